@@ -1,0 +1,232 @@
+package com.dalvebex.teacher.background.request;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseStream;
+import com.dalvebex.teacher.model.CourseOrder;
+import com.dalvebex.teacher.model.ExamModule;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public interface BackgroundApi {
+
+    //##################################################################
+    //   基础请求
+    //##################################################################
+
+
+    void getImageUriPrefix(long taskId, Callback callback);
+
+    void getShareContent(long taskId, Callback callback);
+
+    /**
+     * 获取字典
+     */
+    void getAreaDict(long taskId, Callback callback);
+
+    /**
+     * 检索
+     */
+    void searchContent(String subjectId, int type, int examId, String content, int pageSize, Callback callback);
+
+
+    /**
+     * 登录
+     */
+    void login(String userName, String password, Callback callback);
+
+    //##################################################################
+    //  我的
+    //##################################################################
+
+    /**
+     * 获取个人信息
+     */
+    void getUserProfile(long taskId, Callback callback);
+
+    /**
+     * 获取成绩
+     */
+    void getAbilityReport(long taskId, Callback callback);
+
+    /**
+     * 创建收藏
+     */
+    void addFavorites(long taskId, List<String> mistakeIds, Callback callback);
+
+    /**
+     * 批量删除收藏
+     */
+    void deleteFavorites(long taskId, String[] questionIds, Callback callback);
+
+    /**
+     * 修改昵称
+     */
+    void updateNickname(long taskId, String nickname, String token, Callback callback);
+
+
+
+    // 练习记录
+
+    /**
+     * 保存真题/模考练习记录
+     */
+    void submitPracticeRecord(int type, long examId, int usedTime, int score, int totalScore, Callback callback);
+
+    /**
+     * 获取历史练习记录
+     */
+    void getPracticeRecords(long taskId, int beginTime, int endTime, Callback callback);
+
+
+
+    // note&&favirote
+
+    /**
+     * 取消收藏
+     */
+    void cancelFavorites(long taskId, int questionType, int quetionId, Callback callback);
+
+    /**
+     * 查询收藏状态
+     */
+    void queryFavoriteStatus(long taskId, List<String> questionIds, Callback callback);
+
+    /**
+     * 检索收藏
+     */
+    void checkFavorites(long taskId, List<String> type, Callback callback);
+
+    /**
+     * 保存笔记
+     */
+    void saveNote(long taskId, boolean isPublic, String title, String desc, Callback callback);
+
+
+
+
+
+    //##################################################################
+    //  真题&&模考
+    //##################################################################
+
+    /**
+     * 根据试卷类型获取试卷列表
+     */
+    void queryByTypeAndKey(int type, String key, Callback callback);
+
+    /**
+     * 获取试卷详情
+     */
+    void getExamInfo(int type, long paperId, Callback callback);
+
+    void submitExamAnswers(int usedTime, long paperId, int score, Callback callback);
+
+    // 课程
+
+    /**
+     * 下载试卷
+     */
+    ResponseStream downloadExamModule(ExamModule examModule) throws HttpException;
+
+    void saveExamModules(List<ExamModule> examModule, Callback callback);
+
+    /**
+     * 物理学习-科目列表
+     */
+    void getAllCourses(Callback callback);
+
+    void getCourseProgress(long taskId, Callback callback);
+
+    /**
+     * 视频课程-简单列表
+     */
+    void getCoursesByPage(long taskId, int pageIndex, Callback callback);
+
+    /**
+     * 物理学习-单科课程列表
+     */
+    void getLessonsByCourse(long taskId, long courseId, Callback callback);
+
+    /**
+     * 获取课程详情
+     */
+    void getCourseDetail(long taskId, long courseId, Callback callback);
+
+    void getCourseComment(long taskId, Callback callback);
+
+    /**
+     * 获取个人课程回复
+     */
+    void getUserCourseComment(long taskId,long courseId, Callback callback);
+
+    /**
+     * 添加评论
+     */
+    void submitLessonComment(long taskId, long courseId, long lessonId,int score,String Content, Callback callback);
+
+    // 视频
+
+    void submitCourseProgress(long taskId, long courseId, long watchTime, long lastPos,long currentPos, int status,JSONObject lessonProgress, Callback callback);
+
+    /**
+     * 获取视频教程详情
+     */
+    void getLessonDetail(long taskId, long lessonId, Callback callback);
+
+    /**
+     * 获取视频教程列表 (根据课程id-分页)
+     */
+    void getLessonsPage(long taskId, long courseId, int pageIndex, Callback callback);
+
+    /**
+     * 根据课程id检索试卷
+     */
+    void queryQuestionsPage(long taskId, long laststamp, int pageIndex, Callback callback);
+
+
+    /**
+     * 查询笔记所有笔记
+     */
+    void queryNotesByIds(List<String> questionIds, Callback callback);
+
+    void queryNotesByQuestions(long taskId, List<String> questionIds, Callback callback);
+
+    void getCourseOrderStatus(long taskId, long courseId, Callback callback);
+
+    void getOrderPayStatus(long taskId, long orderId, Callback callback);
+
+    void createCourseOrder(long taskId, CourseOrder courseOrder, Callback callback);
+
+    void getLessonSchedule(long taskId, long start, Callback callback);
+
+    void getTodayLessonCount(long taskId, Callback callback);
+
+    void getTeacherInfo(long taskId, Callback callback);
+
+    void getTeacherLessons(long taskId, long teacherId, Callback callback);
+
+    void getWxPayTrade(long taskId, Callback callback);
+
+
+    /**
+     * 上传习题模块记录
+     */
+    void submitExamReport(long taskId, int[] questionIds, int paperId, int spend, int oriScore, int totalScore, int answerNum, String answers, Callback callback);
+
+    /**
+     * 从云端返回试卷
+     */
+    void queryExamHistory(long taskId, int[] nums, long beginDate, long endTime, boolean taskType, Callback callback);
+
+    /**
+     * 请求结果回调
+     */
+    interface Callback {
+        void onFailure(int code, String message);
+
+        void onSuccess(Object result);
+    }
+
+}

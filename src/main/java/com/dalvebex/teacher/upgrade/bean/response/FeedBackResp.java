@@ -1,0 +1,7 @@
+package com.dalvebex.teacher.upgrade.bean.response;
+
+/**
+ * Adds no fields; status, seq_no and msg come from BaseResp.
+ */
+public class FeedBackResp extends BaseResp {
+}

@@ -1,0 +1,14 @@
+package com.dalvebex.teacher.upgrade.bean.response;
+
+/**
+ * Adds no fields; status, seq_no and msg come from BaseResp.
+ */
+public class RecpAddressResp extends BaseResp {
+
+
+    /**
+     * status : 0
+     * seq_no : 15435341
+     * msg : success
+     */
+}

@@ -1,0 +1,250 @@
+package com.dalvebex.teacher.upgrade.fragment;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Bind;
+
+import com.b.a.c_2;
+import com.github.captain_miao.recyclerviewutils.common.DividerItemDecoration;
+import com.github.captain_miao.recyclerviewutils.common.EasySidebar;
+import com.dalvebex.teacher.R;
+import com.dalvebex.teacher.upgrade.activites.ExamDetailActivity;
+import com.dalvebex.teacher.upgrade.base.BaseHTFragment;
+import com.dalvebex.teacher.upgrade.bean.request.ExerciseRequest;
+import com.dalvebex.teacher.upgrade.bean.response.ExerciseResp;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.network.api.callback.ProgressSubscriber;
+import com.dalvebex.teacher.upgrade.fragment.addition.DetectionAdapter;
+import com.dalvebex.teacher.upgrade.fragment.addition.DetectionVo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the exam's questions as a list with a section sidebar; each question is one item and one
+ * section.
+ */
+public class Fragment1 extends BaseHTFragment implements EasySidebar.a_2 {
+    @Bind(R.id.recycler_view)
+    RecyclerView mRecyclerView;
+    @Bind(R.id.floating_tv)
+    TextView floatingTv;
+    @Bind(R.id.sidebar)
+    EasySidebar mSidebar;
+    DetectionAdapter adapter;
+    List<DetectionVo> detections = new ArrayList<>();
+    ExamDetailActivity activity2;
+    private List<String> sectionTitles = new ArrayList<>();
+
+    private Map<String, Integer> sectionIndexMap = new HashMap<>();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ht_fragment_sticky_header_index;
+    }
+
+    @Override
+    public void initData() {
+        mSidebar.setFloatView(floatingTv);
+        mSidebar.setVisibility(View.GONE);
+
+        adapter = new DetectionAdapter();
+        // detections is still empty here; loadExercises fills it later.
+        adapter.addItems(detections);
+        mRecyclerView.setAdapter(adapter);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        mRecyclerView.setLayoutManager(layoutManager);
+
+        mRecyclerView.a(new DividerItemDecoration(context));
+
+        final c_2 stickyDecoration = new c_2(adapter);
+        mRecyclerView.a(stickyDecoration);
+
+        adapter.a(new RecyclerView.c() {
+            @Override
+            public void a() {
+                stickyDecoration.a();
+            }
+        });
+        mRecyclerView.setOnScrollListener(new RecyclerView.i() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                if (mSidebar != null) {
+                    mSidebar.b();
+                }
+                LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+                int visibleItemPosition = layoutManager.o();
+                mSidebar.setSectionIndex(visibleItemPosition);
+            }
+        });
+        mSidebar.setOnClickSectionListener(this);
+        mSidebar.setSections(sectionTitles);
+
+        mRecyclerView.a(new RecyclerItemClickListener(context, mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (mSidebar != null) {
+                    if (mSidebar.c()) {
+                        mSidebar.b();
+                    } else {
+                        mSidebar.a();
+                    }
+                }
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
+
+    }
+
+    @Override
+    public void initEvents() {
+        // The host must be an ExamDetailActivity or this cast throws; loadExercises reads from
+        // activity2, so it has to be set first.
+        activity2 = (ExamDetailActivity) getActivity();
+        loadExercises();
+    }
+
+    private void loadExercises() {
+        ExerciseRequest exerciseRequest = new ExerciseRequest();
+        exerciseRequest.paperId = activity2.getPaperId();
+        exerciseRequest.locationId = activity2.getUserId();
+        // Type is "2" when there is no paper id, otherwise "1".
+        exerciseRequest.type = TextUtils.isEmpty(activity2.getPaperId()) ? "2" : "1";
+
+        requestInteractor.getExercises(exerciseRequest, new ProgressSubscriber<ExerciseResp>(activity) {
+            @Override
+            public void onSuccess(ExerciseResp exerciseResp) {
+                // Clearing first keeps a repeated load from appending duplicate items and
+                // sections.
+                detections.clear();
+                sectionIndexMap.clear();
+                sectionTitles.clear();
+                for (int i = 0; exerciseResp.data.questions != null && i < exerciseResp.data.questions.size(); i++) {
+                    ExerciseResp.DataBean.QuestionsBean question = exerciseResp.data.questions.get(i);
+                    // The title and points form the section key, e.g. "Q1(5分)". Two questions with
+                    // the same key share one map entry, and the later position wins.
+                    String topic = String.format("%s(%d分)", question.question_title, question.point);
+                    // Taken before the add, so this equals i: the item index of the question.
+                    sectionIndexMap.put(topic, detections.size());
+                    sectionTitles.add(topic);
+                    String stem = question.stem + buildStemSuffix(question.is_multi_part, question.read_stuff);
+                    DetectionVo.Detail detail = new DetectionVo.Detail(stem, question.answer_think, question.answer_comment);
+                    DetectionVo vo = new DetectionVo(i, topic, detail);
+                    detections.add(vo);
+                }
+                adapter.setItems(detections);
+                mSidebar.setSections(sectionTitles);
+            }
+        });
+    }
+
+    /**
+     * Returns "\n" unless the question is multi-part with non-empty reading material; then returns
+     * "\n" followed by that material.
+     */
+    private String buildStemSuffix(int multi, Object readStuffObj) {
+        String readStuff = readStuffObj == null ? "" : readStuffObj.toString();
+
+        if (multi != 1 || TextUtils.isEmpty(readStuff)) {
+            return "\n";
+        }
+
+        // 多小题
+        StringBuilder builder = new StringBuilder(readStuff);
+        builder.insert(0, "\n");
+
+        return builder.toString();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+
+    @Override
+    public void a(int index) {
+        // index must lie within sectionTitles, and its title must be in sectionIndexMap, or the
+        // unboxing on the next line fails.
+        String section = sectionTitles.get(index);
+        int position = sectionIndexMap.get(section);
+        mSidebar.postInvalidate();
+
+        LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        layoutManager.a(position, 0);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtil.show(this, msg);
+    }
+
+
+    /**
+     * Reports taps and long presses on list items through a gesture detector.
+     */
+    public static class RecyclerItemClickListener implements RecyclerView.h {
+
+        private OnItemClickListener listener;
+        private GestureDetector gestureDetector;
+
+        public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
+            this.listener = listener;
+            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    // Returning true makes onTouchEvent report a completed tap.
+                    return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    View childView = recyclerView.a(e.getX(), e.getY());
+                    if (childView != null && RecyclerItemClickListener.this.listener != null) {
+                        RecyclerItemClickListener.this.listener.onItemLongClick(childView, recyclerView.d(childView));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public boolean a(RecyclerView rv, MotionEvent e) {
+            View childView = rv.a(e.getX(), e.getY());
+            // A click fires only when the touch lands on an item and the detector reports a tap.
+            if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
+                listener.onItemClick(childView, rv.d(childView));
+            }
+            // Always returns false, while every event still reaches the gesture detector.
+            return false;
+        }
+
+        @Override
+        public void b(RecyclerView rv, MotionEvent e) {
+        }
+
+        @Override
+        public void a(boolean disallowIntercept) {
+
+        }
+
+        public interface OnItemClickListener {
+            void onItemClick(View view, int position);
+
+            void onItemLongClick(View view, int position);
+        }
+    }
+}
