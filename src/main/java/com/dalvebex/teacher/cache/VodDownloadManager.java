@@ -103,7 +103,7 @@ public class VodDownloadManager extends Observable implements VodDownLoader.OnDo
         }
         Log.d(TAG, "onDLFinish() called with: s = [" + s + "], s1 = [" + s1 + "]");
 
-        EventBus.getDefault().d(new DownloadStatus());
+        EventBus.getDefault().post(new DownloadStatus());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VodDownloadManager extends Observable implements VodDownLoader.OnDo
         if (listener != null) {
             listener.onPrepare(s);
         }
-        EventBus.getDefault().d(new DownloadStatus());
+        EventBus.getDefault().post(new DownloadStatus());
         Log.d(TAG, "onDLPrepare() called with: s = [" + s + "]");
     }
 
@@ -123,7 +123,7 @@ public class VodDownloadManager extends Observable implements VodDownLoader.OnDo
         DownloadStatus downloadStatus = new DownloadStatus();
         downloadStatus.vodId = s;
         downloadStatus.progress = i;
-        EventBus.getDefault().d(downloadStatus);
+        EventBus.getDefault().post(downloadStatus);
         Log.d(TAG, "onDLPosition() called with: s = [" + s + "], i = [" + i + "]");
     }
 

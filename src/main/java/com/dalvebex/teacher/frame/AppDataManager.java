@@ -152,14 +152,14 @@ public class AppDataManager {
                 android.R.integer.config_shortAnimTime), true, false, false);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
+                .cacheInMemory(true)
                 .displayer(displayer)
-                .a(false)
+                .resetViewBeforeLoading(false)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-                .a(10)
+                .threadPoolSize(10)
                 .defaultDisplayImageOptions(options)
                 .build();
 

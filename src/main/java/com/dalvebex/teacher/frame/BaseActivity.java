@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -66,7 +67,11 @@ public class BaseActivity extends FragmentActivity {
         // Registered here and unregistered in onDestroy. The two must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         IntentFilter closeAppFilter = new IntentFilter(this.getPackageName() + "closeapp");
-        this.registerReceiver(closeAppReceiver, closeAppFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(closeAppReceiver, closeAppFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(closeAppReceiver, closeAppFilter);
+        }
 
         progressDialog = CommonUtils.createLoadingDialog(this, "");
 

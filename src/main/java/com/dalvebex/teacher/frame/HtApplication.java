@@ -98,7 +98,7 @@ public class HtApplication extends BaseApplication implements DownloadListener {
 
         //初始化下载器
         VodDownloadManager.getInstance().initDownloader(getApplicationContext());
-        // Download events from here on arrive in the onDL* methods of this class.
+        // Download events from here on arrive in the DownloadListener methods of this class.
         VodDownloadManager.getInstance().setListener(this);
     }
 
@@ -120,6 +120,18 @@ public class HtApplication extends BaseApplication implements DownloadListener {
         return instance2;
     }
 
+    public static HtApplication getApp() {
+        return instance2;
+    }
+
+    public static HtApplication getInstance() {
+        return instance2;
+    }
+
+    public int getUserId() {
+        return (int) PreferenceUtils.getLong("KEY_USER_ID", 0);
+    }
+
     public List<?> getCachedList() {
         return cachedList;
     }
@@ -132,8 +144,9 @@ public class HtApplication extends BaseApplication implements DownloadListener {
         return examModules;
     }
 
-    public void setExamModules(List<ExamModule> list) {
-        this.examModules = list;
+    @SuppressWarnings("unchecked")
+    public void setExamModules(List<?> list) {
+        this.examModules = (List<ExamModule>) list;
     }
 
     public ExamReport getExamReport() {
@@ -183,30 +196,30 @@ public class HtApplication extends BaseApplication implements DownloadListener {
      * Each download callback forwards its state to LessonCache under the same downID.
      */
     @Override
-    public void onDLPrepare(String downID) {
+    public void onPrepare(String downID) {
         Log.d("StaggeredGridLayoutManager", "onDLPrepare() called with: " + "downID = [" + downID + "]");
         LessonCache.getInstance().markPreparing(downID);
     }
 
     @Override
-    public void onDLReady(VodObject vodObject) {
+    public void onVodDetail(VodObject vodObject) {
         LessonCache.getInstance().markVodReady(vodObject);
     }
 
     @Override
-    public void onDLProgress(String downID, int progress) {
+    public void onPosition(String downID, int progress) {
         Log.d("StaggeredGridLayoutManager", "onDLProgress() called with: " + "downId = [" + downID + "], progress = [" + progress + "]");
         LessonCache.getInstance().updateProgress(downID, progress);
     }
 
     @Override
-    public void onDLNotification(String downID, int errId) {
+    public void onError(String downID, int errId) {
         Log.d("StaggeredGridLayoutManager", "onDLNotification() called with: " + "errorCode = [" + errId + "]");
         LessonCache.getInstance().resetDownload(downID, errId);
     }
 
     @Override
-    public void onDLFinished(String downID, String vodPath) {
+    public void onFinish(String downID, String vodPath) {
         //下载成功
         Log.d("StaggeredGridLayoutManager", "onDLFinished() called with: " + "downID = [" + downID + "]");
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lesscode.util.g;
+import com.lesscode.util.PreferenceUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dalvebex.teacher.R;
@@ -115,7 +115,7 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
         ViewUtils.inject(this);
 
         progressDialog = new ProgressDialog(this);
-        userId4 = g.b("KEY_USER_ID", 0L);
+        userId4 = PreferenceUtils.getLong("KEY_USER_ID", 0L);
         draftButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         answersButton.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
             public void onFavoriteClick() {
                 // A stored id of -1 is the signed-out case. The id is read again here, so a login
                 // made while this screen is open is seen.
-                long userId = g.b("KEY_USER_ID", 0L);
+                long userId = PreferenceUtils.getLong("KEY_USER_ID", 0L);
                 if (userId == -1) {
                     Toast.makeText(getApplicationContext(), "你还没有登录！", Toast.LENGTH_SHORT).show();
                 } else {

@@ -179,7 +179,7 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                continuePractice();
+                loadTestTopics();
             }
         });
         reportAdapter = new AnswerInfoAdapter(this, null);
@@ -200,11 +200,10 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
         int persentCollect = (int) ((float) (report.rightCnt * 100) / report.total);
         collectPercentText.setText(persentCollect + "%");
         predictScore.setText(String.valueOf(report.rightCnt));
-        // The text follows predictScore, which shows the right count; the total is the size of the
-        // cached list.
-        questionCount.setText(String.format("道/%d道", modelLists.size()));
+        // The text follows predictScore, which shows the right count; the total is the report's.
+        questionCount.setText(String.format("道/%d道", report.total));
         examType.setText(examName);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm");
         finishTime.setText(String.format("交卷时间：%s", formatter.format(new Date())));
         List<AnswerInfo> answerLists = report.answerInfos;
         reportAdapter.setAnswers(answerLists);

@@ -169,6 +169,7 @@ public class SearchActivity extends BaseActivity {
                     hideProgress();
                     Logger.log("result" + result);
                     List<SearchResult> searchResults = (List<SearchResult>) result;
+                    emptyView.setVisibility(View.INVISIBLE);
                     // The empty view is shown only when both the local and the remote results are
                     // empty.
                     if (searchResults == null || searchResults.size() <= 0) {

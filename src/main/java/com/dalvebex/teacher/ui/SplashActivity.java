@@ -11,7 +11,7 @@ import android.view.View;
 import com.lesscode.util.PreferenceUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.dalvebex.teacher.MainActivity;
+import com.dalvebex.teacher.TeacherMainActivity;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.frame.BaseActivity;
 import com.dalvebex.teacher.upgrade.activites.LoginActivity;
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity implements  View.OnClickListene
     };
 
     private void goMain() {
-        startActivity(new Intent(SplashActivity.this, MainActivity.class));
+        startActivity(new Intent(SplashActivity.this, TeacherMainActivity.class));
         finish();
     }
 

@@ -100,8 +100,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.frag_0_teacher, container, false);
         ViewUtils.inject(this, rootView);
         spinner.setTextColor(Color.WHITE);
-        spinner.setListItemTextColor(Color.parseColor("#6f6f6f"));
-        spinner.setShowSelectedIndex(true);
+        spinner.setBackgroundColor(getResources().getColor(R.color.main_theme));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ import com.dalvebex.teacher.model.TestQuestion;
 import com.dalvebex.teacher.ui.view.MenuView;
 import com.dalvebex.teacher.ui.view.ShareView;
 import com.dalvebex.teacher.upgrade.bean.request.FindQuestionFavoriteReq;
-import com.dalvebex.teacher.upgrade.common.network.api.param.RequestEncoder;
+import com.dalvebex.teacher.upgrade.common.network.api.params.RequestEncoder;
 import com.dalvebex.teacher.upgrade.common.network.api.callback.RetrofitClient;
 import com.dalvebex.teacher.utils.CommonUtils;
 import com.dalvebex.teacher.utils.Stopwatch;
@@ -49,7 +49,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public interface ApiService {
 		@GET("/mv/Favoriten/{userId}/find_question_favorite")
-		Call<RequestBody> findQuestionFavorite(@Path("userId") long userId, @QueryMap Map<String, String> params);
+		Call<ResponseBody> findQuestionFavorite(@Path("userId") long userId, @QueryMap Map<String, String> params);
 
 	}
 
@@ -260,7 +260,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 		});
 		menuView.setAddFavoriteClickListener(new MenuView.FavoriteListener() {
 			@Override
-			public void onAddFavoriteClick() {
+			public void onFavoriteClick() {
 				Object curr = questions.get(currentIndex);
 				if(curr instanceof TestQuestion){
 					TestQuestion question = (TestQuestion) curr;
@@ -400,7 +400,6 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 		// quick-start practice.
 		if (qIds != null && qIds.size() > 0) {
 			loadQuestionsByIds(qIds);
-			loadFavorites(qIds);
 		} else {
 
 			// 快速开始练习
@@ -475,14 +474,13 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 	// becomes "12,34". The caller only calls this with a non-empty list.
 	req.qIds = buffer.toString().substring(1);
 	RetrofitClient.getRetrofit().create(ApiService.class)
-		.findQuestionFavorite(userId, RequestEncoder.encode(req))
-		.enqueue(new retrofit2.Callback<RequestBody>() {
+		.findQuestionFavorite(userId, RequestEncoder.toQueryMap(req))
+		.enqueue(new retrofit2.Callback<ResponseBody>() {
 
 			@Override
-			public void onResponse( Call<RequestBody> call,  Response<RequestBody> response) {
-				LogUtils.info(response.body().toString());
+			public void onResponse( Call<ResponseBody> call,  Response<ResponseBody> response) {
 				try {
-					JSONObject jsn = new JSONObject(response.body().toString()).getJSONObject("data");
+					JSONObject jsn = new JSONObject(response.body().string()).getJSONObject("data");
 					Iterator<String> keys = jsn.keys();
 					while(keys.hasNext()){
 						String questionId = keys.next();
@@ -493,7 +491,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 					}
 					for(Object q:questions){
 						if(q instanceof TestQuestion){
-							((TestQuestion) q).isAddFav = favoriteStatus.get(((TestQuestion) q).questionId);
+							((TestQuestion) q).isAddFav = Boolean.TRUE.equals(favoriteStatus.get(((TestQuestion) q).questionId));
 						}
 					}
 					pagerAdapter.notifyDataSetChanged();
@@ -504,7 +502,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onFailure( Call<RequestBody> call,  Throwable t) {
+			public void onFailure( Call<ResponseBody> call,  Throwable t) {
 
 			}
 		});
@@ -540,7 +538,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 
-	private void loadQuestionsByIds(ArrayList<String> qIds) {
+	private void loadQuestionsByIds(final ArrayList<String> qIds) {
 		showProgress();
 		AppDataManager.getInstance().getRequestService().queryNotesByIds(qIds, new BackgroundApi.Callback() {
 
@@ -554,6 +552,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 				viewPager.setAdapter(pagerAdapter);
 				viewPager.setOffscreenPageLimit(4);
 				pagerAdapter.notifyDataSetChanged();
+				loadFavorites(qIds);
 				// 首次布局完成后再隐藏进度
 				viewPager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 					
@@ -622,7 +621,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 
 					hideProgress();
 					if (!finallySubmit) {
-						CommonUtils.showToast(getApplicationContext(), "提交成功");
+						CommonUtils.showToast(getApplicationContext(), "提交失败");
 						finish();
 					} else {
 						showReport();

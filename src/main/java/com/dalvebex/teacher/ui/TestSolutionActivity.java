@@ -21,7 +21,7 @@ import com.lesscode.util.PreferenceUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dalvebex.teacher.R;
-import com.dalvebex.teacher.background.api.ApiRequest.Callback;
+import com.dalvebex.teacher.background.request.BackgroundApi.Callback;
 import com.dalvebex.teacher.frame.AppDataManager;
 import com.dalvebex.teacher.frame.BaseActivity;
 import com.dalvebex.teacher.frame.HtApplication;
@@ -397,7 +397,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 					}
 				}
 
-				if (questions == null) {
+				if (questions.size() == list.size() - score) { // only the module headers were kept
 					CommonUtils.showToast(getApplicationContext(), "没有错题");
 					return;
 				}
@@ -418,7 +418,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 					}
 				}
 
-				if (questions == null) {
+				if (questions.isEmpty()) {
 					CommonUtils.showToast(getApplicationContext(), "没有错题");
 					return;
 				}

@@ -270,12 +270,12 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
         menuView.setAddFavoriteClickListener(new MenuView.FavoriteListener() {
 
             @Override
-            public void onAddFavorite() {
+            public void onFavoriteClick() {
                 toggleFavorite(questions.get(currentIndex));
             }
 
             @Override
-            public void onShare() {
+            public void onShareClick() {
                 shareView.setVisibility(View.VISIBLE);
                 shareView.show();
             }

@@ -84,11 +84,12 @@ public class CommonUtils {
 
     public static void scheduleDailyAlarm(Context context, String action, int hour, int minute) {
         Intent intent1 = new Intent(action);
+        intent1.setClass(context, PushBroadcastReceiver.class);
         intent1.putExtra("msg", "测试闹钟，你该打酱油了");
         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Same action, request code 0 and no flags give an equal PendingIntent, so rescheduling
+        // Same action and request code 0 give an equal PendingIntent, so rescheduling
         // replaces the earlier alarm instead of adding one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Today's date at hour:minute, with seconds and millis kept from now. If that time has

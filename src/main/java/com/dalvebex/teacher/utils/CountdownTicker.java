@@ -21,10 +21,10 @@ public class CountdownTicker {
           long first = firstDeadline -  currentTime/1000;
           if (first <= 0) {
             long second = secondDeadline -  currentTime/1000;
-            view.setText(Html.fromHtml(CountdownFormatter.format(true, second)));
+            view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(true, second)));
             handler.postDelayed(this, 1000);
           } else {
-            view.setText(Html.fromHtml(CountdownFormatter.format(false, first)));
+            view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(false, first)));
             handler.postDelayed(this, 1000);
           }
         } else {
@@ -34,7 +34,7 @@ public class CountdownTicker {
             view.setText("");
             handler.removeCallbacks(this);
           } else {
-            view.setText(Html.fromHtml(CountdownFormatter.format(true, second)));
+            view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(true, second)));
             handler.postDelayed(this, 1000);
           }
         }
@@ -71,9 +71,9 @@ public class CountdownTicker {
         long first = firstDeadline -  currentTime/1000;
         if (first <= 0) {
           long second = secondDeadline -  currentTime/1000;
-          view.setText(Html.fromHtml(CountdownFormatter.format(true, second)));
+          view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(true, second)));
         } else {
-          view.setText(Html.fromHtml(CountdownFormatter.format(false, first)));
+          view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(false, first)));
         }
       } else {
         if (mode == 2) {
@@ -81,7 +81,7 @@ public class CountdownTicker {
           if (second <= 0) {
             view.setText("");
           } else {
-            view.setText(Html.fromHtml(CountdownFormatter.format(true, second)));
+            view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(true, second)));
           }
         } else {
           // Modes other than 1 and 2 only clear the text and schedule no tick.

@@ -103,7 +103,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                             // reports failure.
                             intent.putExtra("result", 0);
                             intent.putExtra("courseId", HtApplication.initApiService().getLastSyncTime());
-                            intent.putExtra("courseBaseInfo", res.optJSONObject("courseBaseInfo").toString());
+                            intent.putExtra("courseBaseInfo", res.optString("courseBaseInfo"));
                             startActivity(intent);
                             finish();
                         } else if (handler != null) {
@@ -111,7 +111,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                 @Override
                                 public void run() {
                                     retryCount++;
-                                    if (retryCount >= 10) {
+                                    if (retryCount < 10) {
                                         pollPayResult(orderId);
                                     } else {
                                         hideProgress();
@@ -133,7 +133,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                 @Override
                                 public void run() {
                                     retryCount++;
-                                    if (retryCount >= 10) {
+                                    if (retryCount < 10) {
                                         pollPayResult(orderId);
                                     } else {
                                         hideProgress();

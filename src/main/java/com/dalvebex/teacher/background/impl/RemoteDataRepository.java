@@ -86,7 +86,6 @@ public class RemoteDataRepository implements BackgroundApi {
         getRequest(url, requestType, callback);
     }
 
-    @Override
     public void login(String phoneNumber, String authenticationCode, final Callback callback) {
         RequestType requestType = RequestType.MODIFY_NICKNAME;
         RequestParams params = new RequestParams();
@@ -143,6 +142,11 @@ public class RemoteDataRepository implements BackgroundApi {
         // type also serves as the parse flag. Values 1, 2 and 5 yield a TestTopicList, 3 and 4
         // yield a list of ExamModule, and any other value yields a PracticeHistory list.
         getRequestWithFlag(sb.toString(), requestType, callback, type);
+    }
+
+    @Override
+    public void getQuestionsByTree(int type, long userId, int qReqNumber, int qKpId, int locationId, final Callback callback) {
+        submitPracticeRecord(type, userId, qReqNumber, qKpId, locationId, callback);
     }
 
     @Override
@@ -223,7 +227,6 @@ public class RemoteDataRepository implements BackgroundApi {
         postRequest(url, params, requestType, callback);
     }
 
-    @Override
     public void deleteFavorites(long teacherId, String[] cIds, final Callback callback) {
         RequestType requestType = RequestType.GET_QUESTION_NOTES;
 
@@ -272,7 +275,6 @@ public class RemoteDataRepository implements BackgroundApi {
         getRequest(url, requestType, callback);
     }
 
-    @Override
     public void addFavorites(long teacherId, List<String> cIds, final Callback callback) {
         RequestType requestType = RequestType.IS_FAVORITES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
@@ -367,7 +369,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getTeacherLessons(long userId, long regionId, final Callback callback) {
+    public void getPastPapersByArea(long userId, int regionId, final Callback callback) {
         RequestType requestType = RequestType.QUERY_PAST_PAPER_LIST_BY_AREA;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("areaId", String.valueOf(regionId));
         getRequest(url, requestType, callback);
@@ -381,7 +383,6 @@ public class RemoteDataRepository implements BackgroundApi {
         getRequest(url, requestType, callback);
     }
 
-    @Override
     public void getCoursesByPage(long userId, int regionId, final Callback callback) {
         RequestType requestType = RequestType.SET_USER_AREAID_AND_SUBJECTID;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
@@ -389,7 +390,6 @@ public class RemoteDataRepository implements BackgroundApi {
         params.addBodyParameter("areaId", regionId + "");
         postRequest(url, params, requestType, callback);
     }
-    @Override
     public void getCourseComment(long userId, final Callback callback) {
         RequestType requestType = RequestType.GET_USER_PROFILE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
@@ -397,7 +397,6 @@ public class RemoteDataRepository implements BackgroundApi {
         postRequest(url, new RequestParams(), requestType, callback);
     }
 
-    @Override
     public void getAbilityReport(long userId, final Callback callback) {
         RequestType requestType = RequestType.LIST_NOT_FINISH_EXAM;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
@@ -470,6 +469,13 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
+    public void getExamReport(long userId, long courseId, final Callback callback) {
+        RequestType requestType = RequestType.GET_COURSE_ORDER_STATUS;
+        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("courseId", String.valueOf(courseId));
+        getRequest(url, requestType, callback);
+    }
+
+    @Override
     public void createCourseOrder(long userId, CourseOrder courseOrder, final Callback callback) {
         RequestType requestType = RequestType.ADD_COURSE_ORDER;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
@@ -506,7 +512,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getCourseDetailByPlan(long userId, long planId, final Callback callback) {
+    public void getOrderPayStatus(long userId, long planId, final Callback callback) {
         RequestType requestType = RequestType.GET_COURSE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId)).replaceFirst("courseId", String.valueOf(planId));
@@ -515,7 +521,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getTeacherLessonDetail(long userId, long lessonId, Callback callback) {
+    public void getTeacherLessons(long userId, long lessonId, Callback callback) {
         RequestType requestType = RequestType.GET_LESSON_BY_COURSEID;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId)).replaceFirst("lessonId", String.valueOf(lessonId));
@@ -561,7 +567,7 @@ public class RemoteDataRepository implements BackgroundApi {
 
 
     @Override
-    public void getLessonsByCourse(long userId, long courseId, final Callback callback) {
+    public void getLessonDetail(long userId, long courseId, final Callback callback) {
         RequestType requestType = RequestType.GET_USER_COURSE_COMMENT;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("courseId", String.valueOf(courseId));
         Logger.log("url = " + url);
@@ -579,7 +585,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getAreaDict(long teacherId, final int pageIndex, final int pageSize, final Callback callback) {
+    public void cancelFavorites(long teacherId, final int pageIndex, final int pageSize, final Callback callback) {
         RequestType requestType = RequestType.GET_TEACHER_ALL_LESSONS;
         String url = URLCreater.buildUrl(requestType);
         StringBuilder sb = new StringBuilder();
@@ -589,7 +595,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void saveExamModules(final List<ExamModule> examModules, final Callback callback) {
+    public void saveExamModules(final List<?> examModules, final Callback callback) {
 
         // The downloads block, so they run on a new thread. callback.onSuccess and
         // callback.onFailure are therefore called on that thread, not on the caller's.
@@ -602,7 +608,7 @@ public class RemoteDataRepository implements BackgroundApi {
                     // is not 0 ends the whole run with that status and message, and nothing
                     // collected so far is delivered.
                     for (int i = 0; i < examModules.size(); i++) {
-                        ExamModule module = examModules.get(i);
+                        ExamModule module = (ExamModule) examModules.get(i);
                         list.add(module);
                         ResponseStream responseStream = AppDataManager.getInstance().getRequestService().downloadExamModule(module);
                         String result = responseStream.readString();
@@ -681,7 +687,6 @@ public class RemoteDataRepository implements BackgroundApi {
 
     }
 
-    @Override
     public void getCourseLessonsByUser(long userId, long courseId, final Callback callback) {
         RequestType requestType = RequestType.USER_BUY_COURSE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("courseId", String.valueOf(courseId));
@@ -692,7 +697,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getOrderPayStatus(long userId, long tradeNo, final Callback callback) {
+    public void getLessonsByCourse(long userId, long tradeNo, final Callback callback) {
         RequestType requestType = RequestType.GET_WXPAY_TRADE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("tradeNo", String.valueOf(tradeNo));
         Logger.log("url = " + url);
@@ -700,7 +705,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getTodayLessons(long userId, final Callback callback) {
+    public void getAreaDict(long userId, final Callback callback) {
         RequestType requestType = RequestType.GET_TODAY_LESSON_COUNT;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         Logger.log("url =" + url);
@@ -971,6 +976,12 @@ public class RemoteDataRepository implements BackgroundApi {
                         topicList.add(new TestTopic(jsonArray.optJSONObject(i)));
                     }
                     TestTopicList examInfo = new TestTopicList(jsonObject.optInt("examId"), jsonObject.optString("examName"));
+                    if (requestType == RequestType.GET_NOT_FINISH_EXAM) {
+                        // a resumed exam also keeps its startqId and saved answers
+                        examInfo = new TestTopicList(jsonObject);
+                        examInfo.examId = jsonObject.optInt("examId");
+                        examInfo.examName = jsonObject.optString("examName");
+                    }
                     examInfo.setList(topicList);
                     obj = examInfo;
                     break;

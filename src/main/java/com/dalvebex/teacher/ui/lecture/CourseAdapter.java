@@ -323,7 +323,7 @@ public class CourseAdapter extends BaseAdapter {
                         : String.format(purchasedLimitFormat, course.purchases_count, course.people_limit);
                 viewHolder.priceText.setText("已停售");
                 viewHolder.timeText.setText("");
-                tickTask.cancel();
+                tickTask.stop();
             }
             viewHolder.infoText.setText(Html.fromHtml(limitDis));
         } else {

@@ -95,12 +95,12 @@ public class CourseDownloadActivity extends BaseHTActivity {
         recyclerView.setIsLoadMore(false);
         recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 finishPullLoadMore();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 finishPullLoadMore();
             }
         });
@@ -142,7 +142,7 @@ public class CourseDownloadActivity extends BaseHTActivity {
         GetCourseInfoRequest getCourseInfoRequest = new GetCourseInfoRequest();
         getCourseInfoRequest.userId = AppDataManager.getInstance().getCurrentUser().getUid();
         getCourseInfoRequest.courseId = courseId;
-        apiClient.getCourseInfo(getCourseInfoRequest, new ProgressSubscriber<GetCourseInfoResp>(this) {
+        requestInteractor.getCourseInfo2(getCourseInfoRequest, new ProgressSubscriber<GetCourseInfoResp>(this) {
 
             @Override
             public void onSuccess(GetCourseInfoResp resp) {

@@ -91,7 +91,7 @@ public class CourseDownloadLessonListActivity extends BaseHTActivity {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        setLeftButtonText(editMode ? "取消" : "返回");
+        getTitleBarHelper().setLeftText(editMode ? "取消" : "返回");
         // Index 0 is the right text set up in initData.
         getTitleBarHelper().getTitleBar().getRightTextView(0).setText(editMode ? "删除" : "编辑");
     }

@@ -40,7 +40,7 @@ public class CourseDownloadManageActivity extends BaseHTActivity {
 
     @Override
     public void initData() {
-        setTitleText("离线直播课").setRightButton("编辑", new View.OnClickListener() {
+        setRightText("离线直播课").setRightTextAction("编辑", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the current page changes mode. refreshEditMenu then reads that page's flag
@@ -48,7 +48,7 @@ public class CourseDownloadManageActivity extends BaseHTActivity {
                 getCurrentFragment().setEditMode(!getCurrentFragment().isEditing);
                 refreshEditMenu();
             }
-        }).setLeftButton("返回", new View.OnClickListener() {
+        }).setLeftText("返回", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back leaves the screen only outside edit mode. In edit mode it works as cancel
@@ -56,6 +56,7 @@ public class CourseDownloadManageActivity extends BaseHTActivity {
                 if (!getCurrentFragment().isEditing) {
                     finish();
                 } else {
+                    getCurrentFragment().clearSelection();
                     getCurrentFragment().setEditMode(!getCurrentFragment().isEditing);
                     refreshEditMenu();
                 }
@@ -124,9 +125,9 @@ public class CourseDownloadManageActivity extends BaseHTActivity {
      */
     private void refreshEditMenu() {
         editMode = getCurrentFragment().isEditing;
-        setLeftText(editMode ? "取消" : "返回");
+        getTitleBarHelper().setLeftText(editMode ? "取消" : "返回");
         // Index 0 is the right button added in initData.
-        getTitleHelper().getTitleBar().getRightTextView(0).setText(editMode ? "删除" : "编辑");
+        getTitleBarHelper().getTitleBar().getRightTextView(0).setText(editMode ? "删除" : "编辑");
     }
 
     List<CourseDownloadManageBaseFragment> fragments = new ArrayList<>();

@@ -10,6 +10,9 @@ public abstract class CourseDownloadManageBaseFragment extends BaseHTFragment {
 
     public abstract void setEditMode(boolean isEdit);
 
+    /** Unticks everything, so leaving edit mode afterwards deletes nothing ("取消"). */
+    public abstract void clearSelection();
+
     public boolean isEditing = false;
 
     @Override

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.litesuits.orm.LiteOrm;
 import com.dalvebex.teacher.R;
-import com.dalvebex.teacher.util.IntentBuilder;
+import intent.IntentBuilder;
 import com.dalvebex.teacher.cache.DownloadStatus;
 import com.dalvebex.teacher.cache.LessonCache;
 import com.dalvebex.teacher.cache.VodDownloadManager;

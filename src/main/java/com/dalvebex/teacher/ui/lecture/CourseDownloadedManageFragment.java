@@ -180,6 +180,11 @@ public class CourseDownloadedManageFragment extends CourseDownloadManageBaseFrag
     }
 
     @Override
+    public void clearSelection() {
+        selectedCourses.clear();
+    }
+
+    @Override
     public void setEditMode(boolean isEditing) {
         // Tests the previous isEditing before assigning the new value, so the deletion runs when
         // the call is made while already editing.

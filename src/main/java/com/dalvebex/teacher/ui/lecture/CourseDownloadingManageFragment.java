@@ -155,6 +155,11 @@ public class CourseDownloadingManageFragment extends CourseDownloadManageBaseFra
     }
 
     @Override
+    public void clearSelection() {
+        selectedLessons.clear();
+    }
+
+    @Override
     public void setEditMode(boolean isEditing) {
         // Leaving edit mode removes the selected lessons from the list, the downloader and the database
         if (this.isEditing) {
@@ -193,7 +198,7 @@ public class CourseDownloadingManageFragment extends CourseDownloadManageBaseFra
         public Holder(View view) {
             itemView = view;
             ButterKnife.bind(this, view);
-            iv_state.setColorFilter(R.color.main_theme, PorterDuff.Mode.SRC_ATOP);
+            iv_state.setColorFilter(view.getResources().getColor(R.color.main_theme), PorterDuff.Mode.SRC_ATOP);
             // With a max of 100, downProgress is read as a percentage.
             progressBar.setMax(100);
         }

@@ -113,7 +113,6 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			rightButton.setOnClickListener(this);
 			titleText.setOnClickListener(this);
 
-			loadCount();
 			setupViewPager();
 			setTitleBackground(currentType == 0 ? true : false);
 		}
@@ -140,6 +139,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// The count is asked for once the base class has read the user id.
+		loadCount();
 		// Runs after onCreateView, so the pager already has its adapter. The "fromAlarm" extra
 		// opens page 1.
 		boolean fromAlarn = getActivity().getIntent().getBooleanExtra("fromAlarm", false);
@@ -167,8 +168,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
 	private void setupViewPager() {
 		List<BaseFragment> fragments = new ArrayList<>();
-		AllCourseListFragment fragment_all = AllCourseListFragment.a(0);
-		AllCourseListFragment fragment_my = AllCourseListFragment.a(1);
+		AllCourseListFragment fragment_all = AllCourseListFragment.newInstance(0);
+		AllCourseListFragment fragment_my = AllCourseListFragment.newInstance(1);
 		// Insertion order sets the page index: all at 0, mine at 1, matching titles and
 		// currentType.
 		fragments.add(fragment_all);

@@ -177,7 +177,7 @@ public class CourseInfoActivity extends BaseHTActivity {
                     String buyCount = null;
                     Course.ExpiredInfo expiredInfo = course.expiredInfo;
 
-                    if (expiredInfo != null) {
+                    if (expiredInfo != null && expiredInfo.coursePurchaseStatus != 5) {
                         long serverTime = System.currentTimeMillis();
                         int cps = expiredInfo.coursePurchaseStatus;
                         // Status 1 and status 2 take the same steps. The count shows the limit
@@ -215,7 +215,7 @@ public class CourseInfoActivity extends BaseHTActivity {
                         }
                     } else {
 
-                        if (expiredInfo.coursePurchaseStatus == 5) {
+                        if (expiredInfo != null && expiredInfo.coursePurchaseStatus == 5) {
                             textEndTime = "已售罄";
                             if (expiredInfo.limitFlag == 1) {
                                 buyCount = String.format(purchaseLimitFormat, course.purchases_count, course.people_limit);
@@ -225,7 +225,7 @@ public class CourseInfoActivity extends BaseHTActivity {
                         } else {
                             //已停售
 
-                            if (expiredInfo.limitFlag == 1) {
+                            if (expiredInfo != null && expiredInfo.limitFlag == 1) {
                                 buyCount = String.format(purchaseLimitFormat, course.purchases_count, course.people_limit);
                             } else {
                                 buyCount = String.format(purchaseCountFormat, course.purchases_count);

@@ -73,10 +73,8 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
                     break;
                 case 3:
                     int seek = (Integer) msg.obj;
-                    // Player positions arrive in milliseconds, and 80,000 is added before they
-                    // reach the bar. Displayed times take the 80 s back off, so pos 5,000 gives
-                    // progress 85,000, then ss 85, then "00:00:05".
-                    int current = seek + (80 * 1000);
+                    // Player positions arrive in milliseconds, the unit of the bar.
+                    int current = seek;
 
                     // While the user drags, position ticks only refresh the overlay and leave the
                     // bar alone, so the drag is not overwritten mid-gesture.
@@ -86,15 +84,15 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
                     }
                     seekBar.setProgress((int) current);
                     int ss = current / 1000;
-                    nowTimeText.setText(formatTime((ss - 80)));
+                    nowTimeText.setText(formatTime(ss));
                     break;
 
                 case 6: {
                     seeking = false;
-                    int seekPos = (Integer) msg.obj + (80 * 1000);
+                    int seekPos = (Integer) msg.obj;
                     seekBar.setProgress(seekPos);
                     int seekSeconds = seekPos / 1000;
-                    nowTimeText.setText(formatTime((seekSeconds - 80)));
+                    nowTimeText.setText(formatTime(seekSeconds));
                     if (seeking) {
                         showSeekOverlay(seekSeconds);
                     }
@@ -151,7 +149,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
                             teacherMsgs.add(chatMsg);
                         }
                     }
-                    chatAdapter.setData(chatMsgs);
+                    chatAdapter.setMessages(chatMsgs);
                     chatListView.setSelection(chatAdapter.getCount() - 1);
                     chatAdapter.notifyDataSetChanged();
                     break;
@@ -209,7 +207,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
      * 初始化控件方法
      */
     @Override
-    protected void initViews() {
+    protected void initData() {
         chatEnabled = false;
         recordProgress = (TextView) findViewById(R.id.record_progress);
         playPauseButton = (ImageButton) findViewById(R.id.pauseresumeplay);
@@ -260,7 +258,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    showSeekOverlay(80 * 1000 + progress);
+                    showSeekOverlay(progress);
                 }
             }
         });
@@ -283,7 +281,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
      * 加载数据方法
      */
     @Override
-    protected void initData() {
+    protected void initPlayer() {
         domainName = getIntent().getStringExtra("domainName");
         joinCode = getIntent().getStringExtra("JoinCode");
         joinPassword = getIntent().getStringExtra("JoinPassword");
@@ -296,7 +294,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
         player.setGSVideoView(videoView);
         player.setGSDocViewGx(docView);
         player.play(storePath, vodPlayListener, getExternalFilesDir(
-                Environment.DIRECTORY_MOVIES) + "fileDL");
+                Environment.DIRECTORY_MOVIES) + "/fileDL");
         videoView.invalidate();
         showOverlay(false, "");
         // Hides the volume/brightness overlay one second after loading starts.
@@ -363,18 +361,16 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
         super.onBackPressed();
     }
 
-    @Override
     public void onSpeedUp() {
 
     }
 
-    @Override
     public void onSpeedDown() {
 
     }
 
     @Override
-    public void onGestureFinished() {
+    public void onTouchUp() {
         // Same debounce as after a seek: each finished gesture pushes the overlay hide back to one
         // second later.
         handler.removeMessages(12);
@@ -382,20 +378,29 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
     }
 
     @Override
-    public void onSpeedChanged(float speed) {
+    public void seekProgress(float speed) {
+
+    }
+
+    @Override
+    public void applyPortraitLayout() {
+
+    }
+
+    @Override
+    public void applyLandscapeLayout() {
 
     }
 
 
     /**
-     * position is in milliseconds with the 80,000 offset already added. 80 s is taken back off for
-     * display, so 85,000 shows "00:00:05/" followed by the total.
+     * position is in milliseconds, so 5,000 shows "00:00:05/" followed by the total.
      */
     private void showSeekOverlay(int position){
         operationBg.setImageResource(R.drawable.ic_play_add_speed);
         volumeBrightnessView.setVisibility(View.VISIBLE);
         int ss = position/1000;
-        progressText.setText(formatTime((ss - 80))+"/"+formatTime(durationSeconds));
+        progressText.setText(formatTime(ss)+"/"+formatTime(durationSeconds));
         progressText.invalidate();
     }
 
@@ -557,7 +562,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
 
         @Override
         public void onPlayResume() {
-            onPlayerResumed();
+            showOverlay(false, "");
             handler.sendMessage(handler.obtainMessage(10, 0));
         }
 

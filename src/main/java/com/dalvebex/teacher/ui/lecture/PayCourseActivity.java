@@ -417,7 +417,7 @@ public class PayCourseActivity extends BaseHTActivity {
         GetAlipayInfoRequest getAlipayInfoRequest = new GetAlipayInfoRequest();
         getAlipayInfoRequest.userId = user.getUid();
         getAlipayInfoRequest.orderId = orderId;
-        WeixinPayShareHelper.getAlipayInfo(getAlipayInfoRequest, new ProgressSubscriber<GetAlipayInfoResp>(this) {
+        requestInteractor.getAlipayInfo2(getAlipayInfoRequest, new ProgressSubscriber<GetAlipayInfoResp>(this) {
             @Override
             public void onSuccess(GetAlipayInfoResp baseResp) {
                 // The server's order string is passed unchanged to startAlipay.
@@ -436,9 +436,9 @@ public class PayCourseActivity extends BaseHTActivity {
             @Override
             public void run() {
                 // 构造支付宝支付对象
-                com.alipay.sdk.app.b alipay = new com.alipay.sdk.app.b(PayCourseActivity.this);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(PayCourseActivity.this);
                 // 调用支付接口，获取支付结果
-                String result = alipay.a(orderInfo, true);
+                String result = alipay.pay(orderInfo, true);
 
                 // The result string goes back to the main thread through paymentHandler, which
                 // handles only PAY_RESULT_CODE.

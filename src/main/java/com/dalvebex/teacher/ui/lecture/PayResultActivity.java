@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.dalvebex.teacher.MainActivity;
+import com.dalvebex.teacher.TeacherMainActivity;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.frame.BaseActivity;
 import com.dalvebex.teacher.frame.HtApplication;
@@ -73,7 +73,7 @@ public class PayResultActivity extends BaseActivity {
                     // fromAlarm set; otherwise it opens MineLessonActivity with the course fields.
                     // Either way this screen then finishes.
                     if (TextUtils.isEmpty(courseBaseInfo)) {
-                        Intent intent = new Intent(PayResultActivity.this, MainActivity.class);
+                        Intent intent = new Intent(PayResultActivity.this, TeacherMainActivity.class);
                         intent.putExtra("fromAlarm", true);
                         startActivity(intent);
                     } else {
@@ -89,7 +89,7 @@ public class PayResultActivity extends BaseActivity {
                             startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Intent intent = new Intent(PayResultActivity.this, MainActivity.class);
+                            Intent intent = new Intent(PayResultActivity.this, TeacherMainActivity.class);
                             intent.putExtra("fromAlarm", true);
                             startActivity(intent);
                         }

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import intent.IntentBuilder;
 
 /**
  * Lists the lessons of one course. Tapping a row opens a downloaded copy, the live session or the
@@ -180,9 +181,9 @@ public class VideoLessonFragment extends BaseFragment {
                                 // live window is open.
                                 if (LessonCache.getInstance().isLessonDownloaded(lesson.id)) {
 
-                                    Intent intent = new IntentUtils.IntentBuilder(getActivity(), OfflinePlayActivity.class)
-                                            .put("lesson_id", lesson.id)
-                                            .put("courseId", lesson.course_id)
+                                    Intent intent = new IntentBuilder(getActivity(), OfflinePlayActivity.class)
+                                            .putExtra("lesson_id", lesson.id)
+                                            .putExtra("courseId", lesson.course_id)
                                             .build();
 
                                     startActivity(intent);

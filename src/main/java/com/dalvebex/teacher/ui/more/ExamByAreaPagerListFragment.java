@@ -20,7 +20,7 @@ import com.dalvebex.teacher.model.PastRealPager;
 import com.dalvebex.teacher.model.TestTopicList;
 import com.dalvebex.teacher.model.User;
 import com.dalvebex.teacher.ui.TestExerciseActivity;
-import com.dalvebex.teacher.utils.ToastUtils;
+import com.dalvebex.teacher.utils.CommonUtils;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 							intent.putExtra("paperId", paperId);
 							startActivity(intent);
 						} else {
-							ToastUtils.showToast(getActivity(), "获取真题失败");
+							CommonUtils.showToast(getActivity(), "获取真题失败");
 						}
 					}
 

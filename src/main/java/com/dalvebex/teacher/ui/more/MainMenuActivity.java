@@ -19,7 +19,7 @@ import com.dalvebex.teacher.frame.BaseActivity;
 import com.dalvebex.teacher.frame.Logger;
 import com.dalvebex.teacher.model.MenuHandler;
 import com.dalvebex.teacher.model.MenuHandler.MenuItem;
-import com.dalvebex.teacher.ui.WebViewActivity;
+import com.dalvebex.teacher.upgrade.activites.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -146,7 +146,7 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 				break;
 
 			case 1:
-				userListAdapter.addUser((UserInfo) msg.obj);
+				userListAdapter.addOrUpdateUser((UserInfo) msg.obj);
 				break;
 
 			case 2:
@@ -155,7 +155,7 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 
 			case 3:
 				// An update is handled exactly like a join.
-				userListAdapter.addUser((UserInfo) msg.obj);
+				userListAdapter.addOrUpdateUser((UserInfo) msg.obj);
 				break;
 				
 			case 4:

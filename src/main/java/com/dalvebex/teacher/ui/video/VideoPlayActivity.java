@@ -719,7 +719,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
                                 intent.putExtra("start_time", lesson.start_time);
                                 intent.putExtra("end_time", lesson.end_time);
                                 intent.putExtra("play_mode", lesson.play_mode);
-                                intent.putExtra("position", position - 1);
+                                intent.putExtra("position", position);
 
                                 startActivity(intent);
 							} else if (TextUtils.isEmpty(joinCode)) {
@@ -737,7 +737,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 								intent.putExtra("start_time",lesson.start_time);
 								intent.putExtra("end_time",lesson.end_time);
 								intent.putExtra("play_mode", lesson.play_mode);
-								intent.putExtra("position", position - 1);
+								intent.putExtra("position", position);
 								startActivity(intent);
 							}
 						}

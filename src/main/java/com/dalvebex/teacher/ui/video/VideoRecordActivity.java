@@ -136,10 +136,8 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser) {
-					// Progress values carry a fixed 80 * 1000 offset, the same one added in
-					// MSG_PAGE_POS. For example, progress 5000 gives pos 85000, which
-					// showSeekPreview displays as 85 - 80 = 5 seconds.
-					int pos = 80 * 1000 + progress;
+					// Progress is the play position in milliseconds.
+					int pos = progress;
 
 					showSeekPreview(pos);
 				}
@@ -303,7 +301,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 
 		@Override
 		public void onPlayResume() {
-			onPlaybackResumed();
+			showOverlay(false, "");
 			handler.sendMessage(handler.obtainMessage(MSG_PAGE_RESUME, 0));
 		}
 
@@ -357,27 +355,24 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 				}
 				break;
 			case MSG_PAGE_POS:
-				// Shifts by 80 s. For example, pos 5000 becomes 85000, then 85 s, which is shown
-				// as "00:00:05". While the thumb is being dragged, only the preview updates and
-				// the bar is not moved.
+				// While the thumb is being dragged, only the preview updates and the bar is not
+				// moved.
 				int pos = (Integer) msg.obj;
-				pos += (80 * 1000);
 				if (seeking) {
 					showSeekPreview(pos);
 					return;
 				}
 				seekBar.setProgress(pos);
 				pos = pos / 1000;
-				nowTimeText.setText(formatTime(pos - 80));
+				nowTimeText.setText(formatTime(pos));
 				break;
 			case MSG_PAGE_SEEK:
 				// seeking is cleared first, so this update always moves the bar.
 				seeking = false;
 				 pos = (Integer) msg.obj;
-				pos += (80 * 1000);
 				seekBar.setProgress(pos);
 				pos = pos / 1000;
-				nowTimeText.setText(formatTime(pos - 80));
+				nowTimeText.setText(formatTime(pos));
 				if (seeking) {
 					showSeekPreview(pos);
 				}
@@ -432,7 +427,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 						teacherMsgs.add(cm);
 				}
 				
-				chatAdapter.setData(VideoRecordActivity.this.chatMsgs);
+				chatAdapter.setMessages(VideoRecordActivity.this.chatMsgs);
 
 				// Scrolls to the last entry.
 				chatListView.setSelection(chatAdapter.getCount() - 1);
@@ -575,8 +570,8 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 	};
 
 	/**
-	 * pos is in milliseconds and includes the 80 s offset, which is removed here. The total comes
-	 * from durationSeconds, which stays 1000 until MSG_ON_INIT sets it.
+	 * pos is in milliseconds. The total comes from durationSeconds, which stays 1000 until
+	 * MSG_ON_INIT sets it.
 	 */
 	private void showSeekPreview(int pos) {
 
@@ -584,7 +579,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 		volumeBrightnessView.setVisibility(View.VISIBLE);
 
 		int seconds = pos / 1000;
-		progressText.setText(formatTime(seconds - 80) + "/" + formatTime(durationSeconds));
+		progressText.setText(formatTime(seconds) + "/" + formatTime(durationSeconds));
 
 		progressText.invalidate();
 	}

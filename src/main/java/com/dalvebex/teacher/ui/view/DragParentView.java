@@ -24,7 +24,6 @@ import com.dalvebex.teacher.frame.UiConstants;
 import com.dalvebex.teacher.frame.Logger;
 import com.dalvebex.teacher.model.TestQuestion;
 import com.dalvebex.teacher.ui.ImagePagerActivity;
-import com.dalvebex.teacher.ui.view.question.HtLinearLayout;
 import com.dalvebex.teacher.utils.ImageTagUtils;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
  * Shows a question's material in a scroll area above a TestPageView. A handle bar between them is
  * dragged to resize the material area; all positions come from raw screen coordinates in pixels.
  */
-public class DragParentView extends HtLinearLayout {
+public class DragParentView extends LinearLayout {
 	private Context context;
 
 	private TextView handleView;

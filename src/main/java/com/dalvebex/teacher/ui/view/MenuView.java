@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lesscode.util.PreferenceUtil;
+import com.lesscode.util.PreferenceUtils;
 import com.dalvebex.teacher.R;
-import com.dalvebex.teacher.frame.AppConfig;
+import com.dalvebex.teacher.frame.UiConstants;
 
 /**
  * Popup menu for favorite, share, text size and day/night mode; it reads and writes the global
- * state in AppConfig and persists changes.
+ * state in UiConstants and persists changes.
  */
 public class MenuView extends LinearLayout implements View.OnClickListener {
 	private TextView bigText,normalText,smallText;
@@ -28,7 +28,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
 	private TextView favoriteText,shareText;
 	
 	/**
-	 * Ordered small, normal, big, so index i matches AppConfig.textSizes[i].
+	 * Ordered small, normal, big, so index i matches UiConstants.textSizes[i].
 	 */
 	private TextView textSizeViews[] = new TextView[3];
 
@@ -79,21 +79,21 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
 		// The fields start equal to the global state, so setMode here only paints colors and
 		// highlights the current size, without persisting or notifying. Through setTextSize it
 		// also leaves the menu GONE.
-		mode = AppConfig.modeState;
-		textSize = AppConfig.textSize;
+		mode = UiConstants.defaultTextMode;
+		textSize = UiConstants.defaultTextSize;
 		setMode(mode);
 	}
 
 	private void setMode(int mode){
 		int color;
 		if(mode == 0){
-			color = AppConfig.dayTextColor;
+			color = UiConstants.textColorDark;
 			menuBackground.setBackgroundResource(R.drawable.bg_day_menu_temp);
 			modeToggle.setBackgroundResource(R.drawable.ic_select_day);
 		}else{
 			menuBackground.setBackgroundResource(R.drawable.bg_night_menu_temp);
 			modeToggle.setBackgroundResource(R.drawable.ic_select_night);
-			color = AppConfig.nightTextColor;
+			color = UiConstants.textColorLight;
 		}
 		shareText.setTextColor(color);
 		favoriteText.setTextColor(color);
@@ -102,9 +102,9 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
 		setTextSize(this.textSize);
 		
 		// Persist and notify only on a real change, compared with the global value.
-		if(mode != AppConfig.modeState){
-			PreferenceUtil.putInt("global_mode_state", mode);
-			AppConfig.modeState = mode;
+		if(mode != UiConstants.defaultTextMode){
+			PreferenceUtils.putInt("global_mode_state", mode);
+			UiConstants.defaultTextMode = mode;
 			if(modeListener != null){
 				modeListener.onModeChanged(mode);
 			}
@@ -124,13 +124,13 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
 			onShareClick();
 			break;
 		case R.id.tv_set_small:
-			setTextSize(AppConfig.textSizes[0]);
+			setTextSize(UiConstants.textSizes[0]);
 			break;
 		case R.id.tv_set_normal:
-			setTextSize(AppConfig.textSizes[1]);
+			setTextSize(UiConstants.textSizes[1]);
 			break;
 		case R.id.tv_set_big:
-			setTextSize(AppConfig.textSizes[2]);
+			setTextSize(UiConstants.textSizes[2]);
 			break;
 		case R.id.tv_change_mode:
 			// The field must change before setMode, because setTextSize reads it for the label
@@ -166,13 +166,13 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
 		// Falls back to normal when the size matches no entry; if entries repeat, the later check
 		// wins.
 		int index = 1;
-		if(AppConfig.textSizes[1] == textSize){
+		if(UiConstants.textSizes[1] == textSize){
 			index = 1;
 		}
-		if(AppConfig.textSizes[0] == textSize){
+		if(UiConstants.textSizes[0] == textSize){
 			index = 0;
 		}
-		if(AppConfig.textSizes[2] == textSize){
+		if(UiConstants.textSizes[2] == textSize){
 			index = 2;
 		}
 		
@@ -180,14 +180,14 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
 			if(index == i){
 				textSizeViews[i].setTextColor(getResources().getColor(R.color.main_theme));
 			}else{
-				textSizeViews[i].setTextColor(mode == 0 ? AppConfig.dayTextColor:AppConfig.nightTextColor);
+				textSizeViews[i].setTextColor(mode == 0 ? UiConstants.textColorDark:UiConstants.textColorLight);
 			}
 		}
 		
 		if(this.textSize != textSize){
-			PreferenceUtil.putInt("global_text_size", textSize);
+			PreferenceUtils.putInt("global_text_size", textSize);
 			this.textSize = textSize;
-			AppConfig.textSize = textSize;
+			UiConstants.defaultTextSize = textSize;
 			if(textSizeListener != null){
 				textSizeListener.onTextSizeChanged(textSize);
 			}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvebex.teacher.R;
-import com.dalvebex.teacher.frame.AppConfig;
+import com.dalvebex.teacher.frame.UiConstants;
 
 /**
  * List item showing a module title and description, styled from the global mode and text size.
@@ -40,8 +40,8 @@ public class ModuleItemView extends LinearLayout {
 
 		titleView = (TextView) contentView.findViewById(R.id.tv_module_name);
 		rootLayout = contentView.findViewById(R.id.ll_root);
-		setBgMode(AppConfig.modeState);
-		setTextSize(AppConfig.textSize);
+		setBgMode(UiConstants.defaultTextMode);
+		setTextSize(UiConstants.defaultTextSize);
 	}
 
 	public void setDescription(String desc){
@@ -56,14 +56,14 @@ public class ModuleItemView extends LinearLayout {
 	 */
 	public void setBgMode(int mode){
 		if (mode == 1) {
-			descriptionView.setTextColor(AppConfig.nightTextColor);
-			titleView.setTextColor(AppConfig.nightTextColor);
+			descriptionView.setTextColor(UiConstants.textColorLight);
+			titleView.setTextColor(UiConstants.textColorLight);
 			titleView.setBackgroundColor(Color.DKGRAY);
 
 			rootLayout.setBackgroundColor(Color.BLACK);
 		} else {
-			descriptionView.setTextColor(AppConfig.dayTextColor);
-			titleView.setTextColor(AppConfig.dayTextColor);
+			descriptionView.setTextColor(UiConstants.textColorDark);
+			titleView.setTextColor(UiConstants.textColorDark);
 
 			titleView.setBackgroundColor(Color.WHITE);
 			rootLayout.setBackgroundColor(getResources().getColor(
@@ -72,7 +72,7 @@ public class ModuleItemView extends LinearLayout {
 	}
 
     /**
-     * The size is taken as raw pixels, not sp, so the value stored in AppConfig must already be in
+     * The size is taken as raw pixels, not sp, so the value stored in UiConstants must already be in
      * px.
      */
     public void setTextSize(float textSize){

@@ -138,7 +138,7 @@ public class SolutionDragParentView extends LinearLayout {
 
             materialText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            materialText.setRichText(ImageTagUtils.toRichText(content));
+            materialText.setRichText(ImageTagUtils.replaceImageTags(content));
 
             materialText.setOnImageClickListener(new RichText.OnImageClickListener() {
                 @Override

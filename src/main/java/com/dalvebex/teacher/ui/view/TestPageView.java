@@ -159,7 +159,7 @@ public class TestPageView extends LinearLayout {
                 // not just this letter. Returning true consumes the press, so no click follows.
                 question.questionChoices.get(position).ansState = 3;
                 question.userAnswer = null;
-                answerAdapter.notifyDataSetChanged();
+                answerAdapter.setAllSelects(position, null);
             }
             return true;
         }

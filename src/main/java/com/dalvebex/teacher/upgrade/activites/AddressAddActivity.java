@@ -75,7 +75,7 @@ public class AddressAddActivity extends BaseHTActivity {
                 // City and street are joined with a single space. For example, city "A" and street
                 // "B 1" give addr "A B 1".
                 request.addr = city + " " + street;
-                requestInteractor.addRecpAddress(request, new ProgressSubscriber<RecpAddressResp>(this.activity)
+                requestInteractor.setReceiptAddress2(request, new ProgressSubscriber<RecpAddressResp>(this.activity)
                 {
                     @Override
                     public void onSuccess(RecpAddressResp recpAddressResp)

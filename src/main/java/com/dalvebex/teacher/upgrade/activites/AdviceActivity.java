@@ -88,7 +88,7 @@ public class AdviceActivity extends BaseHTActivity {
         request.title = "title";
         request.uname = PreferenceUtils.getString("KEY_USER_NAME", "");
 
-        requestInteractor.submitFeedBack(request, new ProgressSubscriber<FeedBackResp>(activity)
+        requestInteractor.feedback2(request, new ProgressSubscriber<FeedBackResp>(activity)
         {
             @Override
             public void onSuccess(FeedBackResp feedBackResp)

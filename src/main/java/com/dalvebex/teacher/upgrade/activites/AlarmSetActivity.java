@@ -187,9 +187,9 @@ public class AlarmSetActivity extends BaseHTActivity {
                     }
                 }
                 // This sits outside the guard, so it runs on every onTimeSet call. The suffix is
-                // the row count after any insert. For example, adding a third reminder uses
-                // "com.dalvebex.teacher.everyday3".
-                PhoneAlarmUtils.scheduleDailyAlarm(AlarmSetActivity.this, "com.dalvebex.teacher.everyday" + adapter.getCount(), hour, minute);
+                // the row's position, as the row switch uses when it cancels or reschedules. For
+                // example, adding a third reminder uses "com.dalvebex.teacher.everyday2".
+                PhoneAlarmUtils.scheduleDailyAlarm(AlarmSetActivity.this, "com.dalvebex.teacher.everyday" + (null != remainTime ? remainTimes.indexOf(remainTime) : adapter.getCount() - 1), hour, minute);
                 adapter.notifyDataSetChanged();
                 // KEY_ALARM_ID set to true marks that a reminder is on.
                 PreferenceUtils.putBoolean("KEY_ALARM_ID", true);

@@ -9,6 +9,7 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.lesscode.util.PreferenceUtils;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.frame.HtApplication;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
@@ -21,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts two pages in a ViewPager kept in step with a segment control. The user id and paper id
- * read at start-up are exposed through getters.
+ * Hosts two pages in a ViewPager kept in step with a segment control. The area (location) id and
+ * paper id read at start-up are exposed through getters.
  */
 public class ExamDetailActivity extends BaseHTActivity {
 
@@ -91,7 +92,10 @@ public class ExamDetailActivity extends BaseHTActivity {
     @Override
     public void initListeners() {
         fragmentManager = getSupportFragmentManager();
-        userId = HtApplication.getInstance().getUserId();
+        // The location the fragments send is the area the caller passes (KEY_AREA_LOCAL_ID, a String);
+        // smart mode (no extras) uses the stored area.
+        String areaId = getIntent().getStringExtra("KEY_AREA_LOCAL_ID");
+        userId = areaId != null ? Integer.parseInt(areaId) : PreferenceUtils.getInt("KEY_AREA_LOCAL_ID", 0);
         // getStringExtra returns null when the intent has no "KEY_PAPER_ID" extra, so paperId can
         // be null.
         paperId = getIntent().getStringExtra("KEY_PAPER_ID");

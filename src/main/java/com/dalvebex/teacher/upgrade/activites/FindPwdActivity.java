@@ -85,7 +85,7 @@ public class FindPwdActivity extends BaseHTActivity {
         bindClearButton(newPwdView2, iv_clear_pwd2);
     }
 
-    private void onSubmitClick(View view) {
+    void onSubmitClick(View view) {
         submit();
     }
 
@@ -160,7 +160,7 @@ public class FindPwdActivity extends BaseHTActivity {
             request.new_passwd = newPwd;
             request.verify_code = verifyCodeId;
 
-            HttpClient.a(request, new ProgressSubscriber<ForgotPwdResp>(activity) {
+            requestInteractor.forgetPwd2(request, new ProgressSubscriber<ForgotPwdResp>(activity) {
                 @Override
                 public void onSuccess(ForgotPwdResp resp) {
                     // Status 0 counts as success and closes the screen. Any other status shows the
@@ -182,7 +182,7 @@ public class FindPwdActivity extends BaseHTActivity {
             request.old_passwd = oldPwd;
             request.new_passwd = newPwd;
 
-            HttpClient.a(request, new ProgressSubscriber<ResetPwdResp>(activity) {
+            requestInteractor.resetPwd2(request, new ProgressSubscriber<ResetPwdResp>(activity) {
                 @Override
                 public void onSuccess(ResetPwdResp resp) {
                     if (resp.status == 0) {

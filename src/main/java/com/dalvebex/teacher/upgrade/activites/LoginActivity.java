@@ -12,9 +12,8 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.lesscode.util.PreferenceUtils;
-import com.dalvebex.teacher.MainActivity;
-import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.TeacherMainActivity;
+import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.frame.HtApplication;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
 import com.dalvebex.teacher.upgrade.bean.request.LoginRequest;
@@ -133,7 +132,7 @@ public class LoginActivity extends BaseHTActivity {
         LoginRequest loginReq = new LoginRequest();
         loginReq.phone = phone;
         loginReq.passwd = pwd;
-        requestInteractor.execute(loginReq, new ProgressSubscriber<LoginResp>(activity) {
+        requestInteractor.login2(loginReq, new ProgressSubscriber<LoginResp>(activity) {
             @Override
             public void onSuccess(LoginResp loginResp) {
                 // Status 1 only shows the server message and stays on this screen. Every other
@@ -164,7 +163,7 @@ public class LoginActivity extends BaseHTActivity {
                         startActivity(new IntentBuilder(context, TeacherMainActivity.class).build());
 
                     } else {
-                        startActivity(new IntentBuilder(context, MainActivity.class).build());
+                        startActivity(new IntentBuilder(context, TeacherMainActivity.class).build());
 
                     }
 

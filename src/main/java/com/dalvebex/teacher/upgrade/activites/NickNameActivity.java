@@ -61,7 +61,7 @@ public class NickNameActivity extends BaseHTActivity {
         // The request is keyed by the phone saved at login.
         test.phone = PreferenceUtils.getString("KEY_USER_PHONE", "");
         test.nick = nickname;
-        requestInteractor.execute(test, new ProgressSubscriber<ResetNickResp>(activity) {
+        requestInteractor.resetNick2(test, new ProgressSubscriber<ResetNickResp>(activity) {
             @Override
             public void onSuccess(ResetNickResp resetNickResp) {
                 showToast("设置昵称成功");

@@ -77,7 +77,7 @@ public class NotifyActivity extends BaseHTActivity {
     public void initListeners() {
         NotificationReq wxPayRequest = new NotificationReq();
         wxPayRequest.versionId = PreferenceUtils.getInt("KEY_LOCAL_MAX_MESSAGE_VERSION_ID", 0);
-        requestInteractor.execute(wxPayRequest, new ProgressSubscriber<NotificationResp>(activity) {
+        requestInteractor.notification2(wxPayRequest, new ProgressSubscriber<NotificationResp>(activity) {
             @Override
             public void onSuccess(NotificationResp notificationResp) {
                 // A null or empty message list shows the empty view. notificationResp.data itself

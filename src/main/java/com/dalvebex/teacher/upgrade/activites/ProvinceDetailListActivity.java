@@ -42,7 +42,8 @@ public class ProvinceDetailListActivity extends BaseHTActivity {
     public void initData() {
         setRightText("申论真题").setTitle("");
         // areaId must be set before loadPaperList, which copies it into the request.
-        areaId = HtApplication.getInstance().getDefaultSubjectId();
+        // The area comes from the caller (MainFragment passes area_id as the KEY_AREA_LOCAL_ID String).
+        areaId = Integer.parseInt(getIntent().getStringExtra("KEY_AREA_LOCAL_ID"));
         // onSuccess calls adapter.notifyDataSetChanged, so it must not run before adapter is
         // assigned below.
         loadPaperList();
@@ -84,7 +85,7 @@ public class ProvinceDetailListActivity extends BaseHTActivity {
     private void loadPaperList() {
         PaperListByAreaRequest paperListByAreaReq = new PaperListByAreaRequest();
         paperListByAreaReq.areaId = areaId;
-        requestInteractor.execute(paperListByAreaReq, new ProgressSubscriber<PaperListByAreaResp>(activity) {
+        requestInteractor.paperlistByArea2(paperListByAreaReq, new ProgressSubscriber<PaperListByAreaResp>(activity) {
             @Override
             public void onSuccess(PaperListByAreaResp paperListByAreaResp) {
                 // The list is replaced in place. paperListByAreaResp.data must be non-null,

@@ -20,12 +20,14 @@ import com.dalvebex.teacher.upgrade.bean.response.FetchVerifyCodeResp;
 import com.dalvebex.teacher.upgrade.bean.response.RegisterResp;
 import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 import com.dalvebex.teacher.upgrade.common.network.api.callback.ProgressSubscriber;
+import com.dalvebex.teacher.upgrade.utils.CommonValueSetter;
 
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import intent.IntentBuilder;
 
 /**
  * <li>类描述：验证码界面
@@ -86,7 +88,7 @@ public class ReceiveCodeActivity extends BaseHTActivity {
         FetchPwdRequest fetchPwdRequest = new FetchPwdRequest();
         fetchPwdRequest.phone = phone;
         fetchPwdRequest.verify_code = code;
-        requestInteractor.send(fetchPwdRequest, new ProgressSubscriber<FetchPwdResp>(activity) {
+        requestInteractor.checkVerifyCode2(fetchPwdRequest, new ProgressSubscriber<FetchPwdResp>(activity) {
             @Override
             public void onSuccess(FetchPwdResp response) {
                 onInjectedExtra();
@@ -98,7 +100,7 @@ public class ReceiveCodeActivity extends BaseHTActivity {
                     PreferenceUtils.putString("KEY_USER_PHONE", phone);
                     // The code the user typed goes to the next screen as the KEY_VERIFY_CODE_ID
                     // extra. This screen then closes, so going back skips it.
-                    startActivity(new IntentUtil.IntentBuilder(ReceiveCodeActivity.this.context, FindPwdActivity.class).
+                    startActivity(new IntentBuilder(ReceiveCodeActivity.this.context, FindPwdActivity.class).
                             putExtra("KEY_FROM", "KEY_FORGET_PWD").
                             putExtra("KEY_VERIFY_CODE_ID", code).build());
                     finish();
@@ -117,7 +119,7 @@ public class ReceiveCodeActivity extends BaseHTActivity {
         registerRequest.phone = phone;
         registerRequest.passwd = passwd;
         registerRequest.verify_code = code;
-        requestInteractor.send(registerRequest, new ProgressSubscriber<RegisterResp>(activity) {
+        requestInteractor.register2(registerRequest, new ProgressSubscriber<RegisterResp>(activity) {
             @Override
             public void onSuccess(RegisterResp response) {
                 onInjectedExtra();
@@ -127,10 +129,12 @@ public class ReceiveCodeActivity extends BaseHTActivity {
                     showToast("注册成功");
                     // Session values are stored before leaving. "from" is set to "login" so the
                     // next screen's back action opens the main screen.
-                    PreferenceUtils.putString("KEY_USER_ID", response.data.uid);
+                    PreferenceUtils.putLong("KEY_USER_ID", response.data.uid);
                     PreferenceUtils.putString("KEY_USER_TOKEN", response.data.token);
                     PreferenceUtils.putString("KEY_USER_NAME", response.data.uname);
                     PreferenceUtils.putString("KEY_USER_PHONE", phone);
+                    CommonValueSetter.setToken(response.data.token);
+                    CommonValueSetter.setUserId(response.data.uid);
                     Intent intent=new Intent(ReceiveCodeActivity.this,SelectExamTypeActivity.class);
                     intent.putExtra("from","login");
                     startActivity(intent);
@@ -159,7 +163,7 @@ public class ReceiveCodeActivity extends BaseHTActivity {
         onInjected();
         FetchVerifyCodeRequest fetchVerifyCodeRequest = new FetchVerifyCodeRequest();
         fetchVerifyCodeRequest.phone = phone;
-        requestInteractor.send(fetchVerifyCodeRequest, new ProgressSubscriber<FetchVerifyCodeResp>(activity) {
+        requestInteractor.fetchVerifyCode2(fetchVerifyCodeRequest, new ProgressSubscriber<FetchVerifyCodeResp>(activity) {
             @Override
             public void onSuccess(FetchVerifyCodeResp response) {
                 onInjectedExtra();

@@ -12,7 +12,7 @@ import butterknife.Bind;
 
 import com.alibaba.fastjson.JSON;
 import com.lesscode.util.PreferenceUtils;
-import com.dalvebex.teacher.MainActivity;
+import com.dalvebex.teacher.TeacherMainActivity;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.frame.HtApplication;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
@@ -57,7 +57,7 @@ public class SelectExamTypeActivity extends BaseHTActivity {
                 // The screen is reached with "from" set to "login" right after registration. Only
                 // then does leaving open the main screen; otherwise it just closes.
                 if ("login".equals(from)) {
-                    startActivity(new Intent(SelectExamTypeActivity.this, MainActivity.class));
+                    startActivity(new Intent(SelectExamTypeActivity.this, TeacherMainActivity.class));
                 }
                 finish();
             }
@@ -75,7 +75,7 @@ public class SelectExamTypeActivity extends BaseHTActivity {
         // 获取从什么界面跳来
         from=getIntent().getStringExtra("from");
 
-        requestInteractor.send(new GetSubjectsReq(), new ProgressSubscriber<GetSubjectsResp>(activity) {
+        requestInteractor.getSubjects2(new GetSubjectsReq(), new ProgressSubscriber<GetSubjectsResp>(activity) {
             @Override
             public void onSuccess(GetSubjectsResp response) {
                 // 应试方向保存到本地
@@ -104,7 +104,7 @@ public class SelectExamTypeActivity extends BaseHTActivity {
         }
 
 
-        requestInteractor.send(request, new ProgressSubscriber<SetProfileResp>(activity) {
+        requestInteractor.setUserProfile2(request, new ProgressSubscriber<SetProfileResp>(activity) {
             @Override
             public void onSuccess(SetProfileResp response) {
                 // Here status 0 is success. Local state changes only after the server accepts the
@@ -129,7 +129,7 @@ public class SelectExamTypeActivity extends BaseHTActivity {
         // as the back icon does.
         super.onBackPressed();
         if("login".equals(from)){
-            startActivity(new Intent(this,MainActivity.class));
+            startActivity(new Intent(this,TeacherMainActivity.class));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.lesscode.util.PreferenceUtils;
-import com.dalvebex.teacher.MainActivity;
+import com.dalvebex.teacher.TeacherMainActivity;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
 import com.dalvebex.teacher.upgrade.bean.request.GetAreaRequest;
@@ -43,7 +43,7 @@ public class SelectLocalActivity extends BaseHTActivity {
             @Override
             public void onClick(View v) {
                 if ("login".equals(from)) {
-                    startActivity(new Intent(SelectLocalActivity.this, MainActivity.class));
+                    startActivity(new Intent(SelectLocalActivity.this, TeacherMainActivity.class));
                 }
                 finish();
             }
@@ -59,7 +59,7 @@ public class SelectLocalActivity extends BaseHTActivity {
         listView.setEmptyView(emptyView);
         // 获取从什么界面跳来
         from=getIntent().getStringExtra("from");
-        requestInteractor.send(new GetAreaRequest(), new ProgressSubscriber<GetAreaResp>(activity) {
+        requestInteractor.getArea2(new GetAreaRequest(), new ProgressSubscriber<GetAreaResp>(activity) {
             @Override
             public void onSuccess(GetAreaResp response) {
                  areaAdapter.setAreas(response.data);
@@ -76,7 +76,7 @@ public class SelectLocalActivity extends BaseHTActivity {
         SetProfileRequest request = new SetProfileRequest();
         // Only the area id is set on the request. The stored values change only when status is 0.
         request.areaId=area.areaId;
-        requestInteractor.send(request, new ProgressSubscriber<SetProfileResp>(activity) {
+        requestInteractor.setUserProfile2(request, new ProgressSubscriber<SetProfileResp>(activity) {
             @Override
             public void onSuccess(SetProfileResp response) {
                  if(response.status==0){
@@ -96,7 +96,7 @@ public class SelectLocalActivity extends BaseHTActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if("login".equals(from)){
-            startActivity(new Intent(this,MainActivity.class));
+            startActivity(new Intent(this,TeacherMainActivity.class));
         }
     }
 

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import com.lesscode.util.PreferenceUtils;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
-import com.dalvebex.teacher.upgrade.common.utils.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 
 /**
  * Launch screen that waits one second, then replaces itself with the main or login screen based on
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseHTActivity {
 
     @Override
     public void initData() {
-        setTitleBarVisibility(View.GONE);
+        setTitleVisibility(View.GONE);
         rootView.setBackgroundResource(R.drawable.bg_launcher);
     }
 

@@ -12,7 +12,7 @@ import com.lesscode.util.PreferenceUtils;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.TeacherMainActivity;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
-import com.dalvebex.teacher.upgrade.common.utils.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 
 /**
  * 教师启动页
@@ -47,7 +47,7 @@ public class TeacherSplashActivity extends BaseHTActivity {
 
     @Override
     public void initData() {
-        setTitleBarVisibility(View.GONE);
+        setTitleVisibility(View.GONE);
         // Same layout as SplashActivity, but with the teacher background.
         rootView.setBackgroundResource(R.drawable.splash_teacher);
     }

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.lesscode.util.PreferenceUtils;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
-import com.dalvebex.teacher.upgrade.common.utils.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 
 /**
  * Account info screen with entries for nickname, shipping address and password.
@@ -27,7 +27,7 @@ public class UserInfoActivity extends BaseHTActivity{
 
     @Override
     public void initData() {
-        setTitleText("账号信息");
+        setRightText("账号信息");
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Bind;
 
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
-import com.dalvebex.teacher.upgrade.common.utils.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 
 /**
  * Hosts a WebView with JavaScript, DOM storage, database and app cache enabled.

@@ -7,6 +7,7 @@ import android.support.multidex.MultiDex;
 import android.util.DisplayMetrics;
 
 import com.facebook.stetho.Stetho;
+import com.squareup.leakcanary.LeakCanary;
 import com.lesscode.util.PreferenceUtils;
 import com.litesuits.orm.LiteOrm;
 import com.dalvebex.teacher.upgrade.common.network.api.di.AppComponent;
@@ -69,8 +70,8 @@ public class BaseApplication extends Application {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        Stetho.a(this);
-        com.squareup.a.a_2.a(this);
+        Stetho.initializeWithDefaults(this);
+        LeakCanary.install(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.lesscode.util.LogUtils;
 import com.lesscode.util.ViewUtils2;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.upgrade.common.helper.MessageView;
-import com.dalvebex.teacher.upgrade.common.helper.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**

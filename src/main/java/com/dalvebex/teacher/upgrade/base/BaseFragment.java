@@ -17,7 +17,7 @@ import com.lesscode.util.LogUtils;
 import com.lesscode.util.ViewUtils2;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.upgrade.common.helper.MessageView;
-import com.dalvebex.teacher.upgrade.common.helper.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -53,18 +53,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         //注解
         ButterKnife.bind(this, rootView);
 
-        // Listeners are set up before initViewsHook and initData here, the reverse of
+        // Listeners are set up before initView and initData here, the reverse of
         // BaseActivity's order.
         initListeners();
 
-        initViewsHook();
+        initView();
         initData();
         initEvents();
 
         return rootView;
     }
 
-    protected void initViewsHook() {
+    public void initView() {
     }
 
     public void initListeners() {
@@ -102,6 +102,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public abstract void initData();
 
-    public abstract void initEvents();
+    public void initEvents() {
+    }
 
 }

@@ -3,7 +3,7 @@ package com.dalvebex.teacher.upgrade.base;
 import android.os.Bundle;
 
 import com.dalvebex.teacher.upgrade.application.BaseApplication;
-import com.dalvebex.teacher.upgrade.common.helper.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 import com.dalvebex.teacher.upgrade.common.network.api.interaction.MxRequestInteractor;
 
 import javax.inject.Inject;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvebex.teacher.upgrade.application.BaseApplication;
-import com.dalvebex.teacher.upgrade.common.helper.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 import com.dalvebex.teacher.upgrade.common.network.api.interaction.MxRequestInteractor;
 
 import javax.inject.Inject;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.upgrade.common.helper.TitleBarHelper;
-import com.dalvebex.teacher.upgrade.common.helper.ToastUtil;
+import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 import com.dalvebex.teacher.upgrade.common.view.TitleBar;
 
 import java.lang.annotation.Retention;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.b.a.c_2;
+import com.sticky.header.StickyHeaderDecoration;
 import com.github.captain_miao.recyclerviewutils.common.DividerItemDecoration;
 import com.github.captain_miao.recyclerviewutils.common.EasySidebar;
 import com.dalvebex.teacher.R;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Shows the exam's questions as a list with a section sidebar; each question is one item and one
  * section.
  */
-public class Fragment1 extends BaseHTFragment implements EasySidebar.a_2 {
+public class Fragment1 extends BaseHTFragment implements EasySidebar.OnClickSectionListener {
     @Bind(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @Bind(R.id.floating_tv)
@@ -65,39 +65,39 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.a_2 {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        mRecyclerView.a(new DividerItemDecoration(context));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context));
 
-        final c_2 stickyDecoration = new c_2(adapter);
-        mRecyclerView.a(stickyDecoration);
+        final StickyHeaderDecoration stickyDecoration = new StickyHeaderDecoration(adapter);
+        mRecyclerView.addItemDecoration(stickyDecoration);
 
-        adapter.a(new RecyclerView.c() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                stickyDecoration.a();
+            public void onChanged() {
+                stickyDecoration.clearHeaderCache();
             }
         });
-        mRecyclerView.setOnScrollListener(new RecyclerView.i() {
+        mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (mSidebar != null) {
-                    mSidebar.b();
+                    mSidebar.hide();
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int visibleItemPosition = layoutManager.o();
+                int visibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 mSidebar.setSectionIndex(visibleItemPosition);
             }
         });
         mSidebar.setOnClickSectionListener(this);
         mSidebar.setSections(sectionTitles);
 
-        mRecyclerView.a(new RecyclerItemClickListener(context, mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (mSidebar != null) {
-                    if (mSidebar.c()) {
-                        mSidebar.b();
+                    if (mSidebar.isShowing()) {
+                        mSidebar.hide();
                     } else {
-                        mSidebar.a();
+                        mSidebar.show();
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.a_2 {
         // Type is "2" when there is no paper id, otherwise "1".
         exerciseRequest.type = TextUtils.isEmpty(activity2.getPaperId()) ? "2" : "1";
 
-        requestInteractor.getExercises(exerciseRequest, new ProgressSubscriber<ExerciseResp>(activity) {
+        requestInteractor.exercises2(exerciseRequest, new ProgressSubscriber<ExerciseResp>(activity) {
             @Override
             public void onSuccess(ExerciseResp exerciseResp) {
                 // Clearing first keeps a repeated load from appending duplicate items and
@@ -177,7 +177,7 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.a_2 {
 
 
     @Override
-    public void a(int index) {
+    public void onClickSection(int index) {
         // index must lie within sectionTitles, and its title must be in sectionIndexMap, or the
         // unboxing on the next line fails.
         String section = sectionTitles.get(index);
@@ -185,7 +185,7 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.a_2 {
         mSidebar.postInvalidate();
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-        layoutManager.a(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.a_2 {
     /**
      * Reports taps and long presses on list items through a gesture detector.
      */
-    public static class RecyclerItemClickListener implements RecyclerView.h {
+    public static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
         private OnItemClickListener listener;
         private GestureDetector gestureDetector;
@@ -213,31 +213,31 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.a_2 {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View childView = recyclerView.a(e.getX(), e.getY());
+                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && RecyclerItemClickListener.this.listener != null) {
-                        RecyclerItemClickListener.this.listener.onItemLongClick(childView, recyclerView.d(childView));
+                        RecyclerItemClickListener.this.listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
-            View childView = rv.a(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View childView = rv.findChildViewUnder(e.getX(), e.getY());
             // A click fires only when the touch lands on an item and the detector reports a tap.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.d(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             }
             // Always returns false, while every event still reaches the gesture detector.
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
-        public void a(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
         }
 

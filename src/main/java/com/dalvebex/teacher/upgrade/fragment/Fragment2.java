@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.b.a.c_2;
+import com.sticky.header.StickyHeaderDecoration;
 import com.github.captain_miao.recyclerviewutils.common.DividerItemDecoration;
 import com.github.captain_miao.recyclerviewutils.common.EasySidebar;
 import com.dalvebex.teacher.R;
@@ -28,9 +28,9 @@ import java.util.Map;
 
 /**
  * Shows one row per material of the current paper, with a sidebar of section names. The sidebar
- * listener callback is a(int) below.
+ * listener callback is onClickSection(int) below.
  */
-public class Fragment2 extends BaseHTFragment implements EasySidebar.a_2 {
+public class Fragment2 extends BaseHTFragment implements EasySidebar.OnClickSectionListener {
 
 
     @Bind(R.id.recycler_view)
@@ -67,18 +67,18 @@ public class Fragment2 extends BaseHTFragment implements EasySidebar.a_2 {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context));
 
         // Kept final so the data observer below can reach the same decoration instance.
-        final c_2 decoration = new c_2(mAdapter);
-        mRecyclerView.a(decoration);
+        final StickyHeaderDecoration decoration = new StickyHeaderDecoration(mAdapter);
+        mRecyclerView.addItemDecoration(decoration);
         //Add an AdapterDataObserver to invalidate item decorations
         //if contents of RecyclerView have changed
-        mAdapter.a(new RecyclerView.AdapterDataObserver() {
+        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 //when data changed
-                decoration.a();
+                decoration.clearHeaderCache();
             }
         });
 
@@ -86,23 +86,23 @@ public class Fragment2 extends BaseHTFragment implements EasySidebar.a_2 {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (mSidebar != null) {
-                    mSidebar.b();
+                    mSidebar.hide();
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 
-                int position = layoutManager.o();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 mSidebar.setSectionIndex(position);
             }
         });
 
-        mRecyclerView.a(new Fragment1.RecyclerItemClickListener(context, mRecyclerView, new Fragment1.RecyclerItemClickListener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new Fragment1.RecyclerItemClickListener(context, mRecyclerView, new Fragment1.RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (mSidebar != null) {
-                    if (mSidebar.c()) {
-                        mSidebar.b();
+                    if (mSidebar.isShowing()) {
+                        mSidebar.hide();
                     } else {
-                        mSidebar.a();
+                        mSidebar.show();
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class Fragment2 extends BaseHTFragment implements EasySidebar.a_2 {
         request.locationId = mainActivity.getUserId();
         // An empty paper id sends type "2"; any other paper id sends "1".
         request.type = TextUtils.isEmpty(mainActivity.getPaperId()) ? "2" : "1";
-        requestInteractor.loadExercise(request, new ProgressSubscriber<ExerciseResp>(activity) {
+        requestInteractor.exercises2(request, new ProgressSubscriber<ExerciseResp>(activity) {
             @Override
             public void onSuccess(ExerciseResp mPaperDetailResp) {
 
@@ -183,14 +183,14 @@ public class Fragment2 extends BaseHTFragment implements EasySidebar.a_2 {
 
     // Scrolls the list to the first item of the tapped section.
     @Override
-    public void a(int position) {
+    public void onClickSection(int position) {
         // position must be within sectionNames. A name missing from the map throws when it is
         // unboxed to int.
         String sectionName = sectionNames.get(position);
         int sectionStartIndex = sectionIndexMap.get(sectionName);
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-        layoutManager.a(sectionStartIndex, 0);
+        layoutManager.scrollToPositionWithOffset(sectionStartIndex, 0);
     }
 
 }

@@ -97,7 +97,7 @@ public class MainFragment extends BaseHTFragment {
     public void initData() {
 
         loadPapers();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -116,14 +116,14 @@ public class MainFragment extends BaseHTFragment {
     private void loadPapers() {
 
         PaperListRequest request = new PaperListRequest();
-        requestInteractor.loadPaperList(request, new ProgressSubscriber<PaperListResp>(activity) {
+        requestInteractor.paperlist2(request, new ProgressSubscriber<PaperListResp>(activity) {
             @Override
             public void onSuccess(PaperListResp resp) {
                 // The list is replaced in place because the adapter holds this reference. A null
                 // resp.data makes addAll throw.
                 areas.clear();
                 areas.addAll(resp.data);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -79,6 +79,7 @@ public class DetectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (TextUtils.isEmpty(item.detail.think)) {
                 itemViewHolder.thinkLayout.setVisibility(View.GONE);
             } else {
+                itemViewHolder.thinkLayout.setVisibility(View.VISIBLE);
                 itemViewHolder.think.setRichText(ImageTagUtils.replaceImageTags(ImageTagUtils.cleanHtml(item.detail.think)));
             }
             itemViewHolder.title.setRichText(ImageTagUtils.replaceImageTags(ImageTagUtils.cleanHtml(item.detail.title)));

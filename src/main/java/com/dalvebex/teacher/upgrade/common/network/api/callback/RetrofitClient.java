@@ -40,6 +40,11 @@ public class RetrofitClient {
      */
     private static Retrofit retrofit = null;
 
+    /**
+     * The server's base URL, read when Retrofit is built. It must end in "/".
+     */
+    public static String baseUrl = "https://www.teacher-api.example/";
+
     private final static Interceptor offlineCacheInterceptor = OfflineCacheInterceptor.getInstance();
     private final static Interceptor networkCacheInterceptor = NetworkCacheInterceptor.getInstance();
 
@@ -109,7 +114,7 @@ public class RetrofitClient {
             // it.
             retrofit = new Retrofit.Builder()
                     .client(builder.build())
-                    .baseUrl("https://www.teacher-api.example/")
+                    .baseUrl(baseUrl)
                     .addConverterFactory(gsonConverterFactory) //设置 Json 转换器
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create()) //RxJava，rx适配器
                     .build();

@@ -95,7 +95,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         /**
-         * Without setModule, a default AppModule is used.
+         * Without appModule, a default AppModule is used.
          */
         public AppComponent build() {
             if (this.module == null) {
@@ -104,7 +104,7 @@ public final class DaggerAppComponent implements AppComponent {
             return new DaggerAppComponent(this);
         }
 
-        public DaggerAppComponent.Builder setModule(AppModule appModule) {
+        public DaggerAppComponent.Builder appModule(AppModule appModule) {
             // A null module is rejected here rather than at build().
             this.module = Preconditions.checkNotNull(appModule);
             return this;

@@ -1,0 +1,155 @@
+package com.dalvebex.teacher;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvebex.teacher.background.impl.URLCreater;
+import com.dalvebex.teacher.frame.AppDataManager;
+import com.dalvebex.teacher.upgrade.common.network.api.callback.RetrofitClient;
+import com.dalvebex.teacher.upgrade.utils.CommonValueSetter;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backendstub.BackendServer;
+
+/**
+ * What the tests and the start share: the backend stand-in on 127.0.0.1 with both clients pointed
+ * at it, starting screens as the app starts them, and waiting for replies.
+ */
+public final class App {
+
+    private App() {
+    }
+
+    /**
+     * Starts the stand-in once, points both clients at it, and clears what an earlier test left:
+     * the server's data, the preferences and the app's in-memory session.
+     */
+    public static BackendServer reset() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        URLCreater.baseUrl = server.baseUrl();
+        RetrofitClient.baseUrl = server.baseUrl();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        CommonValueSetter.token = null;
+        CommonValueSetter.userId = 0;
+        AppDataManager.getInstance().saveUser(null);
+        return server;
+    }
+
+    /** Saves a session for the seeded user with this phone, as a login leaves it. */
+    public static JSONObject signIn(BackendServer server, String phone) throws Exception {
+        JSONObject user = server.userByPhone(phone);
+        String token = server.openSession(user);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("KEY_USER_ID", user.getLong("uid"))
+                .putString("KEY_USER_TOKEN", token)
+                .putString("KEY_USER_NAME", user.optString("nickname"))
+                .putString("KEY_USER_PHONE", phone)
+                .putInt("KEY_SUBJECT_ID", user.optInt("subjectId"))
+                .putInt("KEY_CATEGORY_ID", user.optInt("categoryId"))
+                .putString("KEY_CATEGORY_NAME", user.optString("categoryName"))
+                .commit();
+        return user;
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The screen the app started last, created and shown; null when none was started. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return start(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Like next(), but fails unless a screen of that type was started. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Activity activity = next();
+        assertNotNull("no screen was started, expected " + type.getSimpleName(), activity);
+        if (!type.isInstance(activity)) {
+            fail("started " + activity.getClass().getSimpleName() + ", expected " + type.getSimpleName());
+        }
+        return type.cast(activity);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: replies come from worker threads. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the delayed tasks of the next milliseconds run (e.g. the splash's one second). */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The texts the screen shows, in order, separated by " | ". */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            if (out.length() > 0) {
+                out.append(" | ");
+            }
+            out.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

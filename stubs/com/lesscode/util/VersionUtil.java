@@ -1,0 +1,17 @@
+// Stand-in for the lesscode util library (com.lesscode.util), not served by any registry:
+// the app's versionName from the PackageManager.
+package com.lesscode.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class VersionUtil {
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
