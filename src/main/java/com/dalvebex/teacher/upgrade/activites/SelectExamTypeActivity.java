@@ -115,6 +115,9 @@ public class SelectExamTypeActivity extends BaseHTActivity {
                     PreferenceUtils.putInt("KEY_CATEGORY_ID", category.cId);
                     PreferenceUtils.putString("KEY_CATEGORY_NAME", category.cName);
                     showToast("设置成功");
+                    if ("login".equals(from)) {
+                        startActivity(new Intent(SelectExamTypeActivity.this, TeacherMainActivity.class));
+                    }
                     finish();
                 } else {
                     showToast(response.msg);
