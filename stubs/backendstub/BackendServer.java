@@ -153,6 +153,7 @@ public class BackendServer {
             BackendServer s = new BackendServer();
             s.reset();
             // each area registers its endpoints here
+            ProfileApi.register(s);
             try {
                 s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             } catch (IOException e) {

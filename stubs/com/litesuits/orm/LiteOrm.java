@@ -3,8 +3,8 @@
 // class name) with a column per primitive, boxed or String field; static, transient and other
 // fields (lists, Object, nested beans) are not stored. The key is the @PrimaryKey field, else a
 // field named "id" or "_id" (auto-increment); an AUTO_INCREMENT key left 0 is generated and set
-// back on the object. An entity with no key field is tracked by the rowid it was read or inserted
-// with, so update/delete of such an object act on its row. Values are bound as parameters.
+// back on the object. An entity with no key is refused, as LiteOrm refuses it. Values are bound
+// as parameters.
 package com.litesuits.orm;
 
 import android.content.ContentValues;
@@ -23,15 +23,11 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public class LiteOrm {
-    private static final String ROWID = "__rowid";
     private static final List<Class<?>> SIMPLE_TYPES = Arrays.<Class<?>>asList(
             int.class, Integer.class, long.class, Long.class, short.class, Short.class,
             byte.class, Byte.class, boolean.class, Boolean.class, float.class, Float.class,
@@ -39,7 +35,6 @@ public class LiteOrm {
 
     private final SQLiteDatabase database;
     private final Set<Class<?>> checkedTables = new HashSet<Class<?>>();
-    private final Map<Object, Long> rowIds = Collections.synchronizedMap(new WeakHashMap<Object, Long>());
 
     private LiteOrm(Context context, String dbName) {
         database = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
@@ -51,11 +46,6 @@ public class LiteOrm {
 
     /** Inserts, or replaces the row with the same key. */
     public long save(Object entity) {
-        Field key = keyField(entity.getClass());
-        if (key == null && rowIds.containsKey(entity)) {
-            update(entity);
-            return rowIds.get(entity);
-        }
         return insert(entity, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -79,9 +69,6 @@ public class LiteOrm {
     public int update(Object entity) {
         ensureTable(entity.getClass());
         String[] where = whereOf(entity);
-        if (where == null) {
-            return 0;
-        }
         return database.update(tableName(entity.getClass()), valuesOf(entity), where[0] + "=?",
                 new String[]{where[1]});
     }
@@ -89,10 +76,6 @@ public class LiteOrm {
     public int delete(Object entity) {
         ensureTable(entity.getClass());
         String[] where = whereOf(entity);
-        if (where == null) {
-            return 0;
-        }
-        rowIds.remove(entity);
         return database.delete(tableName(entity.getClass()), where[0] + "=?", new String[]{where[1]});
     }
 
@@ -131,8 +114,6 @@ public class LiteOrm {
         long rowId = database.insertWithOnConflict(tableName(type), null, values, conflict);
         if (rowId != -1 && generate) {
             setNumber(entity, key, rowId);
-        } else if (rowId != -1 && key == null) {
-            rowIds.put(entity, rowId);
         }
         return rowId;
     }
@@ -143,10 +124,8 @@ public class LiteOrm {
         for (int i = 0; i < bound.length; i++) {
             bound[i] = toArg(args.get(i));
         }
-        boolean keyless = keyField(type) == null;
         ArrayList<T> result = new ArrayList<T>();
-        Cursor cursor = database.rawQuery("SELECT " + (keyless ? "rowid AS " + ROWID + ", " : "") + "* FROM "
-                + tableName(type) + (where.length() > 0 ? " WHERE " + where : ""), bound);
+        Cursor cursor = database.rawQuery("SELECT * FROM " + tableName(type) + (where.length() > 0 ? " WHERE " + where : ""), bound);
         try {
             while (cursor.moveToNext()) {
                 T entity = newInstance(type);
@@ -156,9 +135,6 @@ public class LiteOrm {
                         readValue(cursor, index, entity, f);
                     }
                 }
-                if (keyless) {
-                    rowIds.put(entity, cursor.getLong(cursor.getColumnIndex(ROWID)));
-                }
                 result.add(entity);
             }
         } finally {
@@ -167,14 +143,10 @@ public class LiteOrm {
         return result;
     }
 
-    /** {column, value} naming the entity's row, or null when its row is not known. */
+    /** {column, value} naming the entity's row. */
     private String[] whereOf(Object entity) {
         Field key = keyField(entity.getClass());
-        if (key != null) {
-            return new String[]{key.getName(), toArg(get(key, entity))};
-        }
-        Long rowId = rowIds.get(entity);
-        return rowId == null ? null : new String[]{"rowid", String.valueOf(rowId)};
+        return new String[]{key.getName(), toArg(get(key, entity))};
     }
 
     private synchronized void ensureTable(Class<?> type) {
@@ -182,6 +154,9 @@ public class LiteOrm {
             return;
         }
         Field key = keyField(type);
+        if (key == null) {
+            throw new IllegalStateException("you must set the primary key of " + type.getName());
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + tableName(type) + " (");
         List<Field> fields = columns(type);
         for (int i = 0; i < fields.size(); i++) {

@@ -47,6 +47,15 @@ public final class App {
         CommonValueSetter.token = null;
         CommonValueSetter.userId = 0;
         AppDataManager.getInstance().saveUser(null);
+        // ButterKnife's click debouncer is one static flag, set again by a task on the main
+        // looper: a test that ends before that task runs would leave every later click ignored.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

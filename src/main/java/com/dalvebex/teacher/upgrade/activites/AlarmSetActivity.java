@@ -22,7 +22,9 @@ import butterknife.Bind;
 import com.lesscode.util.PhoneAlarmUtils;
 import com.lesscode.util.PreferenceUtils;
 import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.upgrade.application.BaseApplication;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
@@ -103,9 +105,28 @@ public class AlarmSetActivity extends BaseHTActivity {
                     {
                         //删除
                         liteOrm.delete(remainTime);
+                        // Its alarm goes, and the rows below move up one place: their alarms are
+                        // scheduled again under their new positions.
+                        int from = remainTimes.indexOf(remainTime);
+                        for (int i = from; i < remainTimes.size(); i++)
+                        {
+                            cancelAlarm(i);
+                        }
                         // Removing from remainTimes also removes the row from the adapter, which
                         // shares this list.
                         remainTimes.remove(remainTime);
+                        boolean anyOn = false;
+                        for (int i = 0; i < remainTimes.size(); i++)
+                        {
+                            RemainTime item = remainTimes.get(i);
+                            anyOn |= item.enabled == 1;
+                            if (item.enabled == 1 && i >= from)
+                            {
+                                String[] time = item.getTime().split(":");
+                                PhoneAlarmUtils.scheduleDailyAlarm(AlarmSetActivity.this, "com.dalvebex.teacher.everyday" + i, Integer.valueOf(time[0]), Integer.valueOf(time[1]));
+                            }
+                        }
+                        PreferenceUtils.putBoolean("KEY_ALARM_ID", anyOn);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -173,9 +194,7 @@ public class AlarmSetActivity extends BaseHTActivity {
                     {
                         //update item in database
                         Log.i("TimePickerDialog ", " update = " + hour + ":" + minute);
-                        // Edited times are stored without zero padding. For example, 7:05 is saved
-                        // as "7:5".
-                        remainTime.setTime(hour + ":" + minute);
+                        remainTime.setTime(String.format("%02d:%02d", hour, minute));
                         // Choosing a time for an existing reminder also switches it on.
                         remainTime.setEnabled(1);
                         liteOrm.update(remainTime);
@@ -198,6 +217,14 @@ public class AlarmSetActivity extends BaseHTActivity {
         dlg.show();
     }
 
+
+    private void cancelAlarm(int position)
+    {
+        Intent intent = new Intent("com.dalvebex.teacher.everyday" + position);
+        intent.setPackage(getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(pendingIntent);
+    }
 
     @Override
     public void showToast(String msg)
@@ -274,9 +301,10 @@ public class AlarmSetActivity extends BaseHTActivity {
                         ((ImageView) v).setImageResource(R.drawable.ic_remainder_close);
                         //clock off bell
                         Intent intent = new Intent("com.dalvebex.teacher.everyday" + position);
+                        intent.setPackage(getPackageName());
                         // AlarmManager.cancel matches by Intent.filterEquals. Only an alarm whose
-                        // intent has this same action is cancelled.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(AlarmSetActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        // intent has this same action and package is cancelled.
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(AlarmSetActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         alarmManager.cancel(pendingIntent);
                         // The flag is cleared first and set back if any reminder is still enabled.
@@ -316,12 +344,15 @@ public class AlarmSetActivity extends BaseHTActivity {
 
 
     /**
-     * Row of the RemainTimes table. time holds "HH:mm" or unpadded "H:m" text. enabled is 1 for
+     * Row of the RemainTimes table, keyed by id. time holds "HH:mm" text. enabled is 1 for
      * on, and any other value shows as off.
      */
     @Table("RemainTimes")
     public static class RemainTime
     {
+
+        @PrimaryKey(AssignType.AUTO_INCREMENT)
+        public long id;
 
         public String time;
 

@@ -19,6 +19,9 @@ import com.dalvebex.teacher.upgrade.activites.NotifyActivity;
 import com.dalvebex.teacher.upgrade.activites.SelectExamTypeActivity;
 import com.dalvebex.teacher.upgrade.activites.UserInfoActivity;
 import com.dalvebex.teacher.upgrade.base.BaseHTFragment;
+import com.dalvebex.teacher.upgrade.bean.request.BaseRequest;
+import com.dalvebex.teacher.upgrade.bean.response.GetActiveCountResp;
+import com.dalvebex.teacher.upgrade.common.network.api.callback.ProgressSubscriber;
 import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
 import com.dalvebex.teacher.upgrade.utils.AppUpdateHelper;
 
@@ -80,6 +83,16 @@ public class MineFragment extends BaseHTFragment {
         notifyView.setText("");
 
         refreshRedDot();
+        // The server's newest notification version, which the red dot compares with the one read.
+        requestInteractor.getActiveCount2(new BaseRequest(), new ProgressSubscriber<GetActiveCountResp>(activity) {
+            @Override
+            public void onSuccess(GetActiveCountResp resp) {
+                if (resp.status == 0) {
+                    PreferenceUtils.putInt("KEY_SERVER_MAX_MESSAGE_VERSION_ID", resp.data.max_message_version_id);
+                    refreshRedDot();
+                }
+            }
+        });
 
     }
 
