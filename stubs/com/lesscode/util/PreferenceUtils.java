@@ -1,6 +1,7 @@
 // Stand-in for the lesscode util library (com.lesscode.util), not served by any registry:
 // static access to the app's default SharedPreferences. There is no init call, so the
-// Application is found through android.app.ActivityThread.currentApplication().
+// Application is found through android.app.ActivityThread.currentApplication(), and the last one
+// found is kept for calls made while none is current.
 package com.lesscode.util;
 
 import android.app.Application;
@@ -10,13 +11,21 @@ import android.preference.PreferenceManager;
 
 public class PreferenceUtils {
 
+    private static Application application;
+
     static Context appContext() {
         try {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
-            return (Application) activityThread.getMethod("currentApplication").invoke(null);
+            Application current = (Application) activityThread.getMethod("currentApplication").invoke(null);
+            if (current != null) {
+                application = current;
+            }
         } catch (Exception e) {
-            throw new IllegalStateException("no current Application", e);
+            if (application == null) {
+                throw new IllegalStateException("no current Application", e);
+            }
         }
+        return application;
     }
 
     private static SharedPreferences prefs() {

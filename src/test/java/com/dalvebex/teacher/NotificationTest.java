@@ -2,7 +2,6 @@ package com.dalvebex.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
@@ -87,8 +86,6 @@ public class NotificationTest {
 
     @Test
     public void theRedDotShowsUntilTheNewestNotificationIsRead() throws Exception {
-        assumeTrue("getActiveCount (practice area) not in this tree",
-                ProfileTab.serves(server, "GET", "mv/userprofile/1001/getActiveCount"));
         tabs.open();
         final View dot = tabs.tab.getView().findViewById(R.id.iv_red_dot);
         App.waitFor("the server's newest version", () -> dot.getVisibility() == View.VISIBLE);

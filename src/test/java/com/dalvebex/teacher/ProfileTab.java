@@ -11,8 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import backendstub.BackendServer;
 
@@ -59,16 +57,5 @@ final class ProfileTab {
     /** A saved preference as text ("null" when absent). */
     static String pref(String key) {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll().get(key) + "";
-    }
-
-    /** Whether the stand-in serves a path (another area's endpoint may not be in this tree yet). */
-    static boolean serves(BackendServer server, String method, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        try {
-            return c.getResponseCode() != 404;
-        } finally {
-            c.disconnect();
-        }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -195,8 +194,6 @@ public class ProfileTest {
 
     @Test
     public void aboutShowsTheVersionAndChecksForAnUpdate() throws Exception {
-        assumeTrue("getActiveCount (practice area) not in this tree",
-                ProfileTab.serves(server, "GET", "mv/userprofile/1001/getActiveCount"));
         tabs.open();
         App.waitFor("a reply's update block", () -> !"null".equals(ProfileTab.pref("KEY_UPDATE_VERSION")));
         AboutUsActivity about = tabs.tap(R.id.tv_about_us, AboutUsActivity.class);
@@ -212,8 +209,6 @@ public class ProfileTest {
 
     @Test
     public void aNewerVersionOffersTheStoreAndAForcedOneCannotBeDeclined() throws Exception {
-        assumeTrue("getActiveCount (practice area) not in this tree",
-                ProfileTab.serves(server, "GET", "mv/userprofile/1001/getActiveCount"));
         server.currentVersion = "1.1";
         server.updateUrl = "http://127.0.0.1/teacher-1.1.apk";
         tabs.open();
@@ -257,8 +252,6 @@ public class ProfileTest {
 
     @Test
     public void theCategoryChosenFromTheTabShowsThere() throws Exception {
-        assumeTrue("subjects/setprofile (account area) not in this tree",
-                ProfileTab.serves(server, "GET", "mv/xingce/subjects") && ProfileTab.serves(server, "POST", "mv/userprofile/1001/setprofile"));
         tabs.open();
         final SelectExamTypeActivity select = tabs.tap(R.id.rl_select_type, SelectExamTypeActivity.class);
         final ListView list = (ListView) select.findViewById(R.id.lv_common_list);
@@ -279,8 +272,6 @@ public class ProfileTest {
 
     @Test
     public void anAreaChosenIsSavedWithTheProfile() throws Exception {
-        assumeTrue("areadict/setprofile (account area) not in this tree",
-                ProfileTab.serves(server, "GET", "mv/userprofile/1001/areadict") && ProfileTab.serves(server, "POST", "mv/userprofile/1001/setprofile"));
         final SelectLocalActivity select = App.start(SelectLocalActivity.class);
         final ListView list = (ListView) select.findViewById(R.id.lv_common_list);
         App.waitFor("the areas", () -> list.getAdapter().getCount() > 1);
