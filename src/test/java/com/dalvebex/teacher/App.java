@@ -16,6 +16,7 @@ import com.dalvebex.teacher.background.impl.URLCreater;
 import com.dalvebex.teacher.frame.AppDataManager;
 import com.dalvebex.teacher.upgrade.common.network.api.callback.RetrofitClient;
 import com.dalvebex.teacher.upgrade.utils.CommonValueSetter;
+import com.dalvebex.teacher.utils.ImageTagUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ public final class App {
         server.reset();
         URLCreater.baseUrl = server.baseUrl();
         RetrofitClient.baseUrl = server.baseUrl();
+        ImageTagUtils.imageUrlPrefix = server.baseUrl() + "mv/image/tiku_";
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         CommonValueSetter.token = null;
         CommonValueSetter.userId = 0;

@@ -23,8 +23,9 @@ import java.util.List;
 /**
  * 答题卡 over the session's cached question list. A cell brings the calling screen back at that
  * question ("currentIndex", delivered to its onNewIntent). In a practice session (started for a
- * result with "examId", "examName" and "startTime") submit hands the answers in, opens the report
- * and returns RESULT_OK, which closes the practice. From the solutions ("from" = 1) cells show
+ * result with "examId", "examName", "startTime", "kqid" and "count") submit hands the answers in,
+ * opens the report (kqid and count go on to its "继续练习") and returns RESULT_OK, which closes the
+ * practice. From the solutions ("from" = 1) cells show
  * right and wrong and there is no submit.
  */
 public class ExamAnswerActivity extends BaseActivity {
@@ -117,6 +118,8 @@ public class ExamAnswerActivity extends BaseActivity {
                 Intent intent = new Intent(ExamAnswerActivity.this, FinishTestActivity.class);
                 intent.putExtra("examId", examId);
                 intent.putExtra("examName", examName);
+                intent.putExtra("kqid", getIntent().getIntExtra("kqid", 0));
+                intent.putExtra("count", getIntent().getIntExtra("count", 15));
                 startActivity(intent);
                 setResult(RESULT_OK);
                 finish();

@@ -156,6 +156,8 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 			answerIntent.putExtra("examId", examId);
 			answerIntent.putExtra("examName", examName);
 			answerIntent.putExtra("startTime", startTime);
+			answerIntent.putExtra("kqid", getIntent().getIntExtra("kqid", 0));
+			answerIntent.putExtra("count", getIntent().getIntExtra("count", 15));
 
 			startActivityForResult(answerIntent, 1);
 

@@ -21,7 +21,7 @@ public class ImageTagUtils {
     public static String imgStartPattern = "\\<!--\\[img\\s{0,}\\]";
     public static String imgEndPattern = "\\[/img\\]-->";
     public static String paragraphPattern = "<p ([^>]*)>";
-    private static String imageUrlPrefix = "http://images.example/tiku_";
+    public static String imageUrlPrefix = "http://images.example/tiku_";
     private static String imgTemplate = "<img width='%s' height='%s' src='%s%s'/> ";
 
     private static Pattern underlineSpanPattern = Pattern.compile("<span style=\"text-decoration:underline\">");
@@ -88,9 +88,9 @@ public class ImageTagUtils {
             int targetHeight = HtApplication.initApiService().getScreenHeight();
             // Images that fit within the screen, and all square ones, keep their own size.
             if (pWidth > pHeight && pWidth > targetWidth) {
-                targetHeight = (int) (pHeight * ((float) pWidth / targetWidth));
+                targetHeight = (int) (pHeight * ((float) targetWidth / pWidth));
             } else if (pHeight > pWidth && pHeight > targetHeight) {
-                targetWidth = (int) (((float) pHeight / targetHeight) * pWidth);
+                targetWidth = (int) (((float) targetHeight / pHeight) * pWidth);
             } else {
                 targetWidth = pWidth;
                 targetHeight = pHeight;
