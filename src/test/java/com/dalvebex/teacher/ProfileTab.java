@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-import backendstub.BackendServer;
 
 /** What the profile-area tests share: the home screen on its profile tab, and small readers. */
 final class ProfileTab {
