@@ -54,7 +54,9 @@ public class PracticeApi {
         s.get("/mv/xingce/{userId}/exercises", true, new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) throws JSONException {
-                return newExercise(s, call);
+                // a past paper (type 3) or a mock paper (type 4) is PaperApi's
+                int type = call.intParam("type", 1);
+                return type == 3 || type == 4 ? PaperApi.exercise(s, call) : newExercise(s, call);
             }
         });
 

@@ -177,6 +177,10 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(getApplicationContext(), "你还没有登录！", Toast.LENGTH_SHORT).show();
                 } else {
                     List questionList = HtApplication.initApiService().getCachedList();
+                    // a module's page has no question to keep
+                    if (!(questionList.get(currentPosition) instanceof TestQuestion)) {
+                        return;
+                    }
                     TestQuestion currentQuestion = (TestQuestion) questionList.get(currentPosition);
                     AppDataManager.getInstance().getRequestService().saveNote(userId, true, currentQuestion.questionId, currentQuestion.questionAnswer, new BackgroundApi.Callback() {
                         @Override

@@ -115,7 +115,7 @@ public class FinishExamActivity extends BaseActivity implements View.OnClickList
         ExamReport report = HtApplication.initApiService().getExamReport();
         predictScore.setText(String.valueOf(report.rightCnt));
         examType.setText(report.examName);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm");
         // The time shown is taken when this screen is created, not from the report.
         finishTime.setText("交卷时间：" + formatter.format(new Date()));
         List<AnswerInfo> answerLists = report.answerInfos;

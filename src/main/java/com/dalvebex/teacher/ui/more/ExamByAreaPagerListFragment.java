@@ -71,7 +71,7 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 				parent.removeView(rootView);
 			}
 		} else {
-			areaId = HtApplication.getInstance().getDefaultSubjectId();
+			areaId = getArguments().getInt("areaId");
 			rootView = inflater.inflate(R.layout.frag_common_list_view, null);
 			listView = (ListView) rootView.findViewById(R.id.lv_common_list);
 			// The adapter starts with no list, so it counts zero rows and the empty view shows

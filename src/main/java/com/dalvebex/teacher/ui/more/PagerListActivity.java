@@ -35,8 +35,8 @@ public class PagerListActivity extends BaseActivity {
 		});
 		
 		titleView.setText("历年真题");
-		// The area passed to the fragment is the application's default subject.
-		int areaId = HtApplication.getInstance().getDefaultSubjectId();
+		// The area passed to the fragment is the one the caller chose (PagerListFragment's "areaId").
+		int areaId = getIntent().getIntExtra("areaId", HtApplication.getInstance().getDefaultSubjectId());
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.content, ExamByAreaPagerListFragment.newInstance(areaId));

@@ -22,6 +22,8 @@ import com.dalvebex.teacher.model.User;
 import com.dalvebex.teacher.ui.TestExerciseActivity;
 import com.dalvebex.teacher.utils.CommonUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -171,9 +173,8 @@ public class SimulatPagerListFragment extends BaseFragment {
 			titleTextView.setText(simuPaper.name);
 
 			TextView contentTextView = (TextView) convertView.findViewById(R.id.tv_content_text);
-			// Row text is datePrefix followed directly by endTime and limitTime, with no
-			// separators.
-			contentTextView.setText(datePrefix + simuPaper.endTime + simuPaper.limitTime);
+			// Row text: the paper's end date (in datePrefix's form) and its time limit.
+			contentTextView.setText(new SimpleDateFormat("yyyy年M月d日").format(new Date(simuPaper.endTime)) + "截止  限时" + simuPaper.limitTime + "分钟");
 			return convertView;
 		}
 	}
