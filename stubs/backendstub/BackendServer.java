@@ -156,6 +156,7 @@ public class BackendServer {
             AccountApi.register(s);
             PracticeApi.register(s);
             ProfileApi.register(s);
+            PaperApi.register(s);
             try {
                 s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             } catch (IOException e) {
