@@ -55,7 +55,7 @@ public class PaperOverviewTest {
 
         papers.getChildAt(0).performClick();
         ExamDetailActivity detail = App.next(ExamDetailActivity.class);
-        App.advance(100);
+        App.waitFor("the paper's questions", () -> App.texts(detail).contains("请结合材料"));
         assertTrue(App.texts(detail), App.texts(detail).startsWith("返回 | 题目 | 材料 | 请结合材料，分析张老师的做法"));
         assertTrue(App.texts(detail).contains("在一次数学课上，学生小林提出了与课本不同的解题方法。"));
     }
@@ -65,11 +65,13 @@ public class PaperOverviewTest {
         HtMainActivity home = App.start(HtMainActivity.class);
         home.findViewById(R.id.ll_smart).performClick();
         ExamDetailActivity detail = App.next(ExamDetailActivity.class);
-        App.advance(100);
         // no paper: the essays of the user's area together, 3 questions and 4 materials
         View questionsPage = ((ViewPager) detail.findViewById(R.id.viewPager)).getChildAt(0);
         View materialsPage = ((ViewPager) detail.findViewById(R.id.viewPager)).getChildAt(1);
         RecyclerView questions = (RecyclerView) questionsPage.findViewById(R.id.recycler_view);
+        App.waitFor("the area's essays", () -> questions.getAdapter().getItemCount() == 3
+                && ((RecyclerView) materialsPage.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4);
+        App.advance(100);
         assertEquals(3, questions.getAdapter().getItemCount());
         assertEquals(4, ((RecyclerView) materialsPage.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
