@@ -155,6 +155,7 @@ public class BackendServer {
             // each area registers its endpoints here
             AccountApi.register(s);
             PracticeApi.register(s);
+            BooksApi.register(s);
             try {
                 s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             } catch (IOException e) {

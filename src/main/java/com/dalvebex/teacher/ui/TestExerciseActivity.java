@@ -547,10 +547,23 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 
 				Logger.log("result = " + o.toString());
 				questions = (List<?>) o;
+				// a resumed practice (from the history) gets its saved answers back
+				Map<?, ?> saved = (Map<?, ?>) getIntent().getSerializableExtra("answers");
+				for (Object item : questions) {
+					Object answer = saved == null || !(item instanceof TestQuestion) ? null : saved.get(((TestQuestion) item).questionId);
+					if (answer != null && !"".equals(answer)) {
+						((TestQuestion) item).setUserAnswer((String) answer);
+						for (TestQuestion.AnswerItem choice : ((TestQuestion) item).questionChoices) {
+							choice.setSelects((String) answer);
+						}
+					}
+				}
 				HtApplication.initApiService().setCachedList(questions);
 				pagerAdapter = new ExercisePagerAdapter(getSupportFragmentManager(), examName, questions, 1);
 				viewPager.setAdapter(pagerAdapter);
 				viewPager.setOffscreenPageLimit(4);
+				// and opens where it was left
+				viewPager.setCurrentItem(getIntent().getIntExtra("currentIndex", 0), false);
 				pagerAdapter.notifyDataSetChanged();
 				loadFavorites(qIds);
 				// 首次布局完成后再隐藏进度

@@ -33,6 +33,7 @@ import com.dalvebex.teacher.utils.CommonUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -201,6 +202,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 											}
 											intent.putExtra("currentIndex",
 													currentIndex);
+											intent.putExtra("answers", new HashMap<String, String>(topicList.answers));
 											intent.putExtra("examId",
 													history.examId);
 											intent.putExtra("examName",
