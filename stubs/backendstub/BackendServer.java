@@ -157,6 +157,7 @@ public class BackendServer {
             PracticeApi.register(s);
             ProfileApi.register(s);
             PaperApi.register(s);
+            BooksApi.register(s);
             try {
                 s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             } catch (IOException e) {
