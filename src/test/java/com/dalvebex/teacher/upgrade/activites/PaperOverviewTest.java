@@ -55,7 +55,8 @@ public class PaperOverviewTest {
 
         papers.getChildAt(0).performClick();
         ExamDetailActivity detail = App.next(ExamDetailActivity.class);
-        App.waitFor("the paper's questions", () -> App.texts(detail).contains("请结合材料"));
+        App.waitFor("the paper's questions and material", () -> App.texts(detail).contains("请结合材料")
+                && App.texts(detail).contains("学生小林"));
         assertTrue(App.texts(detail), App.texts(detail).startsWith("返回 | 题目 | 材料 | 请结合材料，分析张老师的做法"));
         assertTrue(App.texts(detail).contains("在一次数学课上，学生小林提出了与课本不同的解题方法。"));
     }
