@@ -153,6 +153,7 @@ public class BackendServer {
             BackendServer s = new BackendServer();
             s.reset();
             // each area registers its endpoints here
+            CourseApi.register(s);
             try {
                 s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             } catch (IOException e) {
@@ -325,6 +326,14 @@ public class BackendServer {
                 sessions.remove(tokens.getString(i));
             }
         }
+    }
+
+    /**
+     * For tests only: the payment of the user's unpaid order for the course arrives (as a pay
+     * platform would tell the server); the course is then the user's. Returns the order id.
+     */
+    public synchronized long markOrderPaid(long uid, long courseId) throws JSONException {
+        return CourseApi.markPaid(this, uid, courseId);
     }
 
     /** The SMS code last "sent" to a phone (what a user would read on the phone). */

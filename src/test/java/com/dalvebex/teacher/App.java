@@ -47,6 +47,15 @@ public final class App {
         CommonValueSetter.token = null;
         CommonValueSetter.userId = 0;
         AppDataManager.getInstance().saveUser(null);
+        // ButterKnife drops clicks until a task it posts after each click has run; a test that
+        // ended right after a click left that task unrun, so clicks are let through again.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

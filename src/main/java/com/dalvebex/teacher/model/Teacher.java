@@ -6,7 +6,7 @@ public class Teacher {
     public long id;
     public String name;
     public String title;
-    public int score;//已经评分
+    public double score;//已经评分
     public String phone;
     public int rank;
     public int status;
@@ -49,7 +49,7 @@ public class Teacher {
                 object.optString("img_uri"),
                 object.optString("description")
         );
-        this.score = object.optInt("score");
+        this.score = object.optDouble("score");
     }
 
     /**

@@ -1142,7 +1142,7 @@ public class RemoteDataRepository implements BackgroundApi {
                 // expiredInfo is read from the top level of data, not from courseInfo. It is
                 // attached only when courseInfo is present; without courseInfo the CourseInfo has
                 // no course.
-                Course.ExpiredInfo expiredInfo = new Course.ExpiredInfo(courseJson.optJSONObject("expiredInfo"));
+                Course.ExpiredInfo expiredInfo = courseJson.optJSONObject("expiredInfo") == null ? null : new Course.ExpiredInfo(courseJson.optJSONObject("expiredInfo"));
                 if (courseInfoJson != null) {
                     Course course = new Course(courseInfoJson);
                     course.setExpiredInfo(expiredInfo);

@@ -329,7 +329,7 @@ public class PayCourseActivity extends BaseHTActivity {
                     // JSON string for its finish button.
                     intent.putExtra("result", 0);
                     intent.putExtra("courseId", courseId);
-                    intent.putExtra("courseBaseInfo", json.optJSONObject("courseBaseInfo").toString());
+                    intent.putExtra("courseBaseInfo", json.optString("courseBaseInfo"));
                     PayCourseActivity.this.startActivity(intent);
                     PayCourseActivity.this.finish();
                 } else {

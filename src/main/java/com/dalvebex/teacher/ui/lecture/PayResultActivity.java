@@ -82,8 +82,8 @@ public class PayResultActivity extends BaseActivity {
                             Intent intent = new Intent(PayResultActivity.this, MineLessonActivity.class);
                             intent.putExtra("courseName", json.optString("name"));
                             intent.putExtra("start_time", json.optLong("start_time"));
-                            intent.putExtra("end_time", json.optInt("close_buy_time"));
-                            intent.putExtra("periods", json.optInt("periods"));
+                            intent.putExtra("end_time", json.optLong("end_time"));
+                            intent.putExtra("periods", json.optDouble("periods"));
                             intent.putExtra("price", json.optDouble("price"));
                             intent.putExtra("courseId", courseId);
                             startActivity(intent);

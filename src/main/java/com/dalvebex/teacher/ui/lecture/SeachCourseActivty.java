@@ -151,6 +151,10 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
 				else
 					intent = new Intent(SeachCourseActivty.this, MineLessonActivity.class);
 				intent.putExtra("courseId", course.id);
+				intent.putExtra("courseName", course.name);
+				intent.putExtra("start_time", course.start_time);
+				intent.putExtra("end_time", course.end_time);
+				intent.putExtra("periods", course.periods);
 				startActivity(intent);
 			}
 		});
@@ -164,7 +168,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
 			boolean done = false;
 			// 66 is KeyEvent.KEYCODE_ENTER. A new search hides the keyboard, empties the list and
 			// reloads page 1 with the current input.
-			if(keyCode == 66) {// Done 回车
+			if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {// Done 回车
 				InputMethodManager imm = (InputMethodManager)(v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				courses.clear();

@@ -78,6 +78,8 @@ public class TeacherInfoFragment extends BaseFragment {
 
 			View emptyView = rootView.findViewById(R.id.empty_view);
 			listView.setEmptyView(emptyView);
+			// the course may have arrived before this page was attached
+			onCourseInfoLoaded(courseInfo);
 		}
 		return rootView;
 	}
@@ -205,7 +207,7 @@ public class TeacherInfoFragment extends BaseFragment {
 					});
 
 			titleText.setText(teacher.title);
-			// Score is multiplied by 100 with no rounding or formatting, so 0.5 shows as 50.
+			// Score is multiplied by 100 with no rounding or formatting, so 0.5 shows as 50.0.
 			rateText.setText("好评率：" + String.valueOf(teacher.score * 100)
 					+ "%");
 			nameText.setText(teacher.name);

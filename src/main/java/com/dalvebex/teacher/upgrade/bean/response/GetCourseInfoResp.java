@@ -58,7 +58,7 @@ public class GetCourseInfoResp extends BaseResp {
             public int create_time;
             public String description;
             public int status;
-            public int score;
+            public double score;
             public String phone;
             public String name;
             public String img_uri;
