@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -287,6 +288,13 @@ public class VideoLessonFragment extends BaseFragment {
     }
 
     /**
+     * The file as a content URI that a viewer may read: file URIs are refused since Android 7.
+     */
+    private Uri readableUri(File file) {
+        return FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
+    }
+
+    /**
      * Offers a chooser of PDF viewers for the file, leaving out packages whose name contains
      * "com.tencent". Every outcome with no viewer left ends in the same toast.
      */
@@ -294,10 +302,11 @@ public class VideoLessonFragment extends BaseFragment {
         Intent intent = new Intent();
 
         intent.setAction("android.intent.action.VIEW");
-        Uri uri = Uri.fromFile(file);
+        Uri uri = readableUri(file);
         intent.setDataAndType(uri, "application/pdf");
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PackageManager packageManager = getActivity().getPackageManager();
 
         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
@@ -320,7 +329,8 @@ public class VideoLessonFragment extends BaseFragment {
                 Intent targeted = new Intent();
                 targeted.setPackage(packageName);
                 targeted.setAction("android.intent.action.VIEW");
-                targeted.setDataAndType(Uri.fromFile(file), "application/pdf");
+                targeted.setDataAndType(uri, "application/pdf");
+                targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 targetIntents.add(targeted);
             }

@@ -173,7 +173,7 @@ public class MyLessonsTest {
         assertEquals("打开pdf失败，请安装pdf查看器后在进行查看！", ShadowToast.getTextOfLatestToast());
         ComponentName viewer = new ComponentName("com.reader.pdf", "com.reader.pdf.ViewerActivity");
         IntentFilter pdfs = new IntentFilter(Intent.ACTION_VIEW);
-        pdfs.addDataScheme("file");
+        pdfs.addDataScheme("content");
         pdfs.addDataType("application/pdf");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, pdfs);
@@ -182,6 +182,7 @@ public class MyLessonsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.reader.pdf", offered.getPackage());
-        assertEquals(handout.getAbsolutePath(), offered.getData().getPath());
+        assertEquals("content://com.dalvebex.teacher.fileprovider/handouts/handout-401.pdf", offered.getData().toString());
+        assertTrue((offered.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
