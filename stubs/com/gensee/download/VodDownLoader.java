@@ -1,7 +1,7 @@
 // Stand-in for the Gensee SDK (com.gensee.*), which no registry serves: the single-task recording
 // downloader. There is no Gensee server here: download(vodId) queues the recording (onDLPrepare),
 // starts it when no other is running (onDLStart), reports its progress in steps (onDLPosition,
-// percent) and then writes the recording's small placeholder (VodSite.recordingContent) as
+// percent) and then writes the recording's placeholder (VodSite.recordingContent) as
 // <vodId>.vod into the directory given to instance(), reporting onDLFinish(vodId, path). stop()
 // halts or unqueues a recording (onDLStop) and keeps its progress for a later download(vodId);
 // delete() drops it and removes its file. With setAutoDownloadNext(true) the next queued recording

@@ -1,7 +1,8 @@
 // Stand-in for the Gensee SDK (com.gensee.*), which no registry serves: the recording player. There
 // is no media engine here: play() opens either a vod id from VodSite or a local file written by
-// VodDownLoader (whose length it reads from the file), reports onInit and onVideoStart, then ticks
-// onPosition once a second while playing until the end (onPlayStop). pause/resume/seekTo/stop
+// VodDownLoader (whose length and chat it reads from the recording's header), reports onInit and
+// onVideoStart, then ticks onPosition once a second while playing until the end (onPlayStop),
+// handing each chat line to onChat as the position passes its time. pause/resume/seekTo/stop
 // report onPlayPause/onPlayResume/onSeek/onPlayStop. Every callback reaches the OnVodPlayListener
 // asynchronously on the main looper; release() drops whatever is still pending.
 package com.gensee.media;
@@ -17,9 +18,11 @@ import com.gensee.view.GSVideoView;
 import com.gensee.vod.VodSite;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,9 @@ public class VODPlayer {
     private int state = IDLE;
     private int duration;
     private int position;
+    /** The recording's chat lines and the times (ms) they were sent at. */
+    private final List<ChatMsg> chat = new ArrayList<ChatMsg>();
+    private final List<Integer> chatTimes = new ArrayList<Integer>();
 
     public interface OnVodPlayListener {
         void onInit(int result, boolean haveVideo, int duration, List<DocInfo> docs);
@@ -77,8 +83,18 @@ public class VODPlayer {
             if (released || state != PLAYING || listener == null) {
                 return;
             }
+            int from = position;
             position = Math.min(position + TICK_MS, duration);
             listener.onPosition(position);
+            List<ChatMsg> said = new ArrayList<ChatMsg>();
+            for (int i = 0; i < chat.size(); i++) {
+                if (chatTimes.get(i) > from && chatTimes.get(i) <= position) {
+                    said.add(chat.get(i));
+                }
+            }
+            if (!said.isEmpty()) {
+                listener.onChat(said);
+            }
             if (position >= duration) {
                 state = ENDED;
                 listener.onPlayStop();
@@ -215,26 +231,32 @@ public class VODPlayer {
         }
     }
 
-    /** Length in ms of the recording, or 0 when there is none to play. */
-    private static int openRecording(String pathOrId) {
+    /** Length in ms of the recording (its chat read into chat), or 0 when there is none to play. */
+    private int openRecording(String pathOrId) {
+        chat.clear();
+        chatTimes.clear();
         if (TextUtils.isEmpty(pathOrId)) {
             return 0;
         }
-        if (!pathOrId.contains(File.separator)) {
-            return VodSite.RECORDING_DURATION_MS;
-        }
         File file = new File(pathOrId);
-        if (!file.isFile()) {
+        if (pathOrId.contains(File.separator) && !file.isFile()) {
             return 0;
         }
         int length = 0;
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+            InputStream in = pathOrId.contains(File.separator) ? new FileInputStream(file)
+                    : new ByteArrayInputStream(VodSite.recordingContent(pathOrId));
+            reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line;
-            while ((line = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null && !line.isEmpty()) {
                 if (line.startsWith("duration=")) {
                     length = Integer.parseInt(line.substring("duration=".length()).trim());
+                } else if (line.startsWith("chat=")) {
+                    String[] parts = line.substring("chat=".length()).split("\t", 4);
+                    int at = Integer.parseInt(parts[0]);
+                    chatTimes.add(at);
+                    chat.add(new ChatMsg(at / 1000, parts[2], parts[3], TextUtils.htmlEncode(parts[3]), "1".equals(parts[1])));
                 }
             }
         } catch (IOException e) {

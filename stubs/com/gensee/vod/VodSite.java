@@ -1,9 +1,10 @@
 // Stand-in for the Gensee SDK (com.gensee.*), which no registry serves: the VOD site that turns a
 // recording number into a vod id and reports its details and chat/QA history. There is no Gensee
-// server here: the vod id is the InitParam's liveId (trimmed), a recording's content is the small
-// placeholder made by recordingContent(), and its storage is that placeholder's size. The stand-in
-// recordings have no chat or QA history, so those pages come back empty. Every answer reaches the
-// OnVodListener asynchronously on the main looper.
+// server here: the vod id is the InitParam's liveId (trimmed), a recording's content is the
+// placeholder made by recordingContent() (a header naming its length and its few chat lines, padded
+// to RECORDING_SIZE_BYTES), and its storage is that placeholder's size. VODPlayer hands on a
+// recording's chat as it plays; the chat and QA history pages come back empty. Every answer
+// reaches the OnVodListener asynchronously on the main looper.
 package com.gensee.vod;
 
 import android.content.Context;
@@ -19,12 +20,23 @@ import com.gensee.taskret.OnTaskRet;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class VodSite {
 
     /** Length of every stand-in recording, in milliseconds. */
     public static final int RECORDING_DURATION_MS = 30 * 60 * 1000;
+
+    /** Size of every stand-in recording, in bytes. */
+    public static final int RECORDING_SIZE_BYTES = 2 * 1024 * 1024;
+
+    /** The chat of every stand-in recording: ms into the recording, 1 = sent by the host, sender, text. */
+    private static final String[][] RECORDING_CHAT = {
+            {"2000", "1", "主讲老师", "同学们好，我们开始上课"},
+            {"4000", "0", "学员小王", "老师好"},
+            {"6000", "1", "主讲老师", "请大家打开讲义第一页"}
+    };
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnVodListener listener;
@@ -57,10 +69,17 @@ public class VodSite {
     public static void release() {
     }
 
-    /** The bytes a downloaded copy of the recording holds (read back by VODPlayer). */
+    /**
+     * The bytes a downloaded copy of the recording holds (read back by VODPlayer): header lines
+     * "duration=ms" and "chat=ms<TAB>host<TAB>sender<TAB>text", an empty line, then padding.
+     */
     public static byte[] recordingContent(String vodId) {
-        String text = "GENSEE-STANDIN-VOD\nvodId=" + vodId + "\nduration=" + RECORDING_DURATION_MS + "\n";
-        return text.getBytes(Charset.forName("UTF-8"));
+        StringBuilder text = new StringBuilder("GENSEE-STANDIN-VOD\nvodId=" + vodId + "\nduration=" + RECORDING_DURATION_MS + "\n");
+        for (String[] line : RECORDING_CHAT) {
+            text.append("chat=").append(TextUtils.join("\t", line)).append('\n');
+        }
+        byte[] header = text.append('\n').toString().getBytes(Charset.forName("UTF-8"));
+        return Arrays.copyOf(header, Math.max(header.length, RECORDING_SIZE_BYTES));
     }
 
     public VodSite(Context context) {

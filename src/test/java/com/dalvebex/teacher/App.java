@@ -58,6 +58,14 @@ public final class App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // LessonCache keeps the database of the Application it first saw; each test has its own.
+        try {
+            java.lang.reflect.Field cache = com.dalvebex.teacher.cache.LessonCache.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

@@ -106,7 +106,7 @@ public class LessonCache {
                 .LessonsBean.class);
         for (int index = lessons.size() - 1; index >= 0; index--) {
             GetCourseInfoResp.DataBean.LessonsBean lessonsBean = lessons.get(index);
-            if ( lessonsBean.downStatus != 2 && lessonsBean.downStatus != 1) {
+            if ( lessonsBean.downStatus != 2 && lessonsBean.downStatus != 1 && lessonsBean.downStatus != 3) {
                 lessons.remove(index);
             }
         }

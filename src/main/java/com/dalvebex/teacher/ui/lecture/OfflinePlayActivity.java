@@ -149,7 +149,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
                             teacherMsgs.add(chatMsg);
                         }
                     }
-                    chatAdapter.setMessages(chatMsgs);
+                    chatAdapter.setMessages(teacherOnly ? teacherMsgs : chatMsgs);
                     chatListView.setSelection(chatAdapter.getCount() - 1);
                     chatAdapter.notifyDataSetChanged();
                     break;

@@ -427,7 +427,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 						teacherMsgs.add(cm);
 				}
 				
-				chatAdapter.setMessages(VideoRecordActivity.this.chatMsgs);
+				chatAdapter.setMessages(teacherOnly ? teacherMsgs : VideoRecordActivity.this.chatMsgs);
 
 				// Scrolls to the last entry.
 				chatListView.setSelection(chatAdapter.getCount() - 1);
