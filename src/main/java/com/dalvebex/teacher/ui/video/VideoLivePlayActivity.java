@@ -317,7 +317,10 @@ public class VideoLivePlayActivity extends VideoPlayActivity {
 
 		@Override
 		public void onLeave(int reason) {
-
+			// 0 is the user's own leave; any other reason put the user out of the room.
+			if (reason != 0) {
+				messageHandler.sendEmptyMessage(5);
+			}
 		}
 
 		@Override

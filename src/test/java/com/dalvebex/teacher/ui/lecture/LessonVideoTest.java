@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -176,6 +179,15 @@ public class LessonVideoTest {
         VideoRecordActivity replay = App.next(VideoRecordActivity.class);
         assertEquals("200401", replay.getIntent().getStringExtra("JoinCode"));
         assertEquals("第一讲 职业理念", text(replay, R.id.tv_course_title));
+
+        // put out of the room: the kicked dialog, whose confirm closes the class
+        play.onLeave(1);
+        App.idle();
+        AlertDialog kicked = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你已经被踢出", shadowOf(kicked).getMessage());
+        kicked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle();
+        assertTrue(live.isFinishing());
     }
 
     @Test
