@@ -36,14 +36,7 @@ final class BooksApi {
         s.get("/mv/note/{userId}/notes", true, new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) throws JSONException {
-                JSONObject notes = BackendServer.object(call.user(), "notes");
-                Set<String> ids = new LinkedHashSet<>();
-                for (String id : keys(notes)) {
-                    if (!notes.optString(id).isEmpty()) {
-                        ids.add(id);
-                    }
-                }
-                return book(s, call, ids);
+                return book(s, call, PracticeApi.filled(BackendServer.object(call.user(), "notes")));
             }
         });
 
@@ -64,7 +57,7 @@ final class BooksApi {
             public Object handle(BackendServer.Call call) throws JSONException {
                 JSONObject mistakes = BackendServer.object(call.user(), "mistakes");
                 JSONArray out = new JSONArray();
-                for (String id : ids(call)) {
+                for (String id : PracticeApi.ids(call)) {
                     JSONObject question = PracticeApi.question(s, id);
                     if (question == null) {
                         continue;
@@ -85,7 +78,7 @@ final class BooksApi {
             @Override
             public Object handle(BackendServer.Call call) throws JSONException {
                 JSONObject mistakes = BackendServer.object(call.user(), "mistakes");
-                for (String id : ids(call)) {
+                for (String id : PracticeApi.ids(call)) {
                     mistakes.remove(id);
                 }
                 return null;
@@ -118,7 +111,7 @@ final class BooksApi {
                     row.put("examType", exam.optInt("examType"));
                     row.put("createTime", exam.optLong("createTime"));
                     row.put("finished", exam.optBoolean("finished") ? 1 : 0);
-                    row.put("rightCnt", rightCount(s, exam));
+                    row.put("rightCnt", PracticeApi.rightCount(s, exam));
                     row.put("difficulty", difficulty(s, exam));
                     out.put(row);
                 }
@@ -186,13 +179,10 @@ final class BooksApi {
     /** The subject's knowledge tree, kept only where it holds some of these questions. */
     private static JSONArray tree(BackendServer s, int subjectId, Set<String> ids) throws JSONException {
         JSONArray out = new JSONArray();
-        JSONArray roots = s.db.getJSONArray("knowledge");
-        for (int i = 0; i < roots.length(); i++) {
-            if (roots.getJSONObject(i).optInt("subjectId") == subjectId) {
-                JSONObject node = node(s, roots.getJSONObject(i), 0, 1, ids);
-                if (node != null) {
-                    out.put(node);
-                }
+        for (JSONObject root : PracticeApi.ofSubject(s.db.getJSONArray("knowledge"), subjectId)) {
+            JSONObject node = node(s, root, 0, 1, ids);
+            if (node != null) {
+                out.put(node);
             }
         }
         return out;
@@ -231,16 +221,6 @@ final class BooksApi {
 
     // ---- history and report ----
 
-    private static int rightCount(BackendServer s, JSONObject exam) throws JSONException {
-        JSONArray qIds = exam.getJSONArray("qIds");
-        int right = 0;
-        for (int i = 0; i < qIds.length(); i++) {
-            right += PracticeApi.isRight(PracticeApi.question(s, qIds.getString(i)),
-                    exam.getJSONObject("answers").optString(qIds.getString(i))) ? 1 : 0;
-        }
-        return right;
-    }
-
     /**
      * 1.0 (easy) to 5.0 (hard): the share of wrong answers every user handed in for the exam's
      * questions; 1.0 while nobody has answered them.
@@ -278,13 +258,7 @@ final class BooksApi {
      * only reader shows each key and value as a line, so the keys are the labels a user reads.
      */
     private static JSONObject abilityReport(BackendServer s, BackendServer.Call call) throws JSONException {
-        JSONArray roots = s.db.getJSONArray("knowledge");
-        List<JSONObject> points = new ArrayList<>();
-        for (int i = 0; i < roots.length(); i++) {
-            if (roots.getJSONObject(i).optInt("subjectId") == PracticeApi.subject(call)) {
-                points.add(roots.getJSONObject(i));
-            }
-        }
+        List<JSONObject> points = PracticeApi.ofSubject(s.db.getJSONArray("knowledge"), PracticeApi.subject(call));
         int[][] perPoint = new int[points.size()][2];
         int practices = 0;
         int done = 0;
@@ -468,15 +442,5 @@ final class BooksApi {
             out.add(names.getString(i));
         }
         return out;
-    }
-
-    private static List<String> ids(BackendServer.Call call) {
-        List<String> ids = new ArrayList<>();
-        for (String id : call.param("qIds", "").split(",")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        return ids;
     }
 }

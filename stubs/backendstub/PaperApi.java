@@ -98,13 +98,7 @@ final class PaperApi {
             public Object handle(BackendServer.Call call) throws JSONException {
                 int page = Math.max(1, Integer.parseInt(call.var("pageIndex")));
                 int size = Math.max(1, Integer.parseInt(call.var("pageSize")));
-                List<JSONObject> papers = new ArrayList<>();
-                JSONArray all = s.db.getJSONArray("simulations");
-                for (int i = 0; i < all.length(); i++) {
-                    if (all.getJSONObject(i).getInt("subjectId") == PracticeApi.subject(call)) {
-                        papers.add(all.getJSONObject(i));
-                    }
-                }
+                List<JSONObject> papers = PracticeApi.ofSubject(s.db.getJSONArray("simulations"), PracticeApi.subject(call));
                 JSONArray out = new JSONArray();
                 for (int i = (page - 1) * size; i < papers.size() && i < page * size; i++) {
                     JSONObject paper = papers.get(i);
@@ -172,32 +166,14 @@ final class PaperApi {
             module.put("itemsList", items);
             qInfos.put(module);
         }
-        long examId = 10001;
-        JSONArray users = s.users();
-        for (int i = 0; i < users.length(); i++) {
-            JSONArray exams = BackendServer.list(users.getJSONObject(i), "exams");
-            for (int j = 0; j < exams.length(); j++) {
-                examId = Math.max(examId, exams.getJSONObject(j).getLong("examId") + 1);
-            }
-        }
-        String name = paper.optString("pastPaperName", paper.optString("name"));
         JSONObject exam = new JSONObject();
-        exam.put("examId", examId);
-        exam.put("examName", name);
+        exam.put("examName", paper.optString("pastPaperName", paper.optString("name")));
         exam.put("examType", type);
         exam.put("paperId", paperId);
         exam.put("subjectId", paper.getInt("subjectId"));
         exam.put("qInfos", qInfos);
         exam.put("qIds", qIds);
-        exam.put("createTime", System.currentTimeMillis() / 1000);
-        exam.put("answers", new JSONObject());
-        exam.put("finished", false);
-        BackendServer.list(call.user(), "exams").put(exam);
-        JSONObject out = new JSONObject();
-        out.put("examId", examId);
-        out.put("examName", name);
-        out.put("qInfos", qInfos);
-        return out;
+        return PracticeApi.openExam(s, call.user(), exam);
     }
 
     /**
@@ -296,10 +272,8 @@ final class PaperApi {
     /** The past papers of the request's subject in an area (all areas for an id of 0 or less). */
     private static List<JSONObject> papers(BackendServer s, BackendServer.Call call, int areaId) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        JSONArray papers = s.db.getJSONArray("papers");
-        for (int i = 0; i < papers.length(); i++) {
-            JSONObject paper = papers.getJSONObject(i);
-            if (paper.getInt("subjectId") == PracticeApi.subject(call) && (areaId <= 0 || paper.getInt("areaId") == areaId)) {
+        for (JSONObject paper : PracticeApi.ofSubject(s.db.getJSONArray("papers"), PracticeApi.subject(call))) {
+            if (areaId <= 0 || paper.getInt("areaId") == areaId) {
                 out.add(paper);
             }
         }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,12 +41,9 @@ public class PracticeApi {
             public Object handle(BackendServer.Call call) throws JSONException {
                 Set<String> answered = answered(call.user());
                 JSONArray out = new JSONArray();
-                JSONArray roots = s.db.getJSONArray("knowledge");
                 int degree = Integer.parseInt(call.var("degree"));
-                for (int i = 0; i < roots.length(); i++) {
-                    if (roots.getJSONObject(i).optInt("subjectId") == subject(call)) {
-                        out.put(treeNode(s, roots.getJSONObject(i), 0, 1, degree, answered));
-                    }
+                for (JSONObject root : ofSubject(s.db.getJSONArray("knowledge"), subject(call))) {
+                    out.put(treeNode(s, root, 0, 1, degree, answered));
                 }
                 return out;
             }
@@ -103,33 +101,17 @@ public class PracticeApi {
                     if (!exam.optBoolean("finished")) {
                         continue;
                     }
-                    JSONArray qIds = exam.getJSONArray("qIds");
-                    for (int j = 0; j < qIds.length(); j++) {
-                        done++;
-                        if (isRight(question(s, qIds.getString(j)), exam.getJSONObject("answers").optString(qIds.getString(j)))) {
-                            right++;
-                        }
-                    }
-                }
-                int notes = 0;
-                JSONObject noteMap = BackendServer.object(user, "notes");
-                JSONArray names = noteMap.names();
-                for (int i = 0; names != null && i < names.length(); i++) {
-                    notes += noteMap.optString(names.getString(i)).isEmpty() ? 0 : 1;
-                }
-                int version = 0;
-                JSONArray messages = s.db.optJSONArray("messages");
-                for (int i = 0; messages != null && i < messages.length(); i++) {
-                    version = Math.max(version, messages.getJSONObject(i).optInt("version_id"));
+                    done += exam.getJSONArray("qIds").length();
+                    right += rightCount(s, exam);
                 }
                 JSONObject out = new JSONObject();
                 out.put("total_question_cnt", answered(user).size());
                 out.put("total_wrong_question_cnt", BackendServer.object(user, "mistakes").length());
                 out.put("fav_question_cnt", BackendServer.list(user, "favorites").length());
-                out.put("note_question_cnt", notes);
+                out.put("note_question_cnt", filled(BackendServer.object(user, "notes")).size());
                 out.put("total_exam_cnt", exams.length());
                 out.put("estimate_score", done == 0 ? 0 : Math.round(right * 100f / done));
-                out.put("max_message_version_id", version);
+                out.put("max_message_version_id", ProfileApi.maxMessageVersion(s.db));
                 return out;
             }
         });
@@ -356,6 +338,17 @@ public class PracticeApi {
         return out;
     }
 
+    /** The items (knowledge roots, papers...) of a subject. */
+    static List<JSONObject> ofSubject(JSONArray items, int subjectId) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).optInt("subjectId") == subjectId) {
+                out.add(items.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
     static boolean under(BackendServer s, JSONObject question, int kpId) throws JSONException {
         for (JSONObject node : path(s, question.optInt("kp_id"))) {
             if (node.optInt("kp_id") == kpId) {
@@ -383,12 +376,18 @@ public class PracticeApi {
         Set<String> out = new HashSet<>();
         JSONArray exams = BackendServer.list(user, "exams");
         for (int i = 0; i < exams.length(); i++) {
-            JSONObject answers = exams.getJSONObject(i).getJSONObject("answers");
-            JSONArray names = answers.names();
-            for (int j = 0; names != null && j < names.length(); j++) {
-                if (!answers.optString(names.getString(j)).isEmpty()) {
-                    out.add(names.getString(j));
-                }
+            out.addAll(filled(exams.getJSONObject(i).getJSONObject("answers")));
+        }
+        return out;
+    }
+
+    /** The keys of a map (answers, notes) whose text is not empty, in its order. */
+    static Set<String> filled(JSONObject map) throws JSONException {
+        Set<String> out = new LinkedHashSet<>();
+        JSONArray names = map.names();
+        for (int i = 0; names != null && i < names.length(); i++) {
+            if (!map.optString(names.getString(i)).isEmpty()) {
+                out.add(names.getString(i));
             }
         }
         return out;
@@ -410,7 +409,7 @@ public class PracticeApi {
         return subjectId > 0 ? subjectId : call.user().optInt("subjectId");
     }
 
-    private static List<String> ids(BackendServer.Call call) {
+    static List<String> ids(BackendServer.Call call) {
         List<String> ids = new ArrayList<>();
         for (String id : call.param("qIds", "").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -532,6 +531,22 @@ public class PracticeApi {
             info.put("qSubList", subs);
             qInfos.put(info);
         }
+        List<JSONObject> path = path(s, kpId);
+        JSONObject exam = new JSONObject();
+        exam.put("examName", path.isEmpty() ? "快速智能练习" : path.get(path.size() - 1).optString("kp_name"));
+        exam.put("examType", type);
+        exam.put("kpId", kpId);
+        exam.put("subjectId", subject(call));
+        exam.put("qInfos", qInfos);
+        exam.put("qIds", qIds);
+        return openExam(s, user, exam);
+    }
+
+    /**
+     * Keeps a new exam (examName, examType, what it was drawn from, subjectId, qInfos, qIds) as
+     * the user's, unanswered, under the next free examId; the reply {examId, examName, qInfos}.
+     */
+    static JSONObject openExam(BackendServer s, JSONObject user, JSONObject exam) throws JSONException {
         long examId = 10001;
         JSONArray users = s.users();
         for (int i = 0; i < users.length(); i++) {
@@ -540,24 +555,15 @@ public class PracticeApi {
                 examId = Math.max(examId, exams.getJSONObject(j).getLong("examId") + 1);
             }
         }
-        List<JSONObject> path = path(s, kpId);
-        String name = path.isEmpty() ? "快速智能练习" : path.get(path.size() - 1).optString("kp_name");
-        JSONObject exam = new JSONObject();
         exam.put("examId", examId);
-        exam.put("examName", name);
-        exam.put("examType", type);
-        exam.put("kpId", kpId);
-        exam.put("subjectId", subject(call));
-        exam.put("qInfos", qInfos);
-        exam.put("qIds", qIds);
         exam.put("createTime", System.currentTimeMillis() / 1000);
         exam.put("answers", new JSONObject());
         exam.put("finished", false);
         BackendServer.list(user, "exams").put(exam);
         JSONObject out = new JSONObject();
         out.put("examId", examId);
-        out.put("examName", name);
-        out.put("qInfos", qInfos);
+        out.put("examName", exam.getString("examName"));
+        out.put("qInfos", exam.getJSONArray("qInfos"));
         return out;
     }
 
@@ -665,12 +671,18 @@ public class PracticeApi {
     }
 
     private static int score(BackendServer s, JSONObject exam) throws JSONException {
+        int total = exam.getJSONArray("qIds").length();
+        return total == 0 ? 0 : Math.round(rightCount(s, exam) * 100f / total);
+    }
+
+    /** How many of the exam's questions its answers got right. */
+    static int rightCount(BackendServer s, JSONObject exam) throws JSONException {
         JSONArray qIds = exam.getJSONArray("qIds");
         int right = 0;
         for (int i = 0; i < qIds.length(); i++) {
             right += isRight(question(s, qIds.getString(i)), exam.getJSONObject("answers").optString(qIds.getString(i))) ? 1 : 0;
         }
-        return qIds.length() == 0 ? 0 : Math.round(right * 100f / qIds.length());
+        return right;
     }
 
     private static JSONObject accuracyNode(JSONObject node, Map<Integer, int[]> perKp) throws JSONException {

@@ -163,4 +163,27 @@ public final class App {
             }
         }
     }
+
+    /** The texts a view (a row, a page, a dialog) shows, in order, separated by " | ". */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    /** Waits until the app has started a screen, as it does after a reply. */
+    public static void waitStarted(String what) {
+        waitFor(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+    }
+
+    /** Waits for the screen the app starts after a reply, and shows it. */
+    public static <T extends Activity> T nextAfterReply(Class<T> type) {
+        waitStarted(type.getSimpleName() + " to start");
+        return next(type);
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalvebex.teacher.background.impl.URLCreater;
 import com.dalvebex.teacher.ui.PracticeReportActivity;
 import com.dalvebex.teacher.ui.SearchActivity;
+import com.dalvebex.teacher.ui.Session;
 import com.dalvebex.teacher.ui.TeacherMainFragment;
 import com.dalvebex.teacher.ui.TestExerciseActivity;
 import com.dalvebex.teacher.ui.lecture.CourseFragment;
@@ -23,7 +24,6 @@ import com.dalvebex.teacher.ui.more.MainMenuActivity;
 import com.dalvebex.teacher.ui.more.MyFavoritesActivity;
 import com.dalvebex.teacher.ui.more.PracticeHistoryActivity;
 import com.dalvebex.teacher.ui.more.WrongPracticeActivity;
-import com.dalvebex.teacher.upgrade.activites.TeacherSplashActivity;
 import com.dalvebex.teacher.upgrade.fragment.MineFragment;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -56,20 +56,6 @@ public class HomeTest {
         user = App.signIn(server, "13900000001");
     }
 
-    /** The home as a saved session opens it, with the dashboard's first replies in. */
-    private TeacherMainActivity home() {
-        App.start(TeacherSplashActivity.class);
-        App.advance(1000);
-        final TeacherMainActivity home = App.next(TeacherMainActivity.class);
-        App.waitFor("the knowledge tree", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return App.texts(home).contains("职业理念");
-            }
-        });
-        return home;
-    }
-
     /** A handed-in practice of the user: 3001 answered right (A), 3002 wrong (A). */
     private void answered() throws Exception {
         JSONObject exam = new JSONObject().put("examId", 10001).put("examName", "快速智能练习")
@@ -90,7 +76,7 @@ public class HomeTest {
 
     @Test
     public void tabsSwitchAndEachFragmentIsAddedOnce() {
-        TeacherMainActivity home = home();
+        TeacherMainActivity home = Session.home();
         Fragment practice = home.getSupportFragmentManager().getFragments().get(0);
         assertTrue(practice instanceof TeacherMainFragment);
         int selected = home.getResources().getColor(R.color.main_theme);
@@ -127,7 +113,7 @@ public class HomeTest {
                         .put(new JSONObject().put("subjectId", 12).put("subjectName", "教育知识与能力").put("default", 1))))));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("SUBJECTS_JSON", subjects.toString()).commit();
-        final TeacherMainActivity home = home();
+        final TeacherMainActivity home = Session.home();
         MaterialSpinner spinner = (MaterialSpinner) home.findViewById(R.id.spinner);
         assertEquals("综合素质", spinner.getText().toString());
         assertEquals(2, spinner.getItems().size());
@@ -149,7 +135,7 @@ public class HomeTest {
     @Test
     public void headerShowsTheUsersCounts() throws Exception {
         answered();
-        TeacherMainActivity home = home();
+        TeacherMainActivity home = Session.home();
         assertEquals("2", text(home.getWindow().getDecorView(), R.id.tv_count_label_value));
         assertEquals("1", text(home.getWindow().getDecorView(), R.id.tv_wrong_count_value));
         assertEquals("3", text(home.getWindow().getDecorView(), R.id.tv_favorites_count_value));
@@ -161,7 +147,7 @@ public class HomeTest {
     @Test
     public void knowledgeTreeShowsCountsAndExpandsAndCollapses() throws Exception {
         answered();
-        TeacherMainActivity home = home();
+        TeacherMainActivity home = Session.home();
         String texts = App.texts(home);
         assertTrue(texts, texts.contains("职业理念 | 2/10"));
         assertTrue(texts, texts.contains("教育法律法规 | 0/9"));
@@ -183,15 +169,9 @@ public class HomeTest {
 
     @Test
     public void quickPracticeAndATreeNodeStartAPracticeSet() throws Exception {
-        TeacherMainActivity home = home();
+        TeacherMainActivity home = Session.home();
         home.findViewById(R.id.ll_smart).performClick();
-        App.waitFor("the practice set", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Intent quick = started();
+        Intent quick = Session.next("the practice set");
         assertEquals(TestExerciseActivity.class.getName(), quick.getComponent().getClassName());
         assertEquals(15, quick.getStringArrayListExtra("qIds").size());
         assertEquals(0, quick.getIntExtra("kqid", -1));
@@ -201,13 +181,7 @@ public class HomeTest {
 
         ExpandableListView tree = (ExpandableListView) home.findViewById(R.id.lv_test_list);
         tree.getChildAt(2).findViewById(R.id.iv_arrow).performClick();
-        App.waitFor("the practice set", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Intent node = started();
+        Intent node = Session.next("the practice set");
         assertEquals("教育法律法规", node.getStringExtra("examName"));
         assertEquals(120, node.getIntExtra("kqid", 0));
         assertEquals(9, node.getIntExtra("count", 0));
@@ -217,7 +191,7 @@ public class HomeTest {
 
     @Test
     public void headerButtonsOpenTheirScreensAndTheBannerCloses() {
-        TeacherMainActivity home = home();
+        TeacherMainActivity home = Session.home();
         started();
         Object[][] buttons = {
                 {R.id.iv_search, SearchActivity.class, null},
@@ -249,8 +223,13 @@ public class HomeTest {
         closed.close();
         URLCreater.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
 
-        TeacherMainActivity home = home();
-        assertEquals("12", text(home.getWindow().getDecorView(), R.id.tv_count_label_value));
+        final TeacherMainActivity home = Session.home();
+        App.waitFor("the cached statistics", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "12".equals(text(home.getWindow().getDecorView(), R.id.tv_count_label_value));
+            }
+        });
         assertEquals("5", text(home.getWindow().getDecorView(), R.id.tv_wrong_count_value));
         assertEquals("2", text(home.getWindow().getDecorView(), R.id.tv_favorites_count_value));
         assertEquals("58", text(home.getWindow().getDecorView(), R.id.tv_score));

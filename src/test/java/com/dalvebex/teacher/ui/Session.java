@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -23,23 +24,24 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** Drives a practice session from the dashboard as a user does (for the session, report and solution tests). */
-final class Session {
+/** The home as a saved session opens it, and a practice session driven from its dashboard as a user does. */
+public final class Session {
 
     static final int QUICK = -1;
 
     private Session() {
     }
 
-    /** The home as a saved session opens it, its knowledge tree in. */
-    static TeacherMainActivity home() {
+    /** The home as a saved session opens it, with the dashboard's replies in (the knowledge tree and statistics). */
+    public static TeacherMainActivity home() {
         App.start(TeacherSplashActivity.class);
         App.advance(1000);
         final TeacherMainActivity home = App.next(TeacherMainActivity.class);
-        App.waitFor("the knowledge tree", new Callable<Boolean>() {
+        App.waitFor("the knowledge tree and the statistics", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.texts(home).contains("职业理念");
+                return App.texts(home).contains("职业理念")
+                        && !PreferenceManager.getDefaultSharedPreferences(home).getString("userActiveCount", "").isEmpty();
             }
         });
         return home;
@@ -67,13 +69,8 @@ final class Session {
     }
 
     /** The intent of the next screen the app starts, once one is started. */
-    static Intent next(String what) {
-        App.waitFor(what, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
+    public static Intent next(String what) {
+        App.waitStarted(what);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

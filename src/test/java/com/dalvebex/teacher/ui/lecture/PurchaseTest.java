@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -46,22 +45,11 @@ public class PurchaseTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
-    /** Waits for the screen the app starts after a reply, and shows it. */
-    static <T extends Activity> T nextAfterReply(final Class<T> type) {
-        App.waitFor(type.getSimpleName() + " to start", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        return App.next(type);
-    }
-
     /** From the course tab: the course's detail, "立即购买", the pay page and "支付". */
     private PayCourseActivity payFor(String course) {
         CourseInfoActivity detail = CourseDetailTest.openDetail(course);
         detail.findViewById(R.id.bt_buy).performClick();
-        PayCourseActivity pay = nextAfterReply(PayCourseActivity.class);
+        PayCourseActivity pay = App.nextAfterReply(PayCourseActivity.class);
         assertEquals(course, CourseDetailTest.text(pay, R.id.tv_lecture_name));
         assertEquals("13900000001", CourseDetailTest.text(pay, R.id.tv_phone));
         assertEquals("需支付¥299.0", CourseDetailTest.text(pay, R.id.tv_price_text));
@@ -73,7 +61,7 @@ public class PurchaseTest {
     public void unpaidOrderFailsAndStaysToBePaid() {
         payFor("教育知识与能力冲刺班");
         // WeChat took no payment
-        WXPayEntryActivity wechat = nextAfterReply(WXPayEntryActivity.class);
+        WXPayEntryActivity wechat = App.nextAfterReply(WXPayEntryActivity.class);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(wechat.isFinishing());
 
@@ -86,12 +74,12 @@ public class PurchaseTest {
     @Test
     public void payingAgainAnOrderPaidMeanwhileShowsSuccess() throws Exception {
         PayCourseActivity pay = payFor("教育知识与能力冲刺班");
-        nextAfterReply(WXPayEntryActivity.class);
+        App.nextAfterReply(WXPayEntryActivity.class);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         // the payment reaches the server late; the user pays again on the same page
         server.markOrderPaid(1001, 302);
         pay.findViewById(R.id.tv_pay_submit).performClick();
-        PayResultActivity result = nextAfterReply(PayResultActivity.class);
+        PayResultActivity result = App.nextAfterReply(PayResultActivity.class);
         assertEquals("您已成功购买“教育知识与能力冲刺班”课程", CourseDetailTest.text(result, R.id.tv_pay_state));
         assertTrue(pay.isFinishing());
     }
@@ -101,8 +89,8 @@ public class PurchaseTest {
         // WeChat says paid, but no payment reached the server
         WXAPIFactory.answerNextRequestWith(0);
         payFor("教育知识与能力冲刺班");
-        nextAfterReply(WXPayEntryActivity.class);
-        PayResultActivity result = nextAfterReply(PayResultActivity.class);
+        App.nextAfterReply(WXPayEntryActivity.class);
+        PayResultActivity result = App.nextAfterReply(PayResultActivity.class);
         assertEquals("查询支付失败", CourseDetailTest.text(result, R.id.tv_pay_result));
         result.findViewById(R.id.tv_pay_finish).performClick();
         assertTrue(result.isFinishing());
@@ -113,16 +101,11 @@ public class PurchaseTest {
     public void paidCourseOpensItsLessonsAndShowsAsBought() throws Exception {
         WXAPIFactory.answerNextRequestWith(0);
         payFor("教育知识与能力冲刺班");
-        App.waitFor("WeChat to answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
+        App.waitStarted("WeChat to answer");
         // the payment reaches the server
         server.markOrderPaid(1001, 302);
         App.next(WXPayEntryActivity.class);
-        PayResultActivity result = nextAfterReply(PayResultActivity.class);
+        PayResultActivity result = App.nextAfterReply(PayResultActivity.class);
         assertEquals("您已成功购买“教育知识与能力冲刺班”课程", CourseDetailTest.text(result, R.id.tv_pay_state));
 
         result.findViewById(R.id.tv_pay_finish).performClick();

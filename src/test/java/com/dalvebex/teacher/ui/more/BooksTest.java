@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalvebex.teacher.App;
 import com.dalvebex.teacher.R;
@@ -32,10 +33,10 @@ import com.dalvebex.teacher.ui.FinishTestActivity;
 import com.dalvebex.teacher.ui.PracticeReportActivity;
 import com.dalvebex.teacher.ui.SearchActivity;
 import com.dalvebex.teacher.ui.SearchMoreActivity;
+import com.dalvebex.teacher.ui.Session;
 import com.dalvebex.teacher.ui.TestExerciseActivity;
 import com.dalvebex.teacher.ui.WrongQuestionActivity;
 import com.umeng.socialize.ShareAction;
-import com.dalvebex.teacher.upgrade.activites.TeacherSplashActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,15 +121,6 @@ public class BooksTest {
         call("POST", "mv/note/{uid}/note", "qId", "3001", "content", "宗旨是提高国民素质");
     }
 
-    /** The home as a saved session opens it, with the dashboard's replies in. */
-    private TeacherMainActivity home() {
-        App.start(TeacherSplashActivity.class);
-        App.advance(1000);
-        final TeacherMainActivity home = App.next(TeacherMainActivity.class);
-        waitFor(home, "职业理念");
-        return home;
-    }
-
     private static void waitFor(final Activity activity, final String text) {
         App.waitFor(text, new Callable<Boolean>() {
             @Override
@@ -141,7 +133,7 @@ public class BooksTest {
     @Test
     public void moreMenuShowsTheCountsAndOpensEachBook() throws Exception {
         practised();
-        TeacherMainActivity home = home();
+        TeacherMainActivity home = Session.home();
         home.findViewById(R.id.iv_more).performClick();
         MainMenuActivity menu = App.next(MainMenuActivity.class);
         String texts = App.texts(menu);
@@ -160,7 +152,7 @@ public class BooksTest {
     @Test
     public void wrongBookOpensTheWrongQuestionsOfAPoint() throws Exception {
         practised();
-        home().findViewById(R.id.ll_to_wrong_list).performClick();
+        Session.home().findViewById(R.id.ll_to_wrong_list).performClick();
         WrongPracticeActivity book = App.next(WrongPracticeActivity.class);
         waitFor(book, "职业理念 | 2道 | 查看");
         assertFalse(App.texts(book).contains("教育法律法规"));
@@ -176,15 +168,14 @@ public class BooksTest {
     @Test
     public void wrongPracticeStartsAPracticeSetOfTheWrongQuestions() throws Exception {
         practised();
-        home().findViewById(R.id.iv_more).performClick();
+        Session.home().findViewById(R.id.iv_more).performClick();
         MainMenuActivity menu = App.next(MainMenuActivity.class);
         ((LinearLayout) menu.findViewById(R.id.ll_setting_parent_1)).getChildAt(0).performClick();
         WrongPracticeActivity strong = App.next(WrongPracticeActivity.class);
         waitFor(strong, "职业理念 | 2道");
 
         arrow(strong, R.id.iv_arrow).performClick();
-        waitStarted();
-        Intent intent = started();
+        Intent intent = Session.next("the practice set");
         assertEquals(TestExerciseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Arrays.asList("3002", "3003"), intent.getStringArrayListExtra("qIds"));
         assertEquals(2, intent.getIntExtra("count", 0));
@@ -197,7 +188,7 @@ public class BooksTest {
     @Test
     public void favouritesAndNotesOpenTheirQuestions() throws Exception {
         practised();
-        TeacherMainActivity home = home();
+        TeacherMainActivity home = Session.home();
         home.findViewById(R.id.ll_to_favorites_list).performClick();
         MyFavoritesActivity favorites = App.next(MyFavoritesActivity.class);
         waitFor(favorites, "收藏题目 | 职业理念 | 1道");
@@ -222,7 +213,7 @@ public class BooksTest {
     @Test
     public void questionBrowserJumpsFavouritesNotesSharesAndDeletes() throws Exception {
         practised();
-        home().findViewById(R.id.ll_to_wrong_list).performClick();
+        Session.home().findViewById(R.id.ll_to_wrong_list).performClick();
         WrongPracticeActivity book = App.next(WrongPracticeActivity.class);
         waitFor(book, "职业理念");
         arrow(book, R.id.tv_arrow).performClick();
@@ -282,7 +273,7 @@ public class BooksTest {
     @Test
     public void historyResumesAnUnfinishedPracticeAndReportsAFinishedOne() throws Exception {
         practised();
-        home().findViewById(R.id.ll_to_history_list).performClick();
+        Session.home().findViewById(R.id.ll_to_history_list).performClick();
         PracticeHistoryActivity history = App.next(PracticeHistoryActivity.class);
         waitFor(history, "练习历史 | 教育法 | ");
         String texts = App.texts(history);
@@ -290,15 +281,13 @@ public class BooksTest {
 
         ListView list = (ListView) history.findViewById(R.id.lv_common_list);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        waitStarted();
-        TestExerciseActivity session = App.next(TestExerciseActivity.class);
+        TestExerciseActivity session = App.nextAfterReply(TestExerciseActivity.class);
         assertEquals(Arrays.asList("3011", "3012", "3013"), session.getIntent().getStringArrayListExtra("qIds"));
         assertEquals(exams().getJSONObject(1).getLong("examId"), session.getIntent().getLongExtra("examId", 0));
         resumedAt(session, 1, new JSONObject().put("3011", "B"));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
-        waitStarted();
-        FinishTestActivity report = App.next(FinishTestActivity.class);
+        FinishTestActivity report = App.nextAfterReply(FinishTestActivity.class);
         assertEquals("素质教育的内涵", report.getIntent().getStringExtra("examName"));
         waitFor(report, "答对 | 1 | 道/3道");
     }
@@ -306,7 +295,7 @@ public class BooksTest {
     @Test
     public void practiceReportShowsTheAbilityComputedFromTheAnswers() throws Exception {
         practised();
-        home().findViewById(R.id.rl_report).performClick();
+        Session.home().findViewById(R.id.rl_report).performClick();
         PracticeReportActivity report = App.next(PracticeReportActivity.class);
         waitFor(report, "正确率");
         String texts = App.texts(report);
@@ -316,7 +305,7 @@ public class BooksTest {
 
     @Test
     public void searchShowsKnowledgePointsAndQuestionsAndPagesThem() throws Exception {
-        home().findViewById(R.id.iv_search).performClick();
+        Session.home().findViewById(R.id.iv_search).performClick();
         SearchActivity search = App.next(SearchActivity.class);
         EditText field = (EditText) search.findViewById(R.id.tv_search_text);
         field.setText("素质教育");
@@ -340,8 +329,7 @@ public class BooksTest {
         // a knowledge point's arrow starts its practice
         ListView points = (ListView) sections.getChildAt(0).findViewById(R.id.lv_section_list);
         points.getChildAt(1).findViewById(R.id.iv_arrow).performClick();
-        waitStarted();
-        Intent practice = started();
+        Intent practice = Session.next("the practice set");
         assertEquals(TestExerciseActivity.class.getName(), practice.getComponent().getClassName());
         assertEquals("素质教育的实施", practice.getStringExtra("examName"));
         assertEquals(Arrays.asList("3004", "3005"), practice.getStringArrayListExtra("qIds"));
@@ -354,9 +342,6 @@ public class BooksTest {
         final ListView rows = (ListView) more.findViewById(R.id.lv_search_list);
         assertEquals(4, items(rows));
         loadMore(rows);
-        App.advance(500);
-        Thread.sleep(300);
-        App.advance(500);
         assertEquals(4, items(rows));
 
         // a new query from the keyboard, fifteen to a page, then the next page
@@ -376,12 +361,7 @@ public class BooksTest {
         App.advance(500);
         assertEquals(15, items(rows));
         loadMore(rows);
-        App.waitFor("the next page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(rows) == total;
-            }
-        });
+        assertEquals(total, items(rows));
 
         // pulling down starts again from the first page
         pullDown(rows);
@@ -396,7 +376,7 @@ public class BooksTest {
     /** Rule: the typed text picks the cached tree's points holding it, parents before children. */
     @Test
     public void searchFiltersTheKnowledgeTreeByTheTypedText() throws Exception {
-        home().findViewById(R.id.iv_search).performClick();
+        Session.home().findViewById(R.id.iv_search).performClick();
         SearchActivity search = App.next(SearchActivity.class);
         EditText field = (EditText) search.findViewById(R.id.tv_search_text);
         LinearLayout sections = (LinearLayout) search.findViewById(R.id.ll_section_parent);
@@ -442,7 +422,7 @@ public class BooksTest {
         for (int i = 0; i < 12; i++) {
             practise(110101, 1, new JSONObject(), false);
         }
-        home().findViewById(R.id.ll_to_history_list).performClick();
+        Session.home().findViewById(R.id.ll_to_history_list).performClick();
         PracticeHistoryActivity history = App.next(PracticeHistoryActivity.class);
         final ListView rows = (ListView) history.findViewById(R.id.lv_common_list);
         App.waitFor("the first page", new Callable<Boolean>() {
@@ -456,17 +436,9 @@ public class BooksTest {
         assertEquals(newest - 9, ((PracticeHistory) rows.getAdapter().getItem(10)).examId);
 
         loadMore(rows);
-        App.waitFor("the last page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(rows) == 12;
-            }
-        });
+        assertEquals(12, items(rows));
         assertEquals(newest - 11, ((PracticeHistory) rows.getAdapter().getItem(12)).examId);
         loadMore(rows);
-        App.advance(500);
-        Thread.sleep(300);
-        App.advance(500);
         assertEquals(12, items(rows));
 
         pullDown(rows);
@@ -484,28 +456,33 @@ public class BooksTest {
     public void anUnfinishedPracticeResumesAtItsFirstUnansweredQuestion() throws Exception {
         practise(120101, 3, new JSONObject(), false);
         practise(120101, 3, new JSONObject().put("3011", "B").put("3012", "A"), false);
-        home().findViewById(R.id.ll_to_history_list).performClick();
+        Session.home().findViewById(R.id.ll_to_history_list).performClick();
         PracticeHistoryActivity history = App.next(PracticeHistoryActivity.class);
         waitFor(history, "没做完 | 教育法");
         ListView list = (ListView) history.findViewById(R.id.lv_common_list);
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        waitStarted();
-        resumedAt(App.next(TestExerciseActivity.class), 2, new JSONObject().put("3011", "B").put("3012", "A"));
+        resumedAt(App.nextAfterReply(TestExerciseActivity.class), 2, new JSONObject().put("3011", "B").put("3012", "A"));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
-        waitStarted();
-        resumedAt(App.next(TestExerciseActivity.class), 0, new JSONObject());
+        resumedAt(App.nextAfterReply(TestExerciseActivity.class), 0, new JSONObject());
     }
 
     private static int items(ListView list) {
         return list.getAdapter().getCount() - 2;
     }
 
-    /** Taps the list's "查看更多" footer. */
+    /** Taps the list's "查看更多" footer and waits for the page's reply, which sets it back to "查看更多". */
     private static void loadMore(ListView list) {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
+        final TextView more = (TextView) ((ViewGroup) footer).getChildAt(0);
+        more.performClick();
+        App.waitFor("the next page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "查看更多".equals(more.getText().toString());
+            }
+        });
     }
 
     /** Drags the list down from its top. */
@@ -542,15 +519,6 @@ public class BooksTest {
 
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void waitStarted() {
-        App.waitFor("a screen to start", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
     }
 
     private static void waitToast(final String text) {

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalvebex.teacher.App;
 import com.dalvebex.teacher.R;
@@ -60,12 +59,12 @@ public class PaperTest {
         TestExerciseActivity exercise = open(list, 2);
         ViewPager pager = (ViewPager) exercise.findViewById(R.id.test_viewpager);
         // module pages, each before its questions, then the answer card
-        assertEquals("单项选择题", texts(page(exercise, 0)));
-        assertTrue(texts(page(exercise, 1)).contains("1 | /11 | 素质教育的根本宗旨是："));
+        assertEquals("单项选择题", App.texts(page(exercise, 0)));
+        assertTrue(App.texts(page(exercise, 1)).contains("1 | /11 | 素质教育的根本宗旨是："));
         assertEquals(14, pager.getAdapter().getCount());
         pager.setCurrentItem(13);
         assertEquals("2016年北京市教师资格考试《综合素质》真题 | 单项选择题 | 1 | 2 | 3 | 4 | 5 | 6 | 7 | 8 | 多项选择题 | 9 | 10 | 11 | 提交",
-                texts(page(exercise, 13)));
+                App.texts(page(exercise, 13)));
 
         FinishTestActivity report = answerAndSubmit(exercise);
         assertTrue(App.texts(report), App.texts(report).contains("答对 | 1 | 道/11道"));
@@ -103,7 +102,7 @@ public class PaperTest {
                 + "教师资格《综合素质》全真模拟卷（二） | 2017年5月1日截止  限时120分钟", App.texts(simulat).replace("返回 | ", ""));
 
         TestExerciseActivity exercise = open(list, 1);
-        assertEquals("单项选择题", texts(page(exercise, 0)));
+        assertEquals("单项选择题", App.texts(page(exercise, 0)));
         JSONObject exam = user.getJSONArray("exams").getJSONObject(0);
         assertEquals(4, exam.getInt("examType"));
         assertEquals(602, exam.getInt("paperId"));
@@ -124,8 +123,8 @@ public class PaperTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue(intent.getBooleanExtra("type", false));
         ExamSolutionActivity solutions = App.next(ExamSolutionActivity.class);
-        assertEquals("单项选择题", texts(page(solutions, 0)));
-        assertTrue(texts(page(solutions, 1)).contains("素质教育的根本宗旨是："));
+        assertEquals("单项选择题", App.texts(page(solutions, 0)));
+        assertTrue(App.texts(page(solutions, 1)).contains("素质教育的根本宗旨是："));
 
         // the menu's favourite on a module page does nothing; on a question it keeps it
         solutions.findViewById(R.id.ll_add_favorites).performClick();
@@ -139,8 +138,7 @@ public class PaperTest {
     /** Taps a paper row and opens the exercise screen it starts, with its pages built. */
     private static TestExerciseActivity open(ListView list, int row) {
         list.performItemClick(null, row, row);
-        App.waitFor("the paper's modules", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        TestExerciseActivity exercise = App.next(TestExerciseActivity.class);
+        TestExerciseActivity exercise = App.nextAfterReply(TestExerciseActivity.class);
         ViewPager pager = (ViewPager) exercise.findViewById(R.id.test_viewpager);
         App.waitFor("the questions", () -> pager.getAdapter() != null);
         return exercise;
@@ -156,8 +154,7 @@ public class PaperTest {
         int last = pager.getAdapter().getCount() - 1;
         pager.setCurrentItem(last);
         page(exercise, last).findViewById(R.id.tv_submit_result).performClick();
-        App.waitFor("the report", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return App.next(FinishTestActivity.class);
+        return App.nextAfterReply(FinishTestActivity.class);
     }
 
     /** The view of the pager page at this position. */
@@ -174,27 +171,8 @@ public class PaperTest {
     private static String rows(ListView list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+            out.append(App.texts(list.getAdapter().getView(i, null, list))).append('\n');
         }
         return out.toString();
-    }
-
-    /** The texts a view shows, in order, separated by " | ". */
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }
