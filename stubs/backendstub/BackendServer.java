@@ -203,7 +203,25 @@ public class BackendServer {
         routes.add(new Route("POST", template, auth, handler));
     }
 
+    private volatile boolean serving;
+    private volatile long lastServed;
+
+    /** For tests: no request came in during the last quietMillis. */
+    public boolean quietFor(long quietMillis) {
+        return !serving && System.currentTimeMillis() - lastServed >= quietMillis;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        serving = true;
+        try {
+            answer(exchange);
+        } finally {
+            lastServed = System.currentTimeMillis();
+            serving = false;
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         int code = 200;
         byte[] body;
         String type = "application/json; charset=utf-8";

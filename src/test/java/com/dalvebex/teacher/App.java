@@ -41,6 +41,17 @@ public final class App {
      */
     public static BackendServer reset() {
         BackendServer server = BackendServer.start();
+        // requests an earlier test left in flight are answered before its sessions go
+        long end = System.currentTimeMillis() + 5000;
+        while (!server.quietFor(300) && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
         server.reset();
         URLCreater.baseUrl = server.baseUrl();
         RetrofitClient.baseUrl = server.baseUrl();
