@@ -1,10 +1,11 @@
 // Stand-in for the app's backend (see BackendServer): the course area. Content is seed.json's
 // "teachers", "courses" (sale window in days relative to the server's clock, "sold" = buyers outside
-// this server, "buyers" = uids who own it) and "lessons" (start in minutes relative to the server's
-// clock and length in minutes, the live "uri", the "history_uri" replay shown once the lesson has
-// ended, "play_passwd", and a handout file name in "attachment"). The clock is taken on the first
-// course request after a reset, so lesson times stay put while a test runs and a lesson is live,
-// coming or recorded by the time of each request. Kept in db at first use:
+// this server, "buyers" = uids whose order is paid, none in the seed) and "lessons" (start in
+// minutes relative to the server's clock and length in minutes, the live "uri", the "history_uri"
+// replay shown once the lesson has ended, "play_passwd", and a handout file name in "attachment").
+// The clock is taken on the first course request after a reset, so lesson times stay put while a
+// test runs and a lesson is live, coming or recorded by the time of each request. Kept in db at
+// first use:
 //   "courseClock"     the server time (s) the relative times count from
 //   "courseOrders"    [{id, course_id, user_id, status (0 unpaid, 1 paid), pay_money, order_price,
 //                       contact_*, coupons, platform, pay_type, create_time, pay_time}]

@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvebex.teacher.background.impl.URLCreater;
+import com.dalvebex.teacher.background.request.BackgroundApi;
 import com.dalvebex.teacher.frame.AppDataManager;
+import com.dalvebex.teacher.model.CourseOrder;
 import com.dalvebex.teacher.upgrade.common.network.api.callback.RetrofitClient;
 import com.dalvebex.teacher.upgrade.utils.CommonValueSetter;
 import com.dalvebex.teacher.utils.ImageTagUtils;
@@ -94,6 +96,34 @@ public final class App {
                 .putString("KEY_CATEGORY_NAME", user.optString("categoryName"))
                 .commit();
         return user;
+    }
+
+    /**
+     * Buys the course behind the purchase check: the order is made as the pay page makes it, then
+     * the test's own call pays it on the server.
+     */
+    public static void buyCourse(BackendServer server, long uid, long courseId) throws Exception {
+        CourseOrder order = new CourseOrder();
+        order.course_id = courseId;
+        final boolean[] made = new boolean[1];
+        AppDataManager.getInstance().getRequestService().createCourseOrder(uid, order, new BackgroundApi.Callback() {
+            @Override
+            public void onSuccess(Object object) {
+                made[0] = true;
+            }
+
+            @Override
+            public void onFailure(int errCode, String strMsg) {
+                fail("the order was refused: " + strMsg);
+            }
+        });
+        waitFor("the order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return made[0];
+            }
+        });
+        server.markOrderPaid(uid, courseId);
     }
 
     public static <T extends Activity> T start(Class<T> type) {

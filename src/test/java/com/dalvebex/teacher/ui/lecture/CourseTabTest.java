@@ -48,10 +48,15 @@ public class CourseTabTest {
         App.waitFor("both course pages", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Rows.of(page(tab, 0)).size() > 0 && Rows.of(page(tab, 1)).size() > 0;
+                return loaded(page(tab, 0)) && loaded(page(tab, 1));
             }
         });
         return tab;
+    }
+
+    /** Whether the page has had its first reply: its empty view no longer says it is loading. */
+    static boolean loaded(ListView list) {
+        return list != null && !"正在加载...".equals(((TextView) list.getEmptyView()).getText().toString());
     }
 
     static CourseFragment courseFragment(TeacherMainActivity home) {
@@ -70,7 +75,8 @@ public class CourseTabTest {
     }
 
     @Test
-    public void courseTabShowsAllCoursesMineAndTodaysLessonCount() {
+    public void courseTabShowsAllCoursesMineAndTodaysLessonCount() throws Exception {
+        App.buyCourse(server, 1001, 301);
         TeacherMainActivity home = App.start(TeacherMainActivity.class);
         final CourseFragment tab = openCourseTab(home);
         final TextView count = (TextView) tab.getView().findViewById(R.id.tv_left_text);
@@ -80,7 +86,7 @@ public class CourseTabTest {
                 return count.getText().length() > 0;
             }
         });
-        // the seeded user's course has one lesson today: the one live now
+        // the bought course has one lesson today: the one live now
         assertEquals("1", count.getText().toString());
 
         List<String> all = Rows.of(page(tab, 0));
@@ -107,10 +113,15 @@ public class CourseTabTest {
         TeacherMainActivity home = App.start(TeacherMainActivity.class, intent);
         ViewPager pager = (ViewPager) courseFragment(home).getView().findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
+        // the seeded user has bought nothing
+        ListView mine = page(openCourseTab(home), 1);
+        assertEquals(0, Rows.of(mine).size());
+        assertEquals("暂无课程，点击刷新", ((TextView) mine.getEmptyView()).getText().toString());
     }
 
     @Test
-    public void calendarListsMyLessonsOfTheWeek() {
+    public void calendarListsMyLessonsOfTheWeek() throws Exception {
+        App.buyCourse(server, 1001, 301);
         TeacherMainActivity home = App.start(TeacherMainActivity.class);
         CourseFragment tab = openCourseTab(home);
         tab.getView().findViewById(R.id.ib_left_btn).performClick();
@@ -130,7 +141,8 @@ public class CourseTabTest {
     }
 
     @Test
-    public void searchFindsCoursesPagesAndOpensDetailOrLessons() {
+    public void searchFindsCoursesPagesAndOpensDetailOrLessons() throws Exception {
+        App.buyCourse(server, 1001, 301);
         TeacherMainActivity home = App.start(TeacherMainActivity.class);
         CourseFragment tab = openCourseTab(home);
         tab.getView().findViewById(R.id.ib_right_btn).performClick();

@@ -44,6 +44,7 @@ public class LessonDownloadTest {
     public void setUp() throws Exception {
         server = App.reset();
         App.signIn(server, "13900000001");
+        App.buyCourse(server, 1001, 301);
     }
 
     /** From My lessons' download icon, once the course's recorded lessons are listed. */

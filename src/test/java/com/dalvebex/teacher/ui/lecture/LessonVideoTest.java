@@ -50,6 +50,7 @@ public class LessonVideoTest {
     public void setUp() throws Exception {
         server = App.reset();
         App.signIn(server, "13900000001");
+        App.buyCourse(server, 1001, 301);
     }
 
     static String text(Activity activity, int id) {

@@ -43,6 +43,7 @@ public class MyLessonsTest {
     public void setUp() throws Exception {
         server = App.reset();
         App.signIn(server, "13900000001");
+        App.buyCourse(server, 1001, 301);
     }
 
     /** Taps the bought course in the course tab's "我的" page and waits for its lesson tabs. */

@@ -124,7 +124,7 @@ public class PurchaseTest {
 
         // the course tab lists it among the user's courses
         CourseFragment tab = CourseTabTest.openCourseTab(App.start(TeacherMainActivity.class));
-        assertEquals(2, Rows.of(CourseTabTest.page(tab, 1)).size());
+        assertEquals(1, Rows.of(CourseTabTest.page(tab, 1)).size());
         assertTrue(Rows.of(CourseTabTest.page(tab, 0)).get(1).contains("121/200人已购买"));
     }
 
