@@ -127,7 +127,7 @@ final class AccountApi {
                     throw new BackendServer.ApiError(1, "原密码错误");
                 }
                 setPassword(user, call.param("new_passwd", ""));
-                // the user's other sessions end; the one that changed it goes on
+                // The user's other sessions end; the one that changed it goes on.
                 s.closeSessions(user.getLong("uid"));
                 s.db.getJSONObject("sessions").put(call.param("token"), String.valueOf(user.getLong("uid")));
                 return null;
@@ -145,7 +145,7 @@ final class AccountApi {
             @Override
             public Object handle(BackendServer.Call call) throws JSONException {
                 JSONObject user = call.user();
-                // the callers send -9 or 0 for the half they leave unchanged
+                // The callers send -9 or 0 for the half they leave unchanged.
                 int categoryId = call.intParam("categoryId", 0);
                 if (categoryId > 0) {
                     JSONObject category = find(s.db.getJSONArray("categories"), "cId", categoryId);

@@ -152,7 +152,7 @@ public class BackendServer {
         if (running == null) {
             BackendServer s = new BackendServer();
             s.reset();
-            // each area registers its endpoints here
+            // Each area registers its endpoints here.
             AccountApi.register(s);
             PracticeApi.register(s);
             ProfileApi.register(s);
@@ -248,7 +248,7 @@ public class BackendServer {
             body = "{\"status\":401,\"msg\":\"unauthorized\"}".getBytes(StandardCharsets.UTF_8);
         } catch (ApiError e) {
             body = envelope(e.status, e.getMessage(), null).toString().getBytes(StandardCharsets.UTF_8);
-        } catch (NoSuchRoute e) {
+        } catch (NotFound e) {
             code = 404;
             body = "{\"status\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -263,7 +263,8 @@ public class BackendServer {
         }
     }
 
-    private static class NoSuchRoute extends RuntimeException {
+    /** HTTP 404: no route takes the path, or a file route has no such file. */
+    static class NotFound extends RuntimeException {
     }
 
     private Object dispatch(Call call) throws JSONException {
@@ -285,7 +286,7 @@ public class BackendServer {
             }
             return route.handler.handle(call);
         }
-        throw new NoSuchRoute();
+        throw new NotFound();
     }
 
     private JSONObject envelope(int status, String msg, Object data) {

@@ -125,7 +125,7 @@ final class BooksApi {
                 JSONObject exam = PracticeApi.exam(call.user(), Long.parseLong(call.var("examId")));
                 JSONObject answers = exam.getJSONObject("answers");
                 JSONArray qIds = exam.getJSONArray("qIds");
-                // where the user left off: the first question with no answer yet
+                // Where the user left off: the first question with no answer yet.
                 String startqId = qIds.length() == 0 ? "" : qIds.getString(qIds.length() - 1);
                 for (int i = 0; i < qIds.length(); i++) {
                     if (answers.optString(qIds.getString(i)).isEmpty()) {

@@ -34,7 +34,7 @@ public class CourseApi {
     static final String WECHAT_PARTNER_ID = "1230000001";
     static final String ALIPAY_PARTNER_ID = "2088000000000001";
 
-    // order_status codes of get_course_order_status
+    // The order_status codes of get_course_order_status.
     static final int CAN_BUY = 0;
     static final int BOUGHT = 1;
     static final int UNPAID_ORDER = 2;
@@ -77,7 +77,7 @@ public class CourseApi {
                 long uid = call.uid();
                 JSONObject data = new JSONObject();
                 data.put("courseInfo", courseJson(s, course, uid));
-                // only a course with a sale window has sale information
+                // Only a course with a sale window has sale information.
                 if (course.has("opensInDays")) {
                     data.put("expiredInfo", expiredInfo(s, course));
                 }
@@ -270,7 +270,7 @@ public class CourseApi {
             public Object handle(BackendServer.Call call) throws JSONException {
                 JSONObject course = course(s, call.longParam("courseId", 0));
                 if (bought(course, call.uid())) {
-                    // the order it was bought with (the payment may have come in meanwhile)
+                    // The order it was bought with (the payment may have come in meanwhile).
                     JSONObject paid = paidOrder(s, call.uid(), course.getLong("id"));
                     if (paid == null) {
                         throw new BackendServer.ApiError(1, "您已购买该课程");
@@ -367,7 +367,7 @@ public class CourseApi {
                         return new BackendServer.Raw(handoutPdf(lesson), "application/pdf");
                     }
                 }
-                throw new BackendServer.ApiError(404, "讲义不存在");
+                throw new BackendServer.NotFound();
             }
         });
     }

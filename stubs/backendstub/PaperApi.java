@@ -60,8 +60,8 @@ final class PaperApi {
                 if (areaId > 0 && area(s, areaId) == null) {
                     throw new BackendServer.ApiError(1, "地区不存在");
                 }
-                // an area's papers, newest first; no area (the app's default -9): all of them,
-                // the new ones first
+                // An area's papers, newest first; no area (the app's default -9): all of them,
+                // the new ones first.
                 List<JSONObject> papers = papers(s, call, areaId);
                 final boolean newFirst = areaId <= 0;
                 Collections.sort(papers, new Comparator<JSONObject>() {
@@ -235,7 +235,7 @@ final class PaperApi {
                 items.put(item);
                 JSONObject question = new JSONObject();
                 question.put("id", q.getInt("id"));
-                // numbered through the set: "一、材料分析题"
+                // Numbered through the set: "一、材料分析题".
                 question.put("question_title", "一二三四五六七八九十".charAt(questions.length() % 10) + "、" + q.getString("title"));
                 question.put("stem", q.getString("stem"));
                 question.put("point", q.getInt("point"));

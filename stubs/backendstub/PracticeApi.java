@@ -52,7 +52,7 @@ public class PracticeApi {
         s.get("/mv/xingce/{userId}/exercises", true, new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) throws JSONException {
-                // a past paper (type 3) or a mock paper (type 4) is PaperApi's
+                // A past paper (type 3) or a mock paper (type 4) is PaperApi's.
                 int type = call.intParam("type", 1);
                 return type == 3 || type == 4 ? PaperApi.exercise(s, call) : newExercise(s, call);
             }
@@ -71,7 +71,7 @@ public class PracticeApi {
                         item.put("qSubList", new JSONArray(group));
                         out.put(item);
                     } else if (question != null && question.has("questionIdCompound")) {
-                        // consecutive questions of one material travel as one group
+                        // Consecutive questions of one material travel as one group.
                         JSONObject last = out.length() == 0 ? null : out.getJSONObject(out.length() - 1);
                         JSONArray subs = last == null ? null : last.optJSONArray("qSubList");
                         if (subs == null || subs.getJSONObject(0).optInt("questionIdCompound") != question.optInt("questionIdCompound")) {
@@ -264,7 +264,7 @@ public class PracticeApi {
         s.get("/mv/image/{name}", false, new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) throws JSONException {
-                // the size comes from the bank's own image tag: <!--[img size=WxH]name-->
+                // The size comes from the bank's own image tag: <!--[img size=WxH]name-->.
                 Matcher m = Pattern.compile("\\[img size=(\\d+)x(\\d+)\\]([\\w.]+)").matcher(s.db.getJSONArray("questions").toString());
                 while (m.find()) {
                     if (("tiku_" + m.group(3)).equals(call.var("name"))) {
@@ -483,7 +483,7 @@ public class PracticeApi {
                 }
             }
         }
-        // topics: a lone question, or one material with the chosen questions under it
+        // Topics: a lone question, or one material with the chosen questions under it.
         Map<String, List<String>> topics = new LinkedHashMap<>();
         int chosen = 0;
         for (JSONObject question : ordered) {
@@ -577,7 +577,7 @@ public class PracticeApi {
         JSONObject answers = exam.getJSONObject("answers");
         int right = 0;
         int undone = 0;
-        // per knowledge point: [total, right]
+        // Per knowledge point: [total, right].
         Map<Integer, int[]> perKp = new LinkedHashMap<>();
         for (int i = 0; i < qIds.length(); i++) {
             JSONObject question = question(s, qIds.getString(i));

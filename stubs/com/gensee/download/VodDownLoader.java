@@ -26,7 +26,7 @@ public class VodDownLoader {
 
     private static final int STEP_MS = 500;
     private static final int STEP_PERCENT = 20;
-    /** onDLError codes. */
+    /** The onDLError codes. */
     private static final int ERR_SD = 3;
     private static final int ERR_EMPTY_PARAM = 5;
 

@@ -39,24 +39,12 @@ public class InitParam {
         this.loginAccount = loginAccount;
     }
 
-    public String getLoginPwd() {
-        return loginPwd;
-    }
-
     public void setLoginPwd(String loginPwd) {
         this.loginPwd = loginPwd;
     }
 
-    public String getVodPwd() {
-        return vodPwd;
-    }
-
     public void setVodPwd(String vodPwd) {
         this.vodPwd = vodPwd;
-    }
-
-    public String getJoinPwd() {
-        return joinPwd;
     }
 
     public void setJoinPwd(String joinPwd) {

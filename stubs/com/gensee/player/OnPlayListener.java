@@ -8,7 +8,7 @@ public interface OnPlayListener {
 
     void onJoin(int result);
 
-    /** reason 0: the user left; any other: the room put the user out. */
+    /** Reason 0: the user left; any other: the room put the user out. */
     void onLeave(int reason);
 
     void onErr(int errCode);

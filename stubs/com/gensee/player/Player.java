@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class Player {
 
-    /** onJoin result for a successful join. */
+    /** The onJoin result for a successful join. */
     private static final int JOIN_OK = 6;
     private static final int ROLE_ATTENDEE = 0;
     private static final int CHAT_PUBLIC = 0;
@@ -100,11 +100,11 @@ public class Player {
         });
     }
 
-    /** true mutes the room's audio for this player; the stand-in room has no sound to mute. */
+    /** Set to true, it mutes the room's audio; the stand-in room has no sound to mute. */
     public void audioSet(boolean mute) {
     }
 
-    /** true stops receiving the room's video, false receives it again. */
+    /** Set to true, it stops receiving the room's video; false receives it again. */
     public void videoSet(final boolean close) {
         post(new Runnable() {
             @Override

@@ -1,6 +1,6 @@
 // Stand-in for Umeng share (com.umeng.socialize), not served by any registry (only Umeng analytics
 // is); no share service can be reached here. share() keeps the share in lastShare, where a test
-// can read its text, target URL, image and platform, and reports onResult for the platform to the
+// can read its text, target URL and platform, and reports onResult for the platform to the
 // listener on the main looper.
 package com.umeng.socialize;
 
@@ -20,7 +20,6 @@ public class ShareAction {
     private UMShareListener callback;
     private String text;
     private String targetUrl;
-    private UMImage media;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -47,7 +46,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
@@ -74,9 +72,5 @@ public class ShareAction {
 
     public String getTargetUrl() {
         return targetUrl;
-    }
-
-    public UMImage getMedia() {
-        return media;
     }
 }

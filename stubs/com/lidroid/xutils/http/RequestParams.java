@@ -12,7 +12,7 @@ public class RequestParams {
         bodyParams.add(new String[]{name, value});
     }
 
-    /** name/value pairs, read by HttpUtils to build the form body. */
+    /** Name/value pairs, read by HttpUtils to build the form body. */
     public List<String[]> getBodyParams() {
         return bodyParams;
     }

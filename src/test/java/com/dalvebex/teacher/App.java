@@ -43,7 +43,7 @@ public final class App {
      */
     public static BackendServer reset() {
         BackendServer server = BackendServer.start();
-        // requests an earlier test left in flight are answered before its sessions go
+        // Requests an earlier test left in flight are answered before its sessions go.
         long end = System.currentTimeMillis() + 5000;
         while (!server.quietFor(300) && System.currentTimeMillis() < end) {
             idle();

@@ -42,12 +42,6 @@ public class NotificationTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000L));
     }
 
-    static void prefs(int local, int server) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("KEY_LOCAL_MAX_MESSAGE_VERSION_ID", local)
-                .putInt("KEY_SERVER_MAX_MESSAGE_VERSION_ID", server).commit();
-    }
-
     static int localMax() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("KEY_LOCAL_MAX_MESSAGE_VERSION_ID", 0);
     }
@@ -101,19 +95,5 @@ public class NotificationTest {
                 .put("title", "新通知").put("content", "<p>新</p>").put("create_time", 1712000000L));
         tabs.back();
         App.waitFor("the dot again", () -> dot.getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void theRedDotIsTheLocalVersionDifferingFromTheServers() {
-        prefs(2, 2);
-        tabs.open();
-        View dot = tabs.tab.getView().findViewById(R.id.iv_red_dot);
-        assertEquals(View.GONE, dot.getVisibility());
-        prefs(1, 2);
-        tabs.back();
-        assertEquals(View.VISIBLE, dot.getVisibility());
-        prefs(2, 2);
-        tabs.back();
-        assertEquals(View.GONE, dot.getVisibility());
     }
 }

@@ -128,10 +128,6 @@ public class HtApplication extends BaseApplication implements DownloadListener {
         return instance2;
     }
 
-    public int getUserId() {
-        return (int) PreferenceUtils.getLong("KEY_USER_ID", 0);
-    }
-
     public List<?> getCachedList() {
         return cachedList;
     }

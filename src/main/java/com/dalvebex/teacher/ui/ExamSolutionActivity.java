@@ -177,7 +177,7 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(getApplicationContext(), "你还没有登录！", Toast.LENGTH_SHORT).show();
                 } else {
                     List questionList = HtApplication.initApiService().getCachedList();
-                    // a module's page has no question to keep
+                    // A module's page has no question to keep.
                     if (!(questionList.get(currentPosition) instanceof TestQuestion)) {
                         return;
                     }

@@ -154,7 +154,7 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             boolean ret = false;
 
-            // the query runs once per press (Enter sends a down and an up)
+            // The query runs once per press (Enter sends a down and an up).
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 //搜索，进行自己要的操作...
                 InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(
@@ -166,7 +166,7 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
                 // current text.
                 items.clear();
                 searchKey = searchText.getText().toString();
-                // the new query's paging starts over too, so its next page is page 2
+                // The new query's paging starts over too, so its next page is page 2.
                 loadSearchPage(pageIndex = 1,searchType);
                 // Consuming Enter keeps it out of the field.
                 ret = true;

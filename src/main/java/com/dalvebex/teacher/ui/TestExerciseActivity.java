@@ -549,7 +549,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 
 				Logger.log("result = " + o.toString());
 				questions = (List<?>) o;
-				// a resumed practice (from the history) gets its saved answers back
+				// A resumed practice (from the history) gets its saved answers back.
 				Map<?, ?> saved = (Map<?, ?>) getIntent().getSerializableExtra("answers");
 				for (Object item : questions) {
 					Object answer = saved == null || !(item instanceof TestQuestion) ? null : saved.get(((TestQuestion) item).questionId);
@@ -564,7 +564,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 				pagerAdapter = new ExercisePagerAdapter(getSupportFragmentManager(), examName, questions, 1);
 				viewPager.setAdapter(pagerAdapter);
 				viewPager.setOffscreenPageLimit(4);
-				// and opens where it was left
+				// The resumed practice opens at the question where it was left.
 				viewPager.setCurrentItem(getIntent().getIntExtra("currentIndex", 0), false);
 				pagerAdapter.notifyDataSetChanged();
 				loadFavorites(qIds);

@@ -86,6 +86,7 @@ public class RemoteDataRepository implements BackgroundApi {
         getRequest(url, requestType, callback);
     }
 
+    @Override
     public void login(String phoneNumber, String authenticationCode, final Callback callback) {
         RequestType requestType = RequestType.MODIFY_NICKNAME;
         RequestParams params = new RequestParams();
@@ -227,6 +228,7 @@ public class RemoteDataRepository implements BackgroundApi {
         postRequest(url, params, requestType, callback);
     }
 
+    @Override
     public void deleteFavorites(long teacherId, String[] cIds, final Callback callback) {
         RequestType requestType = RequestType.GET_QUESTION_NOTES;
 
@@ -275,6 +277,7 @@ public class RemoteDataRepository implements BackgroundApi {
         getRequest(url, requestType, callback);
     }
 
+    @Override
     public void addFavorites(long teacherId, List<String> cIds, final Callback callback) {
         RequestType requestType = RequestType.IS_FAVORITES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
@@ -383,6 +386,7 @@ public class RemoteDataRepository implements BackgroundApi {
         getRequest(url, requestType, callback);
     }
 
+    @Override
     public void getCoursesByPage(long userId, int regionId, final Callback callback) {
         RequestType requestType = RequestType.SET_USER_AREAID_AND_SUBJECTID;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
@@ -390,6 +394,7 @@ public class RemoteDataRepository implements BackgroundApi {
         params.addBodyParameter("areaId", regionId + "");
         postRequest(url, params, requestType, callback);
     }
+    @Override
     public void getCourseComment(long userId, final Callback callback) {
         RequestType requestType = RequestType.GET_USER_PROFILE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
@@ -397,6 +402,7 @@ public class RemoteDataRepository implements BackgroundApi {
         postRequest(url, new RequestParams(), requestType, callback);
     }
 
+    @Override
     public void getAbilityReport(long userId, final Callback callback) {
         RequestType requestType = RequestType.LIST_NOT_FINISH_EXAM;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
@@ -687,6 +693,7 @@ public class RemoteDataRepository implements BackgroundApi {
 
     }
 
+    @Override
     public void getCourseLessonsByUser(long userId, long courseId, final Callback callback) {
         RequestType requestType = RequestType.USER_BUY_COURSE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("courseId", String.valueOf(courseId));
@@ -977,7 +984,7 @@ public class RemoteDataRepository implements BackgroundApi {
                     }
                     TestTopicList examInfo = new TestTopicList(jsonObject.optInt("examId"), jsonObject.optString("examName"));
                     if (requestType == RequestType.GET_NOT_FINISH_EXAM) {
-                        // a resumed exam also keeps its startqId and saved answers
+                        // A resumed exam also keeps its startqId and saved answers.
                         examInfo = new TestTopicList(jsonObject);
                         examInfo.examId = jsonObject.optInt("examId");
                         examInfo.examName = jsonObject.optString("examName");

@@ -15,104 +15,207 @@ public interface BackgroundApi {
     //   基础请求
     //##################################################################
 
+
+    void getImageUriPrefix(long taskId, Callback callback);
+
+    void getShareContent(long taskId, Callback callback);
+
+    /**
+     * 获取字典
+     */
+    void getAreaDict(long taskId, Callback callback);
+
     /**
      * 检索
      */
     void searchContent(String query, int pageIndex, int pageSize, String format, int searchType, Callback callback);
 
-    void getShareContent(long userId, Callback callback);
 
-    void queryByTypeAndKey(int type, String qId, Callback callback);
-
-    void getAllCourses(Callback callback);
+    /**
+     * 登录
+     */
+    void login(String userName, String password, Callback callback);
 
     //##################################################################
-    //  练习
+    //  我的
     //##################################################################
 
-    void getExamInfo(int degree, long userId, Callback callback);
+    /**
+     * 获取个人信息
+     */
+    void getUserProfile(long taskId, Callback callback);
 
-    void submitPracticeRecord(int type, long userId, int qReqNumber, int qKpId, int locationId, Callback callback);
+    /**
+     * 获取成绩
+     */
+    void getAbilityReport(long taskId, Callback callback);
+
+    /**
+     * 创建收藏
+     */
+    void addFavorites(long taskId, List<String> mistakeIds, Callback callback);
+
+    /**
+     * 批量删除收藏
+     */
+    void deleteFavorites(long taskId, String[] questionIds, Callback callback);
+
+    /**
+     * 修改昵称
+     */
+    void updateNickname(long taskId, String nickname, String token, Callback callback);
+
+
+
+    // 练习记录
+
+    /**
+     * 保存真题/模考练习记录
+     */
+    void submitPracticeRecord(int type, long examId, int usedTime, int score, int totalScore, Callback callback);
+
+    /**
+     * 获取历史练习记录
+     */
+    void getPracticeRecords(int type, long userId, int paperId, Callback callback);
 
     void getQuestionsByTree(int type, long userId, int qReqNumber, int qKpId, int locationId, Callback callback);
 
-    void getPracticeRecords(int type, long userId, int paperId, Callback callback);
-
-    void queryNotesByIds(List<String> qIds, Callback callback);
-
-    ResponseStream downloadExamModule(ExamModule examModule) throws HttpException;
-
-    void saveExamModules(List<?> examModules, Callback callback);
-
-    void submitCourseProgress(long userId, long examId, long beginTime, long endTime, long spendTime, int answerType, JSONObject answers, Callback callback);
-
-    void getCourseDetail(long userId, long examId, Callback callback);
-
     void getMistakes(long userId, long examId, int examType, Callback callback);
 
-    void getLessonsPage(long userId, long startId, int offset, Callback callback);
 
-    void getTodayLessonCount(long userId, Callback callback);
 
-    //##################################################################
-    //  错题、收藏、笔记
-    //##################################################################
+    // note&&favirote
 
-    void getWxPayTrade(long userId, Callback callback);
+    /**
+     * 取消收藏
+     */
+    void cancelFavorites(long taskId, int questionType, int quetionId, Callback callback);
 
-    void getUserProfile(long userId, Callback callback);
+    /**
+     * 查询收藏状态
+     */
+    void queryFavoriteStatus(long taskId, List<String> questionIds, Callback callback);
 
-    void getTeacherInfo(long userId, Callback callback);
+    /**
+     * 检索收藏
+     */
+    void checkFavorites(long taskId, List<String> type, Callback callback);
 
-    void queryFavoriteStatus(long userId, List<String> qIds, Callback callback);
+    /**
+     * 保存笔记
+     */
+    void saveNote(long taskId, boolean isPublic, String title, String desc, Callback callback);
 
-    void checkFavorites(long userId, List<String> qIds, Callback callback);
 
-    void queryNotesByQuestions(long userId, List<String> qIds, Callback callback);
 
-    void saveNote(long userId, boolean isAdd, String qId, String answer, Callback callback);
 
-    void updateNickname(long userId, String qId, String content, Callback callback);
 
     //##################################################################
     //  真题&&模考
     //##################################################################
 
-    void getCourseProgress(long userId, Callback callback);
+    /**
+     * 根据试卷类型获取试卷列表
+     */
+    void queryByTypeAndKey(int type, String key, Callback callback);
+
+    /**
+     * 获取试卷详情
+     */
+    void getExamInfo(int type, long paperId, Callback callback);
 
     void getPastPapersByArea(long userId, int areaId, Callback callback);
 
-    void queryQuestionsPage(long userId, int pageIndex, int pageSize, Callback callback);
-
-    //##################################################################
-    //  课程
-    //##################################################################
-
     void submitExamAnswers(long userId, int[] categoryIds, int ownType, int filterFlag, int sortFlag, int pageIndex, int pageSize, String query, Callback callback);
 
-    void getOrderPayStatus(long userId, long courseId, Callback callback);
+    // 课程
+
+    /**
+     * 下载试卷
+     */
+    ResponseStream downloadExamModule(ExamModule examModule) throws HttpException;
+
+    void saveExamModules(List<?> examModule, Callback callback);
+
+    /**
+     * 物理学习-科目列表
+     */
+    void getAllCourses(Callback callback);
+
+    void getCourseProgress(long taskId, Callback callback);
+
+    /**
+     * 视频课程-简单列表
+     */
+    void getCoursesByPage(long taskId, int pageIndex, Callback callback);
+
+    /**
+     * 物理学习-单科课程列表
+     */
+    void getLessonsByCourse(long taskId, long courseId, Callback callback);
+
+    /**
+     * 获取课程详情
+     */
+    void getCourseDetail(long taskId, long courseId, Callback callback);
+
+    void getCourseComment(long taskId, Callback callback);
+
+    /**
+     * 添加评论
+     */
+    void submitLessonComment(long taskId, long courseId, long lessonId,int score,String Content, Callback callback);
+
+    // 视频
+
+    void submitCourseProgress(long taskId, long courseId, long watchTime, long lastPos,long currentPos, int status,JSONObject lessonProgress, Callback callback);
+
+    /**
+     * 获取视频教程详情
+     */
+    void getLessonDetail(long taskId, long lessonId, Callback callback);
+
+    /**
+     * 获取视频教程列表 (根据课程id-分页)
+     */
+    void getLessonsPage(long taskId, long courseId, int pageIndex, Callback callback);
+
+    /**
+     * 根据课程id检索试卷
+     */
+    void queryQuestionsPage(long taskId, int pageIndex, int pageSize, Callback callback);
+
+
+    /**
+     * 查询笔记所有笔记
+     */
+    void queryNotesByIds(List<String> questionIds, Callback callback);
+
+    void queryNotesByQuestions(long taskId, List<String> questionIds, Callback callback);
+
+    void getCourseOrderStatus(long taskId, long courseId, Callback callback);
 
     void getExamReport(long userId, long courseId, Callback callback);
 
-    void getTeacherLessons(long userId, long courseId, Callback callback);
+    void getCourseLessonsByUser(long userId, long courseId, Callback callback);
 
-    void getLessonDetail(long userId, long courseId, Callback callback);
+    void getOrderPayStatus(long taskId, long orderId, Callback callback);
 
-    void submitLessonComment(long userId, long courseId, long lessonId, int commentLevel, String comment, Callback callback);
+    void createCourseOrder(long taskId, CourseOrder courseOrder, Callback callback);
 
-    void getImageUriPrefix(long teacherId, Callback callback);
+    void getTodayLessonCount(long taskId, Callback callback);
 
-    void cancelFavorites(long teacherId, int pageIndex, int pageSize, Callback callback);
+    void getTeacherInfo(long taskId, Callback callback);
 
-    void getAreaDict(long userId, Callback callback);
+    void getTeacherLessons(long taskId, long teacherId, Callback callback);
 
-    void queryExamHistory(long userId, int[] categoryIds, long beginTime, long endTime, boolean isOnlyMyLesson, Callback callback);
+    void getWxPayTrade(long taskId, Callback callback);
 
-    void createCourseOrder(long userId, CourseOrder courseOrder, Callback callback);
-
-    void getLessonsByCourse(long userId, long orderId, Callback callback);
-
-    void getCourseOrderStatus(long userId, long orderId, Callback callback);
+    /**
+     * 从云端返回试卷
+     */
+    void queryExamHistory(long taskId, int[] nums, long beginDate, long endTime, boolean taskType, Callback callback);
 
     /**
      * 请求结果回调

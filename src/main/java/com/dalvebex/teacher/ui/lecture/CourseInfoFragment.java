@@ -53,7 +53,7 @@ public class CourseInfoFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.frag_course_info, null);
 
             webView = (WebView) rootView.findViewById(R.id.webView);
-            // the course may have arrived before this page was attached
+            // The course may have arrived before this page was attached.
             onCourseInfoLoaded(courseInfo);
         }
         return rootView;

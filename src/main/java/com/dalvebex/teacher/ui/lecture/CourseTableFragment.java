@@ -65,7 +65,7 @@ public class CourseTableFragment extends BaseFragment {
             // The adapter starts with a null list, and getCount treats that as 0 rows.
             adapter = new CourseTableAdapter(null);
             listView.setAdapter(adapter);
-            // the course may have arrived before this page was attached
+            // The course may have arrived before this page was attached.
             onCourseInfoLoaded(courseInfo);
         }
         return rootView;

@@ -173,7 +173,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				courses.clear();
 				keyword = searchInput.getText().toString();
-				loadPage(1);
+				loadPage(page = 1);
 				done = true;
 			}
 			return done;

@@ -78,7 +78,7 @@ public class TeacherInfoFragment extends BaseFragment {
 
 			View emptyView = rootView.findViewById(R.id.empty_view);
 			listView.setEmptyView(emptyView);
-			// the course may have arrived before this page was attached
+			// The course may have arrived before this page was attached.
 			onCourseInfoLoaded(courseInfo);
 		}
 		return rootView;

@@ -53,8 +53,8 @@ public class RichText extends TextView {
 	}
 
 	/**
-	 * true leaves every touch to the parent (list rows pick their option by item click), so
-	 * images are not tappable then.
+	 * Set to true, it leaves every touch to the parent (list rows pick their option by item
+	 * click), so images are not tappable then.
 	 */
 	public void setCancelClicked(boolean cancelClicked) {
 		this.cancelClicked = cancelClicked;

@@ -100,7 +100,7 @@ public class CourseDetailTest {
 
     @Test
     public void detailOfACourseWithoutSaleInformationShowsItStopped() throws Exception {
-        // a course the server has no sale window for: its detail comes without expiredInfo
+        // A course the server has no sale window for: its detail comes without expiredInfo.
         JSONArray courses = server.db.getJSONArray("courses");
         for (int i = 0; i < courses.length(); i++) {
             JSONObject course = courses.getJSONObject(i);
@@ -135,11 +135,11 @@ public class CourseDetailTest {
         assertEquals(2, coming.size());
         assertTrue(coming.toString(), coming.get(0).contains("第三讲 文化素养") && coming.get(1).contains("第五讲 写作专项"));
 
-        // both lists show every row inside the scrolling page
+        // Both lists show every row inside the scrolling page.
         App.advance(100);
         assertEquals(10, past.getChildCount());
         ScrollView scroll = (ScrollView) teacher.findViewById(R.id.scrollView);
-        // a drag at the top loads nothing; at the end it loads the next ten (three are left)
+        // A drag at the top loads nothing; at the end it loads the next ten (three are left).
         Rows.drag(scroll, 300, 100);
         App.advance(500);
         assertEquals(10, past.getCount());

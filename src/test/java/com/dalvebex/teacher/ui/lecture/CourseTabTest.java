@@ -17,6 +17,8 @@ import com.dalvebex.teacher.App;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.TeacherMainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +88,7 @@ public class CourseTabTest {
                 return count.getText().length() > 0;
             }
         });
-        // the bought course has one lesson today: the one live now
+        // The bought course has one lesson today: the one live now.
         assertEquals("1", count.getText().toString());
 
         List<String> all = Rows.of(page(tab, 0));
@@ -100,7 +102,7 @@ public class CourseTabTest {
         assertEquals(1, pager.getCurrentItem());
         List<String> mine = Rows.of(page(tab, 1));
         assertEquals(1, mine.size());
-        // two of its five lessons are over
+        // Two of its five lessons are over.
         assertTrue(mine.get(0), mine.get(0).contains("综合素质精讲班") && mine.get(0).contains("40%"));
         tab.getView().findViewById(R.id.tv_title_text).performClick();
         assertEquals(0, pager.getCurrentItem());
@@ -113,7 +115,7 @@ public class CourseTabTest {
         TeacherMainActivity home = App.start(TeacherMainActivity.class, intent);
         ViewPager pager = (ViewPager) courseFragment(home).getView().findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
-        // the seeded user has bought nothing
+        // The seeded user has bought nothing.
         ListView mine = page(openCourseTab(home), 1);
         assertEquals(0, Rows.of(mine).size());
         assertEquals("暂无课程，点击刷新", ((TextView) mine.getEmptyView()).getText().toString());
@@ -133,8 +135,8 @@ public class CourseTabTest {
             }
         });
         String texts = App.texts(calendar);
-        // the lesson in two days; the others are past or beyond the week, and lessons of courses
-        // the user has not bought are left out
+        // The lesson in two days; the others are past or beyond the week, and lessons of courses
+        // the user has not bought are left out.
         assertTrue(texts, texts.contains("第四讲 基本能力"));
         assertFalse(texts, texts.contains("第二讲 教育法律法规") || texts.contains("第五讲 写作专项")
                 || texts.contains("心理学基础") || texts.contains("第三讲 教学设计"));
@@ -150,17 +152,14 @@ public class CourseTabTest {
         assertEquals("搜索课程", ((EditText) search.findViewById(R.id.tv_search_text)).getHint().toString());
         final ListView list = (ListView) search.findViewById(R.id.lv_search_list);
 
-        EditText input = (EditText) search.findViewById(R.id.tv_search_text);
-        input.setText("班");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        searchFor(search, "班");
         waitForRows(list, 2);
         App.advance(500);
         List<String> rows = Rows.of(list);
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("综合素质精讲班") && rows.get(1).contains("教育知识与能力冲刺班"));
 
-        // the next page is empty; a refresh brings page 1 back once
+        // The next page is empty; a refresh brings page 1 back once.
         final TextView more = Rows.tapFooter(list);
         assertEquals("正在加载...", more.getText().toString());
         App.waitFor("page 2", new Callable<Boolean>() {
@@ -175,7 +174,7 @@ public class CourseTabTest {
         App.advance(500);
         assertEquals(2, Rows.of(list).size());
 
-        // not bought: the course detail; bought: its lessons, each with the course's fields
+        // Not bought: the course detail; bought: its lessons, each with the course's fields.
         Rows.tap(list, 1);
         Intent detail = App.next(CourseInfoActivity.class).getIntent();
         assertEquals(302, detail.getLongExtra("courseId", 0));
@@ -186,6 +185,33 @@ public class CourseTabTest {
         assertEquals("综合素质精讲班", ((TextView) lessons.findViewById(R.id.tv_course_name)).getText().toString());
         assertTrue(((TextView) lessons.findViewById(R.id.tv_content_text)).getText().toString().endsWith("(共5课时)"));
         assertFalse(((TextView) lessons.findViewById(R.id.tv_content_text)).getText().toString().startsWith("1970"));
+    }
+
+    @Test
+    public void aNewSearchPagesFromItsFirstPage() throws Exception {
+        // Eleven courses match "专题": ten on the first page, one on the second.
+        JSONArray courses = server.db.getJSONArray("courses");
+        for (int i = 0; i < 11; i++) {
+            courses.put(new JSONObject(courses.getJSONObject(1).toString()).put("id", 310 + i).put("name", "专题课" + i));
+        }
+        SeachCourseActivty search = App.start(SeachCourseActivty.class);
+        final ListView list = (ListView) search.findViewById(R.id.lv_search_list);
+        for (int round = 0; round < 2; round++) {
+            searchFor(search, "专题");
+            waitForRows(list, 10);
+            App.advance(500);
+            Rows.tapFooter(list);
+            waitForRows(list, 11);
+        }
+        assertEquals(11, Rows.of(list).size());
+    }
+
+    /** Types the text in the search field and presses Enter. */
+    static void searchFor(SeachCourseActivty search, String text) {
+        EditText input = (EditText) search.findViewById(R.id.tv_search_text);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     static void waitForRows(final ListView list, final int count) {

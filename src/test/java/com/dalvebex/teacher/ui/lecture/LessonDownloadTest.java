@@ -120,7 +120,7 @@ public class LessonDownloadTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8000000, 2500000, 2500000);
         CourseDownloadActivity downloads = openDownloads(MyLessonsTest.openMyLessons());
-        // the live lesson has no recording yet, the coming ones neither
+        // The live lesson has no recording yet, the coming ones neither.
         assertEquals("[李明 | 第一讲 职业理念 | 未下载, 张华 | 第二讲 教育法律法规 | 未下载]", rows(downloads).toString());
         String used = Formatter.formatFileSize(downloads, 5500000L * 4096);
         String free = Formatter.formatFileSize(downloads, 2500000L * 4096);
@@ -158,7 +158,7 @@ public class LessonDownloadTest {
         ListView downloading = page(manager, 0);
         assertEquals("[第一讲 职业理念 | 0.40M/2.00M, 第二讲 教育法律法规 | 0.00M/2.00M]", rows(downloading).toString());
 
-        // pausing the first lets the second run to the end; the paused one stays, as it was
+        // Pausing the first lets the second run to the end; the paused one stays, as it was.
         downloading.getAdapter().getView(0, null, downloading).performClick();
         App.idle();
         App.advance(3000);
@@ -166,7 +166,7 @@ public class LessonDownloadTest {
         assertTrue(LessonCache.getInstance().isLessonDownloaded(402));
         assertFalse(LessonCache.getInstance().isLessonDownloaded(401));
 
-        // resuming goes on from there
+        // Resuming goes on from there.
         downloading.getAdapter().getView(0, null, downloading).performClick();
         App.idle();
         App.advance(1000);
@@ -188,7 +188,7 @@ public class LessonDownloadTest {
         ListView courses = page(manager, 1);
         assertEquals("[综合素质精讲班 | >]", rows(courses).toString());
 
-        // "编辑", tick the course, "取消": nothing is deleted
+        // "编辑", tick the course, "取消": nothing is deleted.
         manager.getTitleBarHelper().getTitleBar().getRightTextView(0).performClick();
         assertEquals("删除", manager.getTitleBarHelper().getTitleBar().getRightTextView(0).getText().toString());
         assertEquals("取消", manager.getTitleBarHelper().getTitleBar().getLeftTextView().getText().toString());
@@ -199,7 +199,7 @@ public class LessonDownloadTest {
         assertEquals("[综合素质精讲班 | >]", rows(courses).toString());
         assertTrue(file("200401").exists() && file("200402").exists());
 
-        // the course's lessons with their sizes; one is deleted there
+        // The course's lessons with their sizes; one is deleted there.
         Rows.tap(courses, 0);
         CourseDownloadLessonListActivity lessonList = App.next(CourseDownloadLessonListActivity.class);
         ListView lessons = (ListView) lessonList.findViewById(R.id.listView);
@@ -215,7 +215,7 @@ public class LessonDownloadTest {
         OfflinePlayActivity offline = App.next(OfflinePlayActivity.class);
         assertEquals(401, offline.getIntent().getLongExtra("lesson_id", 0));
 
-        // "编辑", tick the course, "删除": the course and its files go
+        // "编辑", tick the course, "删除": the course and its files go.
         manager.getTitleBarHelper().getTitleBar().getRightTextView(0).performClick();
         ((CheckBox) courses.getAdapter().getView(0, null, courses).findViewById(R.id.checkbox)).setChecked(true);
         manager.getTitleBarHelper().getTitleBar().getRightTextView(0).performClick();

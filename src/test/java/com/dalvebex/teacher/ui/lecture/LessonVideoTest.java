@@ -91,7 +91,7 @@ public class LessonVideoTest {
         assertEquals("183438", replay.getStringExtra("JoinPassword"));
         assertEquals("第二讲 教育法律法规", replay.getStringExtra("courseTitle"));
 
-        // a coming lesson has neither a live window nor a recording yet
+        // A coming lesson has neither a live window nor a recording yet.
         Rows.tap(MyLessonsTest.lessonList(lessons, "待直播列表"), 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("课程未上传", ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class LessonVideoTest {
         assertEquals(View.GONE, live.findViewById(R.id.default_view).getVisibility());
         assertEquals("第三讲 文化素养", text(live, R.id.tv_course_title));
 
-        // a line of text and an emoji from the grid
+        // A line of text and an emoji from the grid.
         EditText box = (EditText) live.findViewById(R.id.edittalking);
         box.setText("大家好");
         box.setSelection(box.length());
@@ -133,7 +133,7 @@ public class LessonVideoTest {
         live.findViewById(R.id.sendbutton).performClick();
         assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
 
-        // the host mutes the class, the stream buffers
+        // The host mutes the class, the stream buffers.
         OnChatListener chat = listener(live, "chatListener");
         chat.onMute(true);
         box.setText("还在吗");
@@ -152,7 +152,7 @@ public class LessonVideoTest {
         App.idle();
         assertEquals(View.GONE, live.findViewById(R.id.default_view).getVisibility());
 
-        // full screen and back
+        // Full screen and back.
         live.findViewById(R.id.video_change).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
@@ -166,7 +166,7 @@ public class LessonVideoTest {
         controller.configurationChange();
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_chat_panel_parent).getVisibility());
 
-        // the lesson tab lists the course's lessons and opens another one
+        // The lesson tab lists the course's lessons and opens another one.
         live.findViewById(R.id.ll_lesson_indicator).performClick();
         final ListView lessonTab = panel(live);
         App.waitFor("the course's lessons", new Callable<Boolean>() {
@@ -181,7 +181,7 @@ public class LessonVideoTest {
         assertEquals("200401", replay.getIntent().getStringExtra("JoinCode"));
         assertEquals("第一讲 职业理念", text(replay, R.id.tv_course_title));
 
-        // put out of the room: the kicked dialog, whose confirm closes the class
+        // Put out of the room: the kicked dialog, whose confirm closes the class.
         play.onLeave(1);
         App.idle();
         AlertDialog kicked = ShadowAlertDialog.getLatestAlertDialog();
@@ -210,7 +210,7 @@ public class LessonVideoTest {
         assertEquals(1, panel(replay).getAdapter().getCount());
         assertEquals("主讲老师:同学们好，我们开始上课", Rows.texts(panel(replay).getAdapter().getView(0, null, panel(replay))));
 
-        // only the teacher's lines, also those that come later
+        // Only the teacher's lines, also those that come later.
         replay.findViewById(R.id.ll_watch_teacher).performClick();
         App.advance(4000);
         assertEquals(2, panel(replay).getAdapter().getCount());
@@ -219,7 +219,7 @@ public class LessonVideoTest {
         assertEquals(3, panel(replay).getAdapter().getCount());
         assertTrue(Rows.texts(panel(replay).getAdapter().getView(1, null, panel(replay))).contains("学员小王:老师好"));
 
-        // pause holds the time, play goes on
+        // Pause holds the time, play goes on.
         replay.findViewById(R.id.pauseresumeplay).performClick();
         App.advance(3000);
         assertEquals("00:00:06", text(replay, R.id.palynowtime));
@@ -227,7 +227,7 @@ public class LessonVideoTest {
         App.advance(1000);
         assertEquals("00:00:07", text(replay, R.id.palynowtime));
 
-        // dragging the bar to 10 minutes
+        // Dragging the bar to 10 minutes.
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(10 * 60 * 1000);

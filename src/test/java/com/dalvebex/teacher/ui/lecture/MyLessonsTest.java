@@ -1,6 +1,7 @@
 package com.dalvebex.teacher.ui.lecture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dalvebex.teacher.App;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.TeacherMainActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +119,7 @@ public class MyLessonsTest {
         MineLessonActivity lessons = openMyLessons();
         ListView replay = lessonList(lessons, "回放列表");
 
-        // good, then OK: the row shows it and the server keeps it
+        // Good, then OK: the row shows it and the server keeps it.
         row(replay, "第一讲").findViewById(R.id.ll_rate).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Rows.texts(dialog.getWindow().getDecorView()).contains("总体评价"));
@@ -125,7 +127,7 @@ public class MyLessonsTest {
         assertTrue(Rows.of(replay).get(0).contains("好评"));
         dialog.findViewById(R.id.btn_pos).performClick();
 
-        // mid, then cancel: the row goes back to unrated and nothing is sent
+        // Mid, then cancel: the row goes back to unrated and nothing is sent.
         row(replay, "第二讲").findViewById(R.id.ll_rate).performClick();
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.rate_mid).performClick();
@@ -157,6 +159,17 @@ public class MyLessonsTest {
         View first = row(replay, "第一讲");
         final TextView label = (TextView) first.findViewById(R.id.tv_view_lecture);
         assertEquals("下载讲义", label.getText().toString());
+
+        // The server has lost the file: the download fails and nothing is kept.
+        JSONObject lesson = server.db.getJSONArray("lessons").getJSONObject(0);
+        String attachment = lesson.getString("attachment");
+        lesson.put("attachment", "");
+        first.findViewById(R.id.rl_lecture).performClick();
+        App.waitFor("the failure", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载讲义", label.getText().toString());
+        assertFalse(new File(lessons.getExternalCacheDir(), "handout-401.pdf").exists());
+
+        lesson.put("attachment", attachment);
         first.findViewById(R.id.rl_lecture).performClick();
         App.waitFor("the download", new Callable<Boolean>() {
             @Override
@@ -169,7 +182,7 @@ public class MyLessonsTest {
         String pdf = new String(Files.readAllBytes(handout.toPath()), StandardCharsets.US_ASCII);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Handout of lesson 401"));
 
-        // without a PDF viewer it says so; with one, a chooser offers it the file
+        // Without a PDF viewer it says so; with one, a chooser offers it the file.
         first.findViewById(R.id.rl_lecture).performClick();
         assertEquals("打开pdf失败，请安装pdf查看器后在进行查看！", ShadowToast.getTextOfLatestToast());
         ComponentName viewer = new ComponentName("com.reader.pdf", "com.reader.pdf.ViewerActivity");

@@ -39,7 +39,7 @@ public class PurchaseTest {
     public void setUp() throws Exception {
         server = App.reset();
         App.signIn(server, "13900000001");
-        // the phone has WeChat installed
+        // The phone has WeChat installed.
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
@@ -60,12 +60,12 @@ public class PurchaseTest {
     @Test
     public void unpaidOrderFailsAndStaysToBePaid() {
         payFor("教育知识与能力冲刺班");
-        // WeChat took no payment
+        // WeChat took no payment.
         WXPayEntryActivity wechat = App.nextAfterReply(WXPayEntryActivity.class);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(wechat.isFinishing());
 
-        // the order is kept, unpaid: the course is to be paid, not bought
+        // The order is kept, unpaid: the course is to be paid, not bought.
         CourseInfoActivity detail = CourseDetailTest.openDetail("教育知识与能力冲刺班");
         assertEquals("去支付", CourseDetailTest.text(detail, R.id.bt_buy));
         assertEquals("120/200人已购买", CourseDetailTest.text(detail, R.id.tv_buy_person_count));
@@ -76,7 +76,7 @@ public class PurchaseTest {
         PayCourseActivity pay = payFor("教育知识与能力冲刺班");
         App.nextAfterReply(WXPayEntryActivity.class);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        // the payment reaches the server late; the user pays again on the same page
+        // The payment reaches the server late; the user pays again on the same page.
         server.markOrderPaid(1001, 302);
         pay.findViewById(R.id.tv_pay_submit).performClick();
         PayResultActivity result = App.nextAfterReply(PayResultActivity.class);
@@ -86,7 +86,7 @@ public class PurchaseTest {
 
     @Test
     public void paymentTheServerHasNotReceivedShowsFailure() {
-        // WeChat says paid, but no payment reached the server
+        // WeChat says paid, but no payment reached the server.
         WXAPIFactory.answerNextRequestWith(0);
         payFor("教育知识与能力冲刺班");
         App.nextAfterReply(WXPayEntryActivity.class);
@@ -102,7 +102,7 @@ public class PurchaseTest {
         WXAPIFactory.answerNextRequestWith(0);
         payFor("教育知识与能力冲刺班");
         App.waitStarted("WeChat to answer");
-        // the payment reaches the server
+        // The payment reaches the server.
         server.markOrderPaid(1001, 302);
         App.next(WXPayEntryActivity.class);
         PayResultActivity result = App.nextAfterReply(PayResultActivity.class);
@@ -122,7 +122,7 @@ public class PurchaseTest {
             }
         });
 
-        // the course tab lists it among the user's courses
+        // The course tab lists it among the user's courses.
         CourseFragment tab = CourseTabTest.openCourseTab(App.start(TeacherMainActivity.class));
         assertEquals(1, Rows.of(CourseTabTest.page(tab, 1)).size());
         assertTrue(Rows.of(CourseTabTest.page(tab, 0)).get(1).contains("121/200人已购买"));

@@ -221,7 +221,7 @@ public class BooksTest {
         waitFor(browser, "素质教育是面向");
         final ViewPager pager = (ViewPager) browser.findViewById(R.id.test_viewpager);
 
-        // the slider jumps to the second question
+        // The slider jumps to the second question.
         browser.findViewById(R.id.ib_draft).performClick();
         assertEquals(View.VISIBLE, browser.findViewById(R.id.custseekView).getVisibility());
         SeekBar seek = (SeekBar) browser.findViewById(R.id.seekbar);
@@ -232,7 +232,7 @@ public class BooksTest {
         App.advance(300);
         assertEquals(1, pager.getCurrentItem());
 
-        // favourite it, and note it
+        // Favourite it, and note it.
         browser.findViewById(R.id.ib_third_icon).performClick();
         waitToast("收藏成功");
         assertEquals("3003", BackendServer.list(user, "favorites").getString(1));
@@ -244,7 +244,7 @@ public class BooksTest {
         waitToast("提交成功");
         assertEquals("考试不是素质教育的对立面", BackendServer.object(user, "notes").getString("3003"));
 
-        // share it
+        // Share it.
         ShareAction.lastShare = null;
         browser.findViewById(R.id.ib_menu).performClick();
         browser.findViewById(R.id.ll_share_btn).performClick();
@@ -258,7 +258,7 @@ public class BooksTest {
         });
         assertTrue(ShareAction.lastShare.getTargetUrl(), ShareAction.lastShare.getTargetUrl().endsWith("qId=3003"));
 
-        // delete it from the book
+        // Delete it from the book.
         browser.findViewById(R.id.ib_answers).performClick();
         App.waitFor("the removal", new Callable<Boolean>() {
             @Override
@@ -317,7 +317,7 @@ public class BooksTest {
         assertTrue(texts, texts.contains("多选题 | (多选题) 下列关于素质教育的说法，正确的有："));
         assertTrue(texts, texts.contains("查看更多多选题"));
 
-        // a question opens the browser
+        // A question opens the browser.
         LinearLayout sections = (LinearLayout) search.findViewById(R.id.ll_section_parent);
         ListView singles = (ListView) sections.getChildAt(1).findViewById(R.id.lv_section_list);
         singles.performItemClick(singles.getChildAt(0), 0, 0);
@@ -326,7 +326,7 @@ public class BooksTest {
         assertEquals(Arrays.asList("3001"), browser.getIntent().getStringArrayListExtra("qIds"));
         waitFor(browser, "素质教育以提高国民素质为根本宗旨");
 
-        // a knowledge point's arrow starts its practice
+        // A knowledge point's arrow starts its practice.
         ListView points = (ListView) sections.getChildAt(0).findViewById(R.id.lv_section_list);
         points.getChildAt(1).findViewById(R.id.iv_arrow).performClick();
         Intent practice = Session.next("the practice set");
@@ -334,7 +334,7 @@ public class BooksTest {
         assertEquals("素质教育的实施", practice.getStringExtra("examName"));
         assertEquals(Arrays.asList("3004", "3005"), practice.getStringArrayListExtra("qIds"));
 
-        // "more" pages the singles
+        // "more" pages the singles.
         sections.getChildAt(1).findViewById(R.id.tv_title_more).performClick();
         final SearchMoreActivity more = App.next(SearchMoreActivity.class);
         waitFor(more, "素质教育的根本宗旨是");
@@ -344,7 +344,7 @@ public class BooksTest {
         loadMore(rows);
         assertEquals(4, items(rows));
 
-        // a new query from the keyboard, fifteen to a page, then the next page
+        // A new query from the keyboard, fifteen to a page, then the next page.
         EditText query = (EditText) more.findViewById(R.id.tv_search_text);
         query.setText("的");
         query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -363,7 +363,7 @@ public class BooksTest {
         loadMore(rows);
         assertEquals(total, items(rows));
 
-        // pulling down starts again from the first page
+        // Pulling down starts again from the first page.
         pullDown(rows);
         App.waitFor("the first page again", new Callable<Boolean>() {
             @Override
@@ -392,14 +392,14 @@ public class BooksTest {
         assertEquals(Arrays.asList("教育观", "素质教育的内涵", "素质教育的实施", "教育法律法规", "教育法律", "教育法"), names);
         assertEquals(View.GONE, sections.getChildAt(0).findViewById(R.id.tv_title_more).getVisibility());
 
-        // no point holds it: only the questions' sections
+        // No point holds it: only the questions' sections.
         field.setText("九年制");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(search, "国家实行（ ）年制义务教育制度");
         assertFalse(App.texts(search).contains("知识点练习"));
         assertEquals(1, sections.getChildCount());
 
-        // nothing holds it
+        // Nothing holds it.
         field.setText("微积分");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final View empty = search.findViewById(R.id.empty_view);

@@ -51,14 +51,14 @@ public class PaperTest {
         PastPagerActivity papers = App.next(PastPagerActivity.class);
         ListView list = (ListView) papers.findViewById(R.id.lv_common_list);
         App.waitFor("the papers", () -> list.getAdapter().getCount() == 3);
-        // every area's papers of the user's subject, the new ones first, with difficulty
+        // Every area's papers of the user's subject, the new ones first, with difficulty.
         assertEquals("2017年上海市教师资格考试《综合素质》真题 | 新 | 较难\n"
                 + "2017年北京市教师资格考试《综合素质》真题 | 新 | 中等\n"
                 + "2016年北京市教师资格考试《综合素质》真题 | 容易\n", rows(list));
 
         TestExerciseActivity exercise = open(list, 2);
         ViewPager pager = (ViewPager) exercise.findViewById(R.id.test_viewpager);
-        // module pages, each before its questions, then the answer card
+        // Module pages, each before its questions, then the answer card.
         assertEquals("单项选择题", App.texts(page(exercise, 0)));
         assertTrue(App.texts(page(exercise, 1)).contains("1 | /11 | 素质教育的根本宗旨是："));
         assertEquals(14, pager.getAdapter().getCount());
@@ -77,7 +77,7 @@ public class PaperTest {
 
     @Test
     public void anAreaOfTheAreaListOpensThatAreasPapers() throws Exception {
-        // nothing in the app adds the area list; a plain host shows it
+        // Nothing in the app adds the area list; a plain host shows it.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PagerListFragment()).commitNow();
         ListView areas = (ListView) host.findViewById(R.id.lv_common_list);
@@ -115,7 +115,7 @@ public class PaperTest {
         App.waitFor("the papers", () -> list.getAdapter().getCount() == 3);
         answerAndSubmit(open(list, 2));
 
-        // nothing in the app starts it: it shows the report and list the session left cached
+        // Nothing in the app starts it: it shows the report and list the session left cached.
         FinishExamActivity report = App.start(FinishExamActivity.class);
         assertTrue(App.texts(report), App.texts(report).startsWith("返回 | 练习报告 | 答对 | 1 | 道 | "
                 + "2016年北京市教师资格考试《综合素质》真题 | 交卷时间："));
@@ -126,7 +126,7 @@ public class PaperTest {
         assertEquals("单项选择题", App.texts(page(solutions, 0)));
         assertTrue(App.texts(page(solutions, 1)).contains("素质教育的根本宗旨是："));
 
-        // the menu's favourite on a module page does nothing; on a question it keeps it
+        // The menu's favourite on a module page does nothing; on a question it keeps it.
         solutions.findViewById(R.id.ll_add_favorites).performClick();
         ViewPager pager = (ViewPager) solutions.findViewById(R.id.test_viewpager);
         pager.setCurrentItem(1);

@@ -19,9 +19,6 @@ import android.widget.TextView;
 import com.dalvebex.teacher.App;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.TeacherMainActivity;
-import com.dalvebex.teacher.background.impl.RemoteDataRepository;
-import com.dalvebex.teacher.background.request.BackgroundApi;
-import com.dalvebex.teacher.frame.AppDataManager;
 import com.dalvebex.teacher.upgrade.utils.CommonValueSetter;
 
 import org.json.JSONObject;
@@ -73,7 +70,7 @@ public class AccountTest {
         App.waitFor("login", () -> login.isFinishing());
         App.next(TeacherMainActivity.class);
 
-        // the session as login saves it
+        // The session as login saves it.
         String token = prefs.getString("KEY_USER_TOKEN", "");
         assertEquals(1001L, prefs.getLong("KEY_USER_ID", 0));
         assertEquals("1001", server.db.getJSONObject("sessions").optString(token));
@@ -122,7 +119,7 @@ public class AccountTest {
         JSONObject user = server.userByPhone("13712345678");
         assertEquals("abc123", user.getString("password"));
 
-        // the session as login saves it
+        // The session as login saves it.
         String token = prefs.getString("KEY_USER_TOKEN", "");
         assertEquals(user.getLong("uid"), prefs.getLong("KEY_USER_ID", 0));
         assertEquals(String.valueOf(user.getLong("uid")), server.db.getJSONObject("sessions").optString(token));
@@ -160,7 +157,7 @@ public class AccountTest {
         assertEquals(22, user.getInt("subjectId"));
         assertEquals("北京", user.getString("areaName"));
 
-        // reached after registering (from=login), back leads to the home screen
+        // Reached after registering (from=login), back leads to the home screen.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectExamTypeActivity.class);
         SelectExamTypeActivity afterRegister = App.start(SelectExamTypeActivity.class, intent.putExtra("from", "login"));
         afterRegister.onBackPressed();
@@ -228,7 +225,7 @@ public class AccountTest {
 
     @Test
     public void expiredSessionLogsOut() throws Exception {
-        // Retrofit calls: ProgressSubscriber
+        // Retrofit calls go through ProgressSubscriber.
         App.signIn(server, PHONE);
         server.closeSessions(1001);
         SelectExamTypeActivity select = App.start(SelectExamTypeActivity.class);
@@ -242,24 +239,14 @@ public class AccountTest {
         assertFalse(prefs.contains("KEY_USER_ID"));
         assertEquals(1, server.userByPhone(PHONE).getInt("categoryId"));
 
-        // xUtils calls: ApiErrorHandler
+        // xUtils calls go through ApiErrorHandler, as the dashboard that the splash opens asks for
+        // its figures.
         App.signIn(server, PHONE);
         server.closeSessions(1001);
-        final int[] failure = {0};
-        ((RemoteDataRepository) AppDataManager.getInstance().getRequestService())
-                .getCoursesByPage(1001, 2, new BackgroundApi.Callback() {
-                    @Override
-                    public void onSuccess(Object result) {
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, String message) {
-                        failure[0] = errorCode;
-                    }
-                });
-        App.waitFor("401", () -> failure[0] != 0);
-        assertEquals(401, failure[0]);
-        assertEquals("你的帐号异常，请重新登录！", ShadowToast.getTextOfLatestToast());
+        App.start(TeacherSplashActivity.class);
+        App.advance(1000);
+        App.next(TeacherMainActivity.class);
+        App.waitFor("401", () -> "你的帐号异常，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
         App.next(LoginActivity.class);
         assertEquals("", prefs.getString("KEY_USER_TOKEN", null));
         assertEquals(0L, prefs.getLong("KEY_USER_ID", -1));

@@ -45,7 +45,7 @@ public class PaperOverviewTest {
         App.advance(100);
         assertTrue(App.texts(home), App.texts(home).contains("北京 | 共2套 | 上海 | 共1套"));
 
-        // 上海 is not the user's own area: the chosen area reaches both requests
+        // 上海 is not the user's own area: the chosen area reaches both requests.
         areas.getChildAt(1).performClick();
         ProvinceDetailListActivity province = App.next(ProvinceDetailListActivity.class);
         RecyclerView papers = (RecyclerView) province.findViewById(R.id.recyclerView);
@@ -66,7 +66,7 @@ public class PaperOverviewTest {
         HtMainActivity home = App.start(HtMainActivity.class);
         home.findViewById(R.id.ll_smart).performClick();
         ExamDetailActivity detail = App.next(ExamDetailActivity.class);
-        // no paper: the essays of the user's area together, 3 questions and 4 materials
+        // No paper: the essays of the user's area together, 3 questions and 4 materials.
         View questionsPage = ((ViewPager) detail.findViewById(R.id.viewPager)).getChildAt(0);
         View materialsPage = ((ViewPager) detail.findViewById(R.id.viewPager)).getChildAt(1);
         RecyclerView questions = (RecyclerView) questionsPage.findViewById(R.id.recycler_view);
@@ -84,7 +84,7 @@ public class PaperOverviewTest {
         assertTrue(segments.getChildAt(0).isSelected());
         assertFalse(segments.getChildAt(1).isSelected());
 
-        // a tap on a row shows the section index; touching its last section scrolls there
+        // A tap on a row shows the section index; touching its last section scrolls there.
         View sidebar = questionsPage.findViewById(R.id.sidebar);
         tap(questions, questions.getChildAt(0));
         assertEquals(View.VISIBLE, sidebar.getVisibility());
@@ -95,7 +95,7 @@ public class PaperOverviewTest {
         App.advance(100);
         assertEquals("三、材料分析题(14分)", ((TextView) questionsPage.findViewById(R.id.floating_tv)).getText().toString());
         assertTrue(((LinearLayoutManager) questions.getLayoutManager()).findFirstVisibleItemPosition() > 0);
-        // the scroll hid it; the next tap shows it, the one after hides it
+        // The scroll hid it; the next tap shows it, the one after hides it.
         tap(questions, questions.getChildAt(0));
         assertEquals(View.VISIBLE, sidebar.getVisibility());
         tap(questions, questions.getChildAt(0));
@@ -108,7 +108,7 @@ public class PaperOverviewTest {
         float y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // separate taps, not a double tap
+        // Separate taps, not a double tap.
         App.advance(500);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 
 /**
- * Holds the image getter the app's HTML rendering uses for img tags; HtApplication sets it once at
+ * Keeps the context and the image getter for img tags that HtApplication hands it once at
  * start.
  */
 public class HtmlImageSupport {
@@ -16,15 +16,7 @@ public class HtmlImageSupport {
         context = ctx.getApplicationContext();
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     public static void setImageGetter(Html.ImageGetter getter) {
         imageGetter = getter;
-    }
-
-    public static Html.ImageGetter getImageGetter() {
-        return imageGetter;
     }
 }
