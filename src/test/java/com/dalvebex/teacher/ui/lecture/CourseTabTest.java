@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -152,7 +151,7 @@ public class CourseTabTest {
         assertEquals("搜索课程", ((EditText) search.findViewById(R.id.tv_search_text)).getHint().toString());
         final ListView list = (ListView) search.findViewById(R.id.lv_search_list);
 
-        searchFor(search, "班");
+        App.searchFor((EditText) search.findViewById(R.id.tv_search_text), "班");
         waitForRows(list, 2);
         App.advance(500);
         List<String> rows = Rows.of(list);
@@ -197,21 +196,13 @@ public class CourseTabTest {
         SeachCourseActivty search = App.start(SeachCourseActivty.class);
         final ListView list = (ListView) search.findViewById(R.id.lv_search_list);
         for (int round = 0; round < 2; round++) {
-            searchFor(search, "专题");
+            App.searchFor((EditText) search.findViewById(R.id.tv_search_text), "专题");
             waitForRows(list, 10);
             App.advance(500);
             Rows.tapFooter(list);
             waitForRows(list, 11);
         }
         assertEquals(11, Rows.of(list).size());
-    }
-
-    /** Types the text in the search field and presses Enter. */
-    static void searchFor(SeachCourseActivty search, String text) {
-        EditText input = (EditText) search.findViewById(R.id.tv_search_text);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     static void waitForRows(final ListView list, final int count) {

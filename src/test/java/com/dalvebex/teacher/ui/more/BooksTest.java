@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -345,10 +344,7 @@ public class BooksTest {
         assertEquals(4, items(rows));
 
         // A new query from the keyboard, fifteen to a page, then the next page.
-        EditText query = (EditText) more.findViewById(R.id.tv_search_text);
-        query.setText("的");
-        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        App.searchFor((EditText) more.findViewById(R.id.tv_search_text), "的");
         final int total = call("GET", "search", "query", "的", "page_index", "1", "page_size", "15", "format", "json",
                 "search_type", "1").getJSONArray("data").getJSONObject(0).getInt("result_total");
         assertTrue(total > 15);
