@@ -78,13 +78,16 @@ public class TeacherMainActivity extends BaseHTActivity {
             boolean active = i == tabIndex;
             tabTextViews[i].setTextColor(getResources().getColor(tabThemeColors[active ? 1 : 0]));
             tabIconViews[i].setImageResource(tabIcons[i][active ? 1 : 0]);
+            if (fragments[i] == null) {
+                fragments[i] = fragmentManager.findFragmentByTag("tab" + i);
+            }
             if (fragments[i] != null && !active) {
                 transaction.hide(fragments[i]);
             }
         }
         if (fragments[tabIndex] == null) {
             fragments[tabIndex] = newFragment(tabIndex);
-            transaction.add(R.id.content, fragments[tabIndex]);
+            transaction.add(R.id.content, fragments[tabIndex], "tab" + tabIndex);
         } else {
             transaction.show(fragments[tabIndex]);
         }
