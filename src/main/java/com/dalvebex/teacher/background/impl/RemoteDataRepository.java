@@ -512,7 +512,10 @@ public class RemoteDataRepository implements BackgroundApi {
         StringBuilder sb = new StringBuilder();
         sb.append(url).append("&userId=" + userId).append("&ownType=" + expire).append("&filterFlag=" + status)
                 .append("&sortFlag=" + order).append("&pageIndex=" + pageIndex).append("&pageSize=" + pageSize).append("&query=" + encodedQuery);
-        sb.append("&categoryIds=" + 1 + "," + 2 + "," + 3 + "," + 4);
+        sb.append("&categoryIds=");
+        for (int i = 0; i < category.length; i++) {
+            sb.append(i == 0 ? "" : ",").append(category[i]);
+        }
         Logger.log("url =" + sb.toString());
         getRequest(sb.toString(), requestType, callback);
     }
@@ -546,10 +549,9 @@ public class RemoteDataRepository implements BackgroundApi {
         for (int c : category) {
             sb.append(",").append(c);
         }
-        // The category values only decide whether the fixed categoryIds list is added. A non-empty
-        // array appends "1,2,3,4", and an empty one sends no categoryIds.
+        // A non-empty array is sent as categoryIds, and an empty one sends no categoryIds.
         if (sb.length() > 0) {
-            url += "&categoryIds=1,2,3,4";
+            url += "&categoryIds=" + sb.substring(1);
         }
         Logger.log("url = " + url);
         getRequest(url, requestType, callback);
@@ -625,7 +627,7 @@ public class RemoteDataRepository implements BackgroundApi {
                         int status = jsonResult.optInt("status", -1);
                         if (status == 0) {
                             JSONArray dataArray = jsonResult.optJSONArray("data");
-                            for (int dataIndex = 0; dataIndex < dataArray.length(); dataIndex++) {
+                            for (int dataIndex = 0; dataArray != null && dataIndex < dataArray.length(); dataIndex++) {
                                 JSONObject topicDataJson = dataArray.optJSONObject(dataIndex);
                                 // An entry with both qSubList and material is a group: each
                                 // sub-question becomes its own TestQuestion that carries the
@@ -979,7 +981,7 @@ public class RemoteDataRepository implements BackgroundApi {
                         jsonArray = jsonObject.optJSONArray("qInfos");
                     }
                     List<TestTopic> topicList = new ArrayList<TestTopic>();
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         topicList.add(new TestTopic(jsonArray.optJSONObject(i)));
                     }
                     TestTopicList examInfo = new TestTopicList(jsonObject.optInt("examId"), jsonObject.optString("examName"));
