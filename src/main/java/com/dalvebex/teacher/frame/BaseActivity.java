@@ -131,6 +131,10 @@ public class BaseActivity extends FragmentActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                Logger.log("failureCode = " + failureCode + ", message = " + message);
+                if (message != null) {
+                    CommonUtils.showToast(getApplicationContext(), message);
+                }
             }
         });
     }
