@@ -97,7 +97,7 @@ public class Course {
                 response.optString("description"));
         // These three are not constructor parameters, so they are read after delegation.
         purchases_count = response.optInt("purchases_count");
-        update_time = response.optInt("update_time");
+        update_time = response.optLong("update_time");
         purchase_status_description = response.optString("purchase_status_description");
 
     }
