@@ -53,7 +53,7 @@ public class CourseOrder {
      */
     public CourseOrder(JSONObject response){
         this(
-                response.optInt("id"),
+                response.optLong("id"),
                 response.optLong("course_id"),
                 response.optLong("user_id"),
                 response.optLong("pay_time"),
