@@ -36,6 +36,9 @@ public class SearchResult {
 
         // Each entry becomes a SearchItem, kept in array order.
         JSONArray itemJsonArray = object.optJSONArray("search_items");
+        if (itemJsonArray == null) {
+            itemJsonArray = new JSONArray();
+        }
         searchItems = new ArrayList<>(itemJsonArray.length());
         for (int i = 0; i < itemJsonArray.length(); i++) {
             SearchItem item = new SearchItem(itemJsonArray.optJSONObject(i));
