@@ -235,14 +235,12 @@ public class AnswerInfoAdapter extends BaseExpandableListAdapter {
 				line.getLayoutParams().height = expandHeight;
 			} else {
 				subIndicator.setImageResource(R.drawable.ic_expond_2);
-				// When collapsed, the last group gets the bottom line height and the first gets
-				// expandHeight. Other groups keep whatever height the recycled view already had.
+				// When collapsed, the last group gets the bottom line height and every other group
+				// gets expandHeight.
 				if (groupPosition == getGroupCount() - 1) {
 					line.getLayoutParams().height = bottomLineHeight;
 				} else {
-					if (groupPosition == 0) {
-						line.getLayoutParams().height = expandHeight;
-					}
+					line.getLayoutParams().height = expandHeight;
 				}
 
 
