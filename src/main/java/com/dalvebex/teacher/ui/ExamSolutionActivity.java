@@ -172,7 +172,7 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
             public void onFavoriteClick() {
                 // A stored id of -1 is the signed-out case. The id is read again here, so a login
                 // made while this screen is open is seen.
-                long userId = PreferenceUtils.getLong("KEY_USER_ID", 0L);
+                long userId = PreferenceUtils.getLong("KEY_USER_ID", -1L);
                 if (userId == -1) {
                     Toast.makeText(getApplicationContext(), "你还没有登录！", Toast.LENGTH_SHORT).show();
                 } else {
@@ -221,14 +221,12 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent makes later getIntent calls see this intent instead of the launching one. A
-        // missing "currentIndex" reads as 0, and only a nonzero index moves the pager.
+        // setIntent makes later getIntent calls see this intent instead of the launching one. The
+        // pager is moved to the given index, or to 0 when none is given.
         setIntent(intent);
         currentPosition = getIntent().getIntExtra("currentIndex", 0);
-        if (currentPosition != 0) {
-            viewPager.setCurrentItem(currentPosition);
-            pagerAdapter.notifyDataSetChanged();
-        }
+        viewPager.setCurrentItem(currentPosition);
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void initPager() {
