@@ -121,7 +121,8 @@ public class ExplainPagerAnswerAdapter extends BaseAdapter {
                 }
             } else {
 
-                if (item.selects.contains(TestQuestion.letters[position])) {
+                if (item.selects.contains(TestQuestion.letters[position]) &&
+                        !item.answers.contains(TestQuestion.letters[position])) {
                     iconText.setTextColor(context.getResources().getColor(R.color.white));
                     if (theme == 0) {
                         linearLayout.setBackgroundResource(R.drawable.bg_single_choise_wrong_day);
