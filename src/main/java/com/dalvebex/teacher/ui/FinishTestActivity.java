@@ -193,7 +193,7 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
         ExamReport report = HtApplication.initApiService().getExamReport();
         avgPointText.setText(report.avgScore + "");
         // userRank is a fraction; 0.5 is shown as "50.0%".
-        double otherPersent = report.userRank * 100.0;
+        double otherPersent = Math.round(report.userRank * 1000.0) / 10.0;
         beatOtherText.setText(otherPersent + "%");
         // rightCnt*100 is integer math, and the result is truncated. For example, 7 right of 15
         // gives 700/15 = 46.67, shown as 46%.
@@ -246,6 +246,14 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
         } else {
             abilityIntro.setText(noChangeTip);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 

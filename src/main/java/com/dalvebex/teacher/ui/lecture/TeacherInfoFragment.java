@@ -208,7 +208,7 @@ public class TeacherInfoFragment extends BaseFragment {
 
 			titleText.setText(teacher.title);
 			// Score is multiplied by 100 with no rounding or formatting, so 0.5 shows as 50.0.
-			rateText.setText("好评率：" + String.valueOf(teacher.score * 100)
+			rateText.setText("好评率：" + String.valueOf(Math.round(teacher.score * 1000.0) / 10.0)
 					+ "%");
 			nameText.setText(teacher.name);
 			contentText.setText(teacher.description);

@@ -180,7 +180,7 @@ public class TeacherIntroActivity extends BaseActivity {
 						if (teacher != null) {
 							titleText.setText(teacher.name);
 							nameText.setText(teacher.name);
-							rateText.setText("好评率:" + String.valueOf(teacher.score*100) + "%");
+							rateText.setText("好评率:" + String.valueOf(Math.round(teacher.score * 1000.0) / 10.0) + "%");
 							positionText.setText(teacher.title);
 							introText.setText(teacher.description);
 
@@ -293,7 +293,7 @@ public class TeacherIntroActivity extends BaseActivity {
 			// its old text.
 			if (teacher != null) {
 				contentText.setText("好评率："
-						+ String.valueOf(teacher.score * 100) + "%");
+						+ String.valueOf(Math.round(teacher.score * 1000.0) / 10.0) + "%");
 			}
 
 			
