@@ -55,7 +55,7 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
