@@ -52,6 +52,7 @@ public class SearchActivity extends BaseActivity {
     private KnowledgeAdapter knowledgeAdapter;
     List<KnowledgeTree> knowledgeTrees;
     private View emptyView;
+    private int searchSequence;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class SearchActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                inputMethodManager.hideSoftInputFromInputMethod(searchEditText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 finish();
             }
         });
@@ -147,6 +148,7 @@ public class SearchActivity extends BaseActivity {
     public void performSearch(int pageIndex, int searchType) {
         // Old sections are removed first so repeated searches do not pile up.
         sectionContainer.removeAllViews();
+        final int requestSequence = ++searchSequence;
 
         final String searchKey = searchEditText.getText().toString();
         if (TextUtils.isEmpty(searchKey)) {
@@ -167,6 +169,7 @@ public class SearchActivity extends BaseActivity {
                 @SuppressWarnings("unchecked")
                 public void onSuccess(Object result) {
                     hideProgress();
+                    if (requestSequence != searchSequence) return;
                     Logger.log("result" + result);
                     List<SearchResult> searchResults = (List<SearchResult>) result;
                     emptyView.setVisibility(View.INVISIBLE);
@@ -194,6 +197,7 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     hideProgress();
+                    if (requestSequence != searchSequence) return;
                     // A failed request still leaves any local matches visible.
                     if (localMatches.size() == 0)
                         emptyView.setVisibility(View.VISIBLE);
