@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.gensee.view.xlistview.XListView;
 import com.dalvebex.teacher.R;
@@ -165,6 +166,7 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
                 // Enter starts a new query: old items are dropped and page 1 is loaded with the
                 // current text.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 searchKey = searchText.getText().toString();
                 // The new query's paging starts over too, so its next page is page 2.
                 loadSearchPage(pageIndex = 1,searchType);
@@ -188,20 +190,26 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
             public void onSuccess(Object result) {
                 Logger.log("result" + result);
                 List<SearchResult> searchResults = (List<SearchResult>) result;
-                // The refresh indicators stop and load-more is enabled only when a non-empty
+                // The refresh indicators always stop; load-more is enabled only when a non-empty
                 // result arrives.
                 if (searchResults != null && searchResults.size() > 0) {
                     List<SearchItem> temp = searchResults.get(0).searchItems;
                     items.addAll(temp);
                     adapter.notifyDataSetChanged();
-                    finishRefresh();
                     listView.setPullLoadEnable(true);
+                } else {
+                    listView.setPullLoadEnable(false);
                 }
+                finishRefresh();
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                if (SearchMoreActivity.this.pageIndex > 1) {
+                    SearchMoreActivity.this.pageIndex--;
+                }
+                finishRefresh();
+                Toast.makeText(SearchMoreActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -212,6 +220,7 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
     @Override
     public void onRefresh() {
         items.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadSearchPage(pageIndex, searchType);
     }
