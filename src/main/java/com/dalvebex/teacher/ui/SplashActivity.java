@@ -41,6 +41,12 @@ public class SplashActivity extends BaseActivity implements  View.OnClickListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void routeByLogin() {
         long userId = PreferenceUtils.getLong("KEY_USER_ID", 0L);
         String token = PreferenceUtils.getString("KEY_USER_TOKEN", "");
