@@ -180,7 +180,7 @@ public class SubLessonAdapter extends BaseExpandableListAdapter {
 
             if (groupPosition == getGroupCount() - 1) {
                 line.getLayoutParams().height = foldingHeight;
-            } else if (groupPosition == 0) {
+            } else {
                 line.getLayoutParams().height = expandHeight;
             }
         }
