@@ -436,6 +436,9 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
                             @Override
                             public void onSuccess(Object result) {
                                 hideProgress();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (result == null) {
                                     CommonUtils.showToast(getActivity(),
                                             "列表为空");
