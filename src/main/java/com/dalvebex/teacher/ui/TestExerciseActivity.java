@@ -171,14 +171,14 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 				CommonUtils.showAlertDialog(this, "稍事休息，点确定继续答题",new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						timer.setPaused(!timer.isPaused());
+						timer.setPaused(false);
 					}
 				});
 			}
 		break;
 		case R.id.ib_menu:
 			menuView.setVisibility(menuView.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
-			if(menuView.getVisibility() == View.VISIBLE){
+			if(menuView.getVisibility() == View.VISIBLE && questions != null){
 				// When the menu opens, it shows the favorite state of the question on the current
 				// page.
 				Object curr = questions.get(currentIndex);
@@ -248,7 +248,9 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 				Logger.log("mode"+mode);
 				setThemeMode(mode);
 				// Pages are rebuilt so the new mode or text size shows on them.
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null) {
+					pagerAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		menuView.setTextSizeChangeListener(new MenuView.TextSizeListener() {
@@ -257,7 +259,9 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 			public void onTextSizeChanged(float size) {
 
 				Logger.log("size"+size);
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null) {
+					pagerAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		menuView.setAddFavoriteClickListener(new MenuView.FavoriteListener() {
@@ -600,7 +604,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 		if (questions != null || finallySubmit) {
 			JSONObject answer = new JSONObject();
 			try {
-				for (int i = 0; i < questions.size(); i++) {
+				for (int i = 0; questions != null && i < questions.size(); i++) {
 					Object object = questions.get(i);
 					if (object instanceof TestQuestion) {
 						TestQuestion question = (TestQuestion) object;
