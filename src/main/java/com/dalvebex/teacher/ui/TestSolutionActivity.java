@@ -125,6 +125,9 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 			case R.id.ib_answers: // 收藏
 				// Entries that are not TestQuestion, such as module headers, are ignored by every
 				// action.
+				if (questions == null || currentIndex >= questions.size()) {
+					break;
+				}
 				Object o2 = questions.get(currentIndex);
 				if (o2 instanceof TestQuestion) {
 					TestQuestion question = (TestQuestion) o2;
@@ -278,14 +281,18 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 				Logger.log("mode" + mode);
 				applyTheme(mode);
 				// Pages are rebuilt so question content picks up the new mode.
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null) {
+					pagerAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		menuView.setTextSizeChangeListener(new TextSizeListener() {
 			@Override
 			public void onTextSizeChanged(float size) {
 				Logger.log("size" + size);
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null) {
+					pagerAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		menuView.setAddFavoriteClickListener(new FavoriteListener() {
