@@ -111,13 +111,13 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                 final TestQuestion question = questions.get(currentIndex);
                 List<String> qIds = new ArrayList<String>();
                 qIds.add(question.questionId);
-                // On success the question at the current index is taken out of the list and the
+                // On success the question that was sent is taken out of the list and the
                 // pager is refreshed. On failure the list stays as it was.
                 AppDataManager.getInstance().getRequestService().checkFavorites(userId, qIds, new BackgroundApi.Callback() {
 
                     @Override
                     public void onSuccess(Object obj) {
-                        questions.remove(questions.get(currentIndex));
+                        questions.remove(question);
                         viewPager.getAdapter().notifyDataSetChanged();
                     }
 
@@ -210,7 +210,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
         loadQuestions(qIds);
         // The seek range is the number of requested ids, not the number of questions the server
         // returns.
-        seekView.setMax(qIds.size());
+        seekView.setMax(qIds == null ? 0 : qIds.size());
         seekView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -256,7 +256,9 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
             public void onModeChanged(int mode) {
                 Logger.log("mode" + mode);
                 applyMode(mode);
-                pagerAdapter.notifyDataSetChanged();
+                if (pagerAdapter != null) {
+                    pagerAdapter.notifyDataSetChanged();
+                }
             }
         });
         menuView.setTextSizeChangeListener(new MenuView.TextSizeListener() {
@@ -264,7 +266,9 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextSizeChanged(float size) {
                 Logger.log("size" + size);
-                pagerAdapter.notifyDataSetChanged();
+                if (pagerAdapter != null) {
+                    pagerAdapter.notifyDataSetChanged();
+                }
             }
         });
         menuView.setAddFavoriteClickListener(new MenuView.FavoriteListener() {
@@ -334,11 +338,9 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
         super.onNewIntent(intent);
         setIntent(intent);
 
-        // An index of 0 leaves the pager where it is and only resets currentIndex.
+        // The pager is moved to the given index, or to 0 when none is given.
         currentIndex = getIntent().getIntExtra("currentIndex", 0);
-        if (currentIndex != 0) {
-            viewPager.setCurrentItem(currentIndex);
-        }
+        viewPager.setCurrentItem(currentIndex);
     }
 
     /**
@@ -365,9 +367,11 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                 public void onSuccess(Object obj) {
                     Logger.log("result = " + obj.toString());
                     questions = (List<TestQuestion>) obj;
-                    if (questions != null || questions.size() != 0) {
+                    if (questions != null && questions.size() != 0) {
                         loadQuestionDetails(userId, questionIds, questions);
                         HtApplication.getInstance().setTextMode(questions.size());
+                    } else {
+                        hideProgress();
                     }
                 }
 
@@ -382,9 +386,11 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                 public void onSuccess(Object obj) {
                     Logger.log("result = " + obj.toString());
                     questions = (List<TestQuestion>) obj;
-                    if (questions != null || questions.size() != 0) {
+                    if (questions != null && questions.size() != 0) {
                         loadQuestionDetails(userId, questionIds, questions);
                         HtApplication.getInstance().setTextMode(questions.size());
+                    } else {
+                        hideProgress();
                     }
 
                 }
@@ -419,8 +425,8 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 HtApplication.getInstance().setCachedList(questions);
-                // The adapter is created only here, so menu and note callbacks that refresh it
-                // assume the details have already loaded.
+                // The adapter is created only here, so menu callbacks skip the refresh until the
+                // details load, and the note callback assumes they have already loaded.
                 pagerAdapter = new ExercisePagerAdapter(getSupportFragmentManager(), examName, questions, 0);
                 viewPager.setAdapter(pagerAdapter);
                 // Keeps one page on each side of the current one alive.

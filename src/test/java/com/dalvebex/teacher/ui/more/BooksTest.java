@@ -26,8 +26,10 @@ import android.widget.TextView;
 import com.dalvebex.teacher.App;
 import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.TeacherMainActivity;
+import com.dalvebex.teacher.frame.HtApplication;
 import com.dalvebex.teacher.model.KnowledgeTree;
 import com.dalvebex.teacher.model.PracticeHistory;
+import com.dalvebex.teacher.model.TestQuestion;
 import com.dalvebex.teacher.ui.FinishTestActivity;
 import com.dalvebex.teacher.ui.PracticeReportActivity;
 import com.dalvebex.teacher.ui.SearchActivity;
@@ -257,14 +259,16 @@ public class BooksTest {
         });
         assertTrue(ShareAction.lastShare.getTargetUrl(), ShareAction.lastShare.getTargetUrl().endsWith("qId=3003"));
 
-        // Delete it from the book.
+        // Delete it from the book, turning back to the first question before the reply.
         browser.findViewById(R.id.ib_answers).performClick();
+        pager.setCurrentItem(0, false);
         App.waitFor("the removal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return pager.getAdapter().getCount() == 1;
             }
         });
+        assertEquals("3002", ((TestQuestion) HtApplication.getInstance().getCachedList().get(0)).questionId);
         assertEquals(1, call("GET", "mv/xingce/{uid}/mistakes").getJSONObject("data").getInt("total"));
         assertFalse(BackendServer.object(user, "mistakes").has("3003"));
     }
