@@ -172,7 +172,7 @@ public class CourseDownloadLessonListActivity extends BaseHTActivity {
         public Holder(View itemView) {
             this.itemView = itemView;
             ButterKnife.bind(this, itemView);
-            iv_state.setColorFilter(R.color.main_theme);
+            iv_state.setColorFilter(getResources().getColor(R.color.main_theme));
             progressBar.setMax(100);
         }
 

@@ -177,7 +177,7 @@ public class CourseDownloadManageGroupedFragment extends BaseHTFragment {
             ButterKnife.bind(this, itemView);
             this.itemView = itemView;
 
-            iv_state.setColorFilter(R.color.main_theme);
+            iv_state.setColorFilter(getResources().getColor(R.color.main_theme));
 
             // downProgress is treated as a percentage, 0 to 100.
             progressBar.setMax(100);
