@@ -67,6 +67,7 @@ public class CourseDownloadManageFragment extends BaseHTFragment {
 			int progress = bean.downProgress;
 			if (pageType == 0) {
 				if (progress < 100) {
+					itemView.setVisibility(View.VISIBLE);
 					// With progress 40 and a size of 5.00, this shows "2.00M/5.00M".
 					tv_content.setText(String.format("%.2fM/%.2fM", (progress * bytes / 100.0), bytes));
 					progressBar.setProgress(progress);
@@ -179,7 +180,9 @@ public class CourseDownloadManageFragment extends BaseHTFragment {
 		reloadData();
 		// Paired with the unregister in onStop, so events refresh the list only while the page is
 		// shown.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 	@Override
 	public void onStop() {

@@ -128,7 +128,9 @@ public class CourseDownloadManageGroupedFragment extends BaseHTFragment {
         super.onResume();
         // Rebuilds on every resume so changes made while the page was hidden appear.
         refreshData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -192,6 +194,7 @@ public class CourseDownloadManageGroupedFragment extends BaseHTFragment {
             int progress = lesson.downProgress;
             if (pageType == 0) {
                 if (progress < 100) {
+                    itemView.setVisibility(View.VISIBLE);
                     // With mb 50 and progress 40 this shows "20.00M/50.00M".
                     tv_content.setText(String.format("%.2fM/%.2fM", mb * progress / 100, mb));
                     progressBar.setProgress(progress);
