@@ -156,7 +156,9 @@ public class CourseDownloadedManageFragment extends CourseDownloadManageBaseFrag
     public void onResume() {
         super.onResume();
         refreshData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -233,6 +235,7 @@ public class CourseDownloadedManageFragment extends CourseDownloadManageBaseFrag
         public void bind(final GetCourseInfoResp.DataBean.CourseInfoBean course) {
             // Rows are recycled, so the checked state is rebuilt from selectedCourses on every
             // bind.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(selectedCourses.contains(course));
             checkBox.setVisibility(isEditing ? View.VISIBLE : View.GONE);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
