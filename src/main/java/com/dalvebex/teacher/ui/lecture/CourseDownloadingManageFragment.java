@@ -91,7 +91,9 @@ public class CourseDownloadingManageFragment extends CourseDownloadManageBaseFra
     public void onResume() {
         super.onResume();
         refreshList();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -243,6 +245,7 @@ public class CourseDownloadingManageFragment extends CourseDownloadManageBaseFra
 
             // Checked state is rebuilt from selectedLessons, so a selection survives view
             // recycling.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(selectedLessons.contains(lesson));
             checkBox.setVisibility(isEditing ? View.VISIBLE : View.GONE);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

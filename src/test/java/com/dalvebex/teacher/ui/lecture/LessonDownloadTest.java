@@ -22,6 +22,8 @@ import com.dalvebex.teacher.cache.LessonCache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -155,6 +157,10 @@ public class LessonDownloadTest {
         downloads.findViewById(R.id.ll_sd_info).performClick();
         CourseDownloadManageActivity manager = App.next(CourseDownloadManageActivity.class);
         assertEquals("下载中 | 已下载", Rows.texts(manager.findViewById(R.id.tabsLayout)));
+        // A dialog over it pauses it without stopping it; its pages listen again on its return.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(manager);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manager);
+        App.idle();
         ListView downloading = page(manager, 0);
         assertEquals("[第一讲 职业理念 | 0.40M/2.00M, 第二讲 教育法律法规 | 0.00M/2.00M]", rows(downloading).toString());
 
