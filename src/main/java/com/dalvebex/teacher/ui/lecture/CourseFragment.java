@@ -102,6 +102,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			view = rootView;
 		} else {
 			view = inflater.inflate(R.layout.frag_1, container, false);
+			rootView = view;
 			// Injection must come before any @ViewInject field is used below.
 			ViewUtils.inject(this, view);
 			leftButton.setImageResource(R.drawable.ic_calendar_tag_selector);
