@@ -176,6 +176,9 @@ public class MineLessonActivity extends BaseHTActivity {
 
         // group lessons by their status text, which matches the tab titles
         for (int i = 0; i < rightCourses.size(); i++) {
+            if (rightCourses.get(i).lesson == null) {
+                continue;
+            }
             if (tabTitles[0].equals(rightCourses.get(i).lesson.status_description)) {
                 liveLesson.lessons.add(rightCourses.get(i));
             } else if (tabTitles[1].equals(rightCourses.get(i).lesson.status_description)) {
