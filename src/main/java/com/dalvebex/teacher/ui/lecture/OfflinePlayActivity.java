@@ -42,6 +42,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
      * 1为暂停状态，0为播放状态
      **/
     private int playState = 0;
+    private boolean pausedByLifecycle = false;
     private String playUrl = null;
     private static int initialSeekPosition = 0;
     private ImageButton playPauseButton;
@@ -304,7 +305,8 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (playState == 1) {
+        if (pausedByLifecycle) {
+            pausedByLifecycle = false;
             if (player != null) {
                 player.resume();
             }
@@ -322,6 +324,7 @@ public class OfflinePlayActivity extends VideoPlayActivity implements View.OnCli
                 player.pause();
             }
             playState = 1;
+            pausedByLifecycle = true;
         }
     }
 
