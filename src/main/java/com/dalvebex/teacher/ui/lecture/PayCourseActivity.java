@@ -178,6 +178,10 @@ public class PayCourseActivity extends BaseHTActivity {
      * takes the promotion price and order_price the list price.
      */
     private void submitOrder() {
+        if (user == null) {
+            CommonUtils.showToast(getApplicationContext(), "获取用户信息失败，请重新登录");
+            return;
+        }
         CourseOrder order = new CourseOrder();
         order.course_id = courseId;
         order.pay_money = promotionPrice;
@@ -292,6 +296,7 @@ public class PayCourseActivity extends BaseHTActivity {
                     Logger.log("应该调取weixinapp");
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showToast("支付信息获取失败");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
