@@ -172,6 +172,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
 				InputMethodManager imm = (InputMethodManager)(v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				courses.clear();
+				adapter.notifyDataSetChanged();
 				keyword = searchInput.getText().toString();
 				loadPage(page = 1);
 				done = true;
@@ -198,6 +199,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
 			public void onFailure(int errorCode, String errorMsg) {
 				emptyText.setText("暂无结果");
 				hideProgress();
+				finishLoading();
 			}
 			
 			@Override
