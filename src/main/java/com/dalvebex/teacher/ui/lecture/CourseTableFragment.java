@@ -147,7 +147,7 @@ public class CourseTableFragment extends BaseFragment {
             titleView.setText(lesson.title);
             // Times are in seconds multiplied by 1000. The output looks like "yyyy.MM.dd
             // HH.mm-HH.mm", with five spaces after the date.
-            contentView.setText(dateFormat1.format(new Date(lesson.create_time * 1000L)) + "     " +
+            contentView.setText(dateFormat1.format(new Date(lesson.start_time * 1000L)) + "     " +
                     dateFormat2.format(new Date(lesson.start_time * 1000L)) +
                     "-" +
                     dateFormat2.format(new Date(lesson.end_time * 1000L))

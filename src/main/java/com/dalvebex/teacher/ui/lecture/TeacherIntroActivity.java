@@ -124,8 +124,8 @@ public class TeacherIntroActivity extends BaseActivity {
 						// 找到底部
 						TeacherIntroActivity.this.loadPastLessons(teacherId,
 								page);
-						// page advances whether or not the request succeeds. Repeated swipes at
-						// the bottom can request pages beyond the last one.
+						// page advances before the request completes and is set back if it fails.
+						// Repeated swipes at the bottom can request pages beyond the last one.
 						page++;
 					}
 				}
@@ -214,7 +214,7 @@ public class TeacherIntroActivity extends BaseActivity {
 
 	}
 
-	private void loadPastLessons(long teacherId, int page) {
+	private void loadPastLessons(long teacherId, final int page) {
 
 		AppDataManager.getInstance().getRequestService()
 				.cancelFavorites(teacherId, page, 10, new BackgroundApi.Callback() {
@@ -238,7 +238,9 @@ public class TeacherIntroActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
-
+						if (page < TeacherIntroActivity.this.page) {
+							TeacherIntroActivity.this.page = page;
+						}
 					}
 				});
 
@@ -299,8 +301,8 @@ public class TeacherIntroActivity extends BaseActivity {
 			
 			// Times are in seconds. Multiplying by 1000L gives long milliseconds, which avoids int
 			// overflow; 1000 s becomes 1,000,000 ms. The text reads date, five spaces, then
-			// start-end as HH.mm-HH.mm. The date is taken from create_time, not from start_time.
-			timeText.setText(dateFormat.format(new Date(courseLesson.create_time*1000L)) + "     "
+			// start-end as HH.mm-HH.mm. The date is taken from start_time.
+			timeText.setText(dateFormat.format(new Date(courseLesson.start_time*1000L)) + "     "
 					+ timeFormat.format(new Date(courseLesson.start_time*1000L ))
 					+ "-" + timeFormat.format(new Date(courseLesson.end_time*1000L )));
 

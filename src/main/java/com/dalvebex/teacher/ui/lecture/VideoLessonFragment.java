@@ -591,7 +591,7 @@ public class VideoLessonFragment extends BaseFragment {
             tvtitle_text.setText(course.lesson.title);
             // The times are in seconds. The 1000L keeps the product in long arithmetic before it
             // becomes milliseconds. The output reads date, five spaces, then start-end time.
-            tvcontent_text.setText(dateFormat.format(new Date(course.lesson.create_time * 1000L)) + "     " + timeFormat.format(new Date(course.lesson.start_time * 1000L)) + "-" + timeFormat.format(new Date(course.lesson.end_time * 1000L)));
+            tvcontent_text.setText(dateFormat.format(new Date(course.lesson.start_time * 1000L)) + "     " + timeFormat.format(new Date(course.lesson.start_time * 1000L)) + "-" + timeFormat.format(new Date(course.lesson.end_time * 1000L)));
             ivteachername.setText(course.teacher.name);
 
             ll_rate.setOnClickListener(new View.OnClickListener() {

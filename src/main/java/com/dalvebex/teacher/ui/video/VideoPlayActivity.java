@@ -253,7 +253,6 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 
 		courseTitleView.setText(intent.getStringExtra("courseTitle"));
 		courseAuthorView.setText(intent.getStringExtra("teacher"));
-		long createTime = intent.getLongExtra("create_time", 0l);
 		long startTime = intent.getLongExtra("start_time", 0l);
 		long endTime = intent.getLongExtra("end_time", 0l);
 		int playMode = intent.getIntExtra("play_mode", 1);
@@ -272,7 +271,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 		}
 
 		// The intent times are in seconds; Date expects milliseconds, hence the factor of 1000.
-		recordProgressView.setText("上课时间:" + dateFormat.format(new Date(createTime * 1000)) + "     " + timeFormat.format(new
+		recordProgressView.setText("上课时间:" + dateFormat.format(new Date(startTime * 1000)) + "     " + timeFormat.format(new
 				Date(startTime * 1000)) + "-" + timeFormat.format(new Date(endTime * 1000)));
 	}
 
@@ -334,7 +333,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 
 			if (lesson != null) {
 				titleText.setText(lesson.title);
-				contentText.setText(dateFormat.format(new Date(lesson.create_time * 1000)) + "     " + timeFormat.format(new
+				contentText.setText(dateFormat.format(new Date(lesson.start_time * 1000)) + "     " + timeFormat.format(new
 						Date(lesson.start_time * 1000)) + "-" + timeFormat.format(new Date(lesson.end_time * 1000)));
 
 				// Live only strictly inside the window; a lesson at exactly its start or end
