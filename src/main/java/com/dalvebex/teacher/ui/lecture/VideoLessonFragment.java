@@ -365,7 +365,7 @@ public class VideoLessonFragment extends BaseFragment {
 
     /**
      * Star clicks write the level into course.lesson right away and redraw the list. OK sends that
-     * level to the server, and Cancel clears it.
+     * level to the server, and Cancel restores the level the dialog opened with.
      */
     private void showRatingDialog(final MyCourseInfo course, final ImageView rateIcon) {
 
@@ -379,12 +379,14 @@ public class VideoLessonFragment extends BaseFragment {
 
         dialogBuilder.setTitle("总体评价");
 
+        final int previousLevel = course.lesson.comment_level;
+
         dialogBuilder.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The level was already changed by a star click, so Cancel sets it to 0, which
-                // displays as unrated.
-                course.lesson.comment_level = 0;
+                // The level may already have been changed by a star click, so Cancel restores
+                // the level the dialog opened with.
+                course.lesson.comment_level = previousLevel;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -394,7 +396,7 @@ public class VideoLessonFragment extends BaseFragment {
             public void onClick(View view) {
 
                 // Sends whatever level the star clicks left, 0 if none was tapped. On failure the
-                // local level stays as shown.
+                // level the dialog opened with is restored.
                 AppDataManager.getInstance().getRequestService()
                         .submitLessonComment(userId, courseId, course.lesson.id, course.lesson.comment_level, "", new BackgroundApi.Callback() {
                             @Override
@@ -403,7 +405,8 @@ public class VideoLessonFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(int errorCode, String errorMsg) {
-                                // ignore this
+                                course.lesson.comment_level = previousLevel;
+                                adapter.notifyDataSetChanged();
                             }
                         });
             }
@@ -665,7 +668,6 @@ public class VideoLessonFragment extends BaseFragment {
                                     hideProgress();
 
                                     CommonUtils.showToast(getActivity(), "下载完成");
-                                    tvviewlecture.setText(viewLectureText);
 
                                     File file = responseInfo.result;
                                     // A result saved under another name is moved to savePath so
@@ -673,6 +675,7 @@ public class VideoLessonFragment extends BaseFragment {
                                     if (!file.getName().equals(fileName)) {
                                         file.renameTo(new File(savePath));
                                     }
+                                    KnowLedgeFragmentAdapter.this.notifyDataSetChanged();
                                 }
 
                                 @Override

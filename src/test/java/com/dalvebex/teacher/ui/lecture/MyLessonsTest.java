@@ -135,6 +135,13 @@ public class MyLessonsTest {
         dialog.findViewById(R.id.btn_neg).performClick();
         assertTrue(Rows.of(replay).get(1).contains("未评价"));
 
+        // A rated lesson, mid, then cancel: it keeps its rating.
+        row(replay, "第一讲").findViewById(R.id.ll_rate).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rate_mid).performClick();
+        dialog.findViewById(R.id.btn_neg).performClick();
+        assertTrue(Rows.of(replay).get(0).contains("好评"));
+
         App.waitFor("the rating to be kept", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -174,10 +181,11 @@ public class MyLessonsTest {
         App.waitFor("the download", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "查看讲义".equals(label.getText().toString());
+                return "下载完成".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        first = row(replay, "第一讲");
+        assertEquals("查看讲义", ((TextView) first.findViewById(R.id.tv_view_lecture)).getText().toString());
         File handout = new File(lessons.getExternalCacheDir(), "handout-401.pdf");
         String pdf = new String(Files.readAllBytes(handout.toPath()), StandardCharsets.US_ASCII);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Handout of lesson 401"));
