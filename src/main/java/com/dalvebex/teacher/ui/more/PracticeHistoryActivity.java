@@ -166,10 +166,16 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 																	public void onFailure(
 																			int failure,
 																			String errorInfo) {
-																		// Only logged. The progress indicator was already
-																		// hidden on success.
+																		// Logged and shown as a toast. The progress indicator
+																		// was already hidden on success.
 																		Logger.log("error info"
 																				+ errorInfo);
+																		handler.post(new Runnable() {
+																			@Override
+																			public void run() {
+																				CommonUtils.showToast(getApplicationContext(), "获取真题失败");
+																			}
+																		});
 																	}
 																});
 											}
@@ -234,7 +240,12 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 																public void onFailure(
 																		int errorCode,
 																		String errorMsg) {
-
+																	handler.post(new Runnable() {
+																		@Override
+																		public void run() {
+																			CommonUtils.showToast(getApplicationContext(), "获取题目失败");
+																		}
+																	});
 																}
 															});
 										}
@@ -329,6 +340,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 					@Override
 					public void onFailure(int failure, String errorInfo) {
 						hideProgress();
+						finishRefresh();
 					}
 				});
 
@@ -338,6 +350,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 	public void onRefresh() {
 		// Cleared first so the reloaded first page is not appended after the old rows.
 		histories.clear();
+		adapter.notifyDataSetChanged();
 		loadHistory(0);
 	}
 
