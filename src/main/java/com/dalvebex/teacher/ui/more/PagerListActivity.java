@@ -37,10 +37,12 @@ public class PagerListActivity extends BaseActivity {
 		titleView.setText("历年真题");
 		// The area passed to the fragment is the one the caller chose (PagerListFragment's "areaId").
 		int areaId = getIntent().getIntExtra("areaId", HtApplication.getInstance().getDefaultSubjectId());
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.content, ExamByAreaPagerListFragment.newInstance(areaId));
-		ft.commit();
+		if (savedInstanceState == null) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.content, ExamByAreaPagerListFragment.newInstance(areaId));
+			ft.commit();
+		}
 	}
 
 }

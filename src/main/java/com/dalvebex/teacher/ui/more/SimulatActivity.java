@@ -37,10 +37,12 @@ public class SimulatActivity extends BaseActivity {
 
 		// The paper list lives in SimulatPagerListFragment inside R.id.content. This activity only
 		// supplies the title and back button.
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.content, new SimulatPagerListFragment());
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.content, new SimulatPagerListFragment());
 
-		transaction.commit();
+			transaction.commit();
+		}
 	}
 }
