@@ -95,6 +95,9 @@ public class SimulatPagerListFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
+						if (getActivity() != null) {
+							CommonUtils.showToast(getActivity(), "获取模拟题失败");
+						}
 					}
 				});
 	}
@@ -106,6 +109,9 @@ public class SimulatPagerListFragment extends BaseFragment {
 					@Override
 					public void onSuccess(Object data) {
 						hideProgress();
+						if (getActivity() == null) {
+							return;
+						}
 						// Navigation happens only for a non-empty list. A null result is only
 						// logged, and a TestTopicList result is ignored.
 						if (data == null) {
@@ -126,6 +132,9 @@ public class SimulatPagerListFragment extends BaseFragment {
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
 						hideProgress();
+						if (getActivity() != null) {
+							CommonUtils.showToast(getActivity(), "获取模拟题失败");
+						}
 					}
 				});
 	}
