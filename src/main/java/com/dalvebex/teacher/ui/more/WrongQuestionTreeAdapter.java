@@ -221,7 +221,8 @@ public class WrongQuestionTreeAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-
+                    Logger.log("errorCode = " + errorCode + ", msg = " + msg);
+                    CommonUtils.showToast(context, "请求失败");
                 }
             });
         } else {
@@ -349,7 +350,7 @@ public class WrongQuestionTreeAdapter extends BaseExpandableListAdapter {
                 ivIcon.setImageResource(R.drawable.ic_expond_2);
                 if (groupPosition == getGroupCount() - 1) {
                     divider.getLayoutParams().height = lastLineHeight;
-                } else if (groupPosition == 0) {
+                } else {
                     divider.getLayoutParams().height = expandedHeight;
                 }
             }
