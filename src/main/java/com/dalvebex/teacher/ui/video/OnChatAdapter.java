@@ -28,7 +28,7 @@ public class OnChatAdapter extends AbstractAdapter<RecordItem> {
 
     @Override
     public int getCount() {
-        return messages.size();
+        return messages == null ? 0 : messages.size();
     }
 
 
@@ -50,7 +50,7 @@ public class OnChatAdapter extends AbstractAdapter<RecordItem> {
         TextView chatNames;
 
         if (convertView == null) {
-            contentView = LayoutInflater.from(context).inflate(R.layout.chat_listitem_layout, null);
+            contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_listitem_layout, null);
         }
         richText = (MyTextViewEx) contentView.findViewById(R.id.chatcontexttextview);
         chatTimes = (TextView) contentView.findViewById(R.id.chattimetext);
