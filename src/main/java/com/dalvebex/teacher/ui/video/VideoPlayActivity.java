@@ -399,7 +399,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 				playerContainer.setLayoutParams(paramVideo);
 
 				LayoutParams paramChat = (LayoutParams) chatPanelParent.getLayoutParams();
-				paramChat.width = screenHeight;
+				paramChat.width = landChatWidth;
 				// A value of -1 is RelativeLayout.TRUE for boolean rules.
 				paramChat.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 				paramChat.addRule(RelativeLayout.BELOW, -1);
@@ -440,7 +440,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 				applyPortraitLayout();
 
 				if (controlsVisible) {
-					pptButton.setVisibility(View.VISIBLE);
+					noteButton.setVisibility(View.VISIBLE);
 					lockButton.setVisibility(View.VISIBLE);
 				}
 				else {
@@ -456,7 +456,9 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		// Registered only while resumed so the accelerometer is not read in the background.
-		sensorManager.registerListener(orientationListener, sensor, SensorManager.SENSOR_DELAY_UI);
+		if (!screenLocked) {
+			sensorManager.registerListener(orientationListener, sensor, SensorManager.SENSOR_DELAY_UI);
+		}
 	}
 
 	@Override
@@ -477,6 +479,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 		}
 		// 停止隐藏
 		this.hideHandler.removeMessages(1);
+		this.mainHandler.removeCallbacksAndMessages(null);
 		this.mainHandler = null;
 	}
 
@@ -510,6 +513,14 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			return false;
+		}
+
+		@Override
+		public boolean onDown(MotionEvent e) {
+			// 每次手势开始时重新记录音量和亮度
+			initialVolume = -1;
+			initialBrightness = -1;
+			return super.onDown(e);
 		}
 
 		@Override
@@ -846,6 +857,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 			// Message 1 is the auto-hide; it is ignored once the activity is finishing or
 			// destroyed so no views are touched during teardown.
 			if (msg.what == 1 && !isFinishing() && !isDestroyed()) {
+				controlsVisible = false;
 				setControlsVisible(false);
 			}
 		}
