@@ -60,6 +60,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 
 	private boolean seeking = false;
 	private int playState = 0;
+	private boolean pausedByLifecycle = false;
 	private String videoUrl = null;
 	private int playRate = 1;
 	private TextView progressText;
@@ -178,14 +179,15 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resumes only when paused. The state is flipped right away rather than waiting for the
-		// resume callback.
-		if (playState == 1) {
+		// Resumes only when onPause paused it. The state is flipped right away rather than waiting
+		// for the resume callback.
+		if (playState == 1 && pausedByLifecycle) {
 			if (player != null) {
 				player.resume();
 			}
 			playState = 0;
 		}
+		pausedByLifecycle = false;
 	}
 
 	@Override
@@ -197,6 +199,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 				player.pause();
 			}
 			playState = 1;
+			pausedByLifecycle = true;
 
 		}
 	}
@@ -215,7 +218,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler = null;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -301,7 +304,6 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 
 		@Override
 		public void onPlayResume() {
-			showOverlay(false, "");
 			handler.sendMessage(handler.obtainMessage(MSG_PAGE_RESUME, 0));
 		}
 
@@ -391,6 +393,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 				playPauseButton.setImageResource(R.drawable.start);
 				break;
 			case MSG_PAGE_RESUME:
+				showOverlay(false, "");
 				playState = 0;
 				playPauseButton.setImageResource(R.drawable.live_stop);
 				break;
