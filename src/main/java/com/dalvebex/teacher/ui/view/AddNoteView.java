@@ -74,12 +74,12 @@ public class AddNoteView extends LinearLayout {
                     if (listener != null) {
                         listener.onFinish(code);
                     }
-                    // Toggle the soft keyboard away a moment after the note is submitted
+                    // Hide the soft keyboard a moment after the note is submitted
                     AddNoteView.this.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
+                            imm.hideSoftInputFromWindow(noteEditText.getWindowToken(), 0);
                             Logger.log("隐藏输入法");
                         }
                     }, 1000);
