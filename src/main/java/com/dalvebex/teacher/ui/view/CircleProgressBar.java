@@ -176,18 +176,18 @@ public class CircleProgressBar extends View{
 			// drawn then.
 			return;
 		}
-		// Angles of 360 or more wrap to 0 before drawing.
-		if (angle >= 360f ) {
+		// Angles above 360 wrap to 0 before drawing.
+		if (angle > 360f ) {
 			angle = 0f;
 		}
-		// radius + padding is half the smaller side, so the white disc is centred on that value on
-		// both axes rather than on centerX and centerY.
+		// radius + padding is half the smaller side; the white disc of that radius is centred on
+		// centerX and centerY.
 		float left=radius+padding;
 		if(drawBg)
-			canvas.drawCircle(left,left, radius+padding,centerPaint);
-		// The progress arc is drawn only for progress strictly between 0 and 100. The background
+			canvas.drawCircle(centerX,centerY, left,centerPaint);
+		// The progress arc is drawn only for progress above 0 and up to maxProgress. The background
 		// arc starts where it ends and covers the remaining 360 - angle degrees.
-		if(progress<100&&progress>0){
+		if(progress<=maxProgress&&progress>0){
 			canvas.drawArc(arcRect, startAngle, angle, false, progressPaint);
 		}
 		canvas.drawArc(arcRect, angle+startAngle,360-angle, false, backgroundPaint);
