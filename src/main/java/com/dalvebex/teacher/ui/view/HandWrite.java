@@ -26,7 +26,8 @@ public class HandWrite extends View {
 	}
 
 	public void setBgMode(int bgMode) {
-		strokeColor=UiConstants.defaultTextMode==0?UiConstants.textColorDark:UiConstants.textColorLight;
+		strokeColor=bgMode==0?UiConstants.textColorDark:UiConstants.textColorLight;
+		strokePaint.setColor(strokeColor);
 	}
 	private class Stroke {
 		/**
@@ -93,12 +94,12 @@ public class HandWrite extends View {
 	/**
 	 * 上一步笔画堆栈
 	 */
-	private static List<Stroke> undoStack;
+	private List<Stroke> undoStack;
 
 	/**
 	 * 下一步笔画堆栈
 	 */
-	private static List<Stroke> redoStack;
+	private List<Stroke> redoStack;
 
 	/**
 	 * 手指坐标
@@ -139,8 +140,7 @@ public class HandWrite extends View {
 		strokePaint.setStrokeJoin(Paint.Join.ROUND);
 		strokePaint.setStrokeCap(Paint.Cap.SQUARE);
 		strokePaint.setStrokeWidth(5);
-		// The stacks are static, so creating any HandWrite replaces the history shared by all
-		// instances.
+		// Each HandWrite keeps its own undo and redo history.
 		undoStack = new ArrayList<>();
 		redoStack = new ArrayList<>();
 		// Black at 0x66 alpha, drawn under the bitmap as a translucent overlay.
@@ -261,7 +261,7 @@ public class HandWrite extends View {
 		final float x = event.getX(0);
 		final float y = event.getY(0);
 
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				currentPath = new Path();
 				currentStroke = new Stroke();
@@ -273,6 +273,8 @@ public class HandWrite extends View {
 
 			case MotionEvent.ACTION_POINTER_DOWN:
 				Logger.log("ACTION_POINTER_DOWN" + event.getX(1) + ",y=" + event.getY(1));
+				prevX = x;
+				prevY = y;
 				multiTouch = true;
 				break;
 
