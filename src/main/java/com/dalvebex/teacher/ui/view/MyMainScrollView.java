@@ -117,7 +117,7 @@ public class MyMainScrollView extends ScrollView {
 
 	/** 是否在边界 **/
 	private boolean isAtEdge() {
-		int top = getHeight() - contentView.getMeasuredHeight();
+		int top = contentView.getMeasuredHeight() - getHeight();
 		int bottom = getScrollY();
 		return (bottom == 0) || bottom == top;
 	}
