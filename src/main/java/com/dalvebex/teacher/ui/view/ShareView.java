@@ -33,10 +33,12 @@ public class ShareView extends RelativeLayout {
 
 	public ShareView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView(context);
 	}
 
 	public ShareView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
 	}
 
 	public ShareView(Context context) {
