@@ -129,6 +129,7 @@ public class SolutionDragParentView extends LinearLayout {
         String content = question.getMaterial();
         // A null or empty material hides the material area and handle, leaving only the page view.
         if (!TextUtils.isEmpty(content)) {
+            materialView.setVisibility(View.VISIBLE);
             materialText.setVisibility(View.VISIBLE);
             handle.setVisibility(View.VISIBLE);
 
@@ -295,9 +296,9 @@ public class SolutionDragParentView extends LinearLayout {
                     }
                     Log.i("drag", "contain Y =" + contentLayout.getY()
                             + ",material Y =" + materialView.getMeasuredHeight());
+                    // downY is reset so the next delta is measured from the last handled move.
+                    downY = y;
                 }
-                // downY is reset so the next delta is measured from the last handled move.
-                downY = y;
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
