@@ -114,8 +114,9 @@ public class SolutionPageView extends LinearLayout {
         // Correctness is an exact string match, so questionAnswer must be non-null and
         // multiple-choice letters must match in order: "CA" against "AC" counts as wrong.
         answerAdapter.setData(question.questionChoices, question.questionAnswer.equals(question.userAnswer));
-        // Each call appends one row per choice and leaves rows already in answerListView in place.
+        // Each call replaces the rows in answerListView with one row per choice.
         // Rows are built with no convertView and no parent, so none are reused.
+        answerListView.removeAllViews();
         for(int i = 0; i < answerAdapter.getCount(); i++) {
             View v = answerAdapter.getView(i, null, null);
             answerListView.addView(v);
