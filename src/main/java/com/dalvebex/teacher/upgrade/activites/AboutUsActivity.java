@@ -38,7 +38,7 @@ public class AboutUsActivity extends BaseHTActivity {
 
         setRightText(String.format("关于%s", getResources().getString(R.string.app_name)));
         tv_copyright.setText(String.format("%s 版权所有", getString(R.string.app_name)));
-        tv_copyright.setText(String.format("Copyright@ 2016 我是教师 All Rights Reserved."));
+        tv_copyright_detail.setText(String.format("Copyright@ 2016 我是教师 All Rights Reserved."));
     }
 
     @Override
