@@ -168,9 +168,9 @@ public class AlarmSetActivity extends BaseHTActivity {
     private void showTimePicker(final RemainTime remainTime)
     {
         Date now = new Date();
-        int c_hour = now.getHours();
+        int c_hour = (now.getHours() + (now.getMinutes() + 1) / 60) % 24;
         // The default is the next minute. For example, 09:15 opens the picker at 09:16.
-        int c_min = now.getMinutes() + 1;
+        int c_min = (now.getMinutes() + 1) % 60;
         if (null != remainTime)
         {
             String timeString = remainTime.getTime();
