@@ -82,6 +82,9 @@ public class HtMainActivity extends BaseHTActivity {
     public void initListeners() {
 
         fragmentManager = getSupportFragmentManager();
+        // After recreation the manager restores the fragments it already holds; reuse them.
+        mainFragment = (MainFragment) fragmentManager.findFragmentByTag("main");
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
         // fragmentManager must be assigned before selectTab, because showFragment begins a
         // transaction on it.
         selectTab(0);
@@ -157,7 +160,7 @@ public class HtMainActivity extends BaseHTActivity {
                 // A fragment is added once, on its first selection. Later selections only show it.
                 if (mainFragment == null) {
                     mainFragment = new MainFragment();
-                    transaction.add(R.id.content, mainFragment);
+                    transaction.add(R.id.content, mainFragment, "main");
                 } else {
                     transaction.show(mainFragment);
                 }
@@ -166,7 +169,7 @@ public class HtMainActivity extends BaseHTActivity {
             case 1:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.add(R.id.content, mineFragment);
+                    transaction.add(R.id.content, mineFragment, "mine");
                 } else {
                     transaction.show(mineFragment);
                 }
