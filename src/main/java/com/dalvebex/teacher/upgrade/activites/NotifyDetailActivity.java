@@ -29,7 +29,7 @@ public class NotifyDetailActivity extends WebViewActivity {
         String title = getIntent().getStringExtra("title");
         // The time extra is in milliseconds. The default applies only when no time extra was
         // passed.
-        long time = getIntent().getLongExtra("time", SystemClock.currentThreadTimeMillis());
+        long time = getIntent().getLongExtra("time", System.currentTimeMillis());
         String content = getIntent().getStringExtra("content");
 
         tv_title.setText(title);
