@@ -78,6 +78,12 @@ public class SplashActivity extends BaseHTActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void openMainActivity(){
         Intent intent = new Intent(this,HtMainActivity.class);
         startActivity(intent);
