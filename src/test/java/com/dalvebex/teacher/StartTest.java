@@ -1,6 +1,7 @@
 package com.dalvebex.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,7 +13,9 @@ import com.dalvebex.teacher.upgrade.activites.TeacherSplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backendstub.BackendServer;
 
@@ -48,5 +51,14 @@ public class StartTest {
         App.advance(1000);
         assertTrue(splash.isFinishing());
         App.next(TeacherMainActivity.class);
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingAfterIt() {
+        ActivityController<TeacherSplashActivity> splash = Robolectric.buildActivity(TeacherSplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        App.advance(1000);
+        assertNull(App.next());
     }
 }

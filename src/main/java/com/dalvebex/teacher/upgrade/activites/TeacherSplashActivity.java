@@ -81,6 +81,12 @@ public class TeacherSplashActivity extends BaseHTActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void openMainActivity(){
         Intent intent = new Intent(this,TeacherMainActivity.class);
         startActivity(intent);
