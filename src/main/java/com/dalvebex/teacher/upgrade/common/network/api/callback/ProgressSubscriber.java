@@ -64,10 +64,10 @@ public abstract class ProgressSubscriber<T extends BaseResp> extends Subscriber<
     }
 
     private void dismissProgress() {
-        // Clears the activity reference only after a showing dialog is hidden. A second call does
-        // nothing.
+        // Clears the activity reference only after a showing dialog is dismissed. A second call
+        // does nothing.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
             activity = null;
         }
