@@ -77,6 +77,19 @@ public class CustomLoadingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshHandler.removeMessages(0);
+        refreshHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        refreshHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Drawing starts from the widest bar so narrower bars paint over it.
