@@ -25,9 +25,7 @@ import com.dalvebex.teacher.upgrade.fragment.addition.DetectionAdapter;
 import com.dalvebex.teacher.upgrade.fragment.addition.DetectionVo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows the exam's questions as a list with a section sidebar; each question is one item and one
@@ -45,7 +43,6 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.OnClickSect
     ExamDetailActivity activity2;
     private List<String> sectionTitles = new ArrayList<>();
 
-    private Map<String, Integer> sectionIndexMap = new HashMap<>();
 
     @Override
     public int getLayoutId() {
@@ -131,15 +128,11 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.OnClickSect
                 // Clearing first keeps a repeated load from appending duplicate items and
                 // sections.
                 detections.clear();
-                sectionIndexMap.clear();
                 sectionTitles.clear();
                 for (int i = 0; exerciseResp.data.questions != null && i < exerciseResp.data.questions.size(); i++) {
                     ExerciseResp.DataBean.QuestionsBean question = exerciseResp.data.questions.get(i);
-                    // The title and points form the section key, e.g. "Q1(5分)". Two questions with
-                    // the same key share one map entry, and the later position wins.
+                    // The title and points form the section title, e.g. "Q1(5分)".
                     String topic = String.format("%s(%d分)", question.question_title, question.point);
-                    // Taken before the add, so this equals i: the item index of the question.
-                    sectionIndexMap.put(topic, detections.size());
                     sectionTitles.add(topic);
                     String stem = question.stem + buildStemSuffix(question.is_multi_part, question.read_stuff);
                     DetectionVo.Detail detail = new DetectionVo.Detail(stem, question.answer_think, question.answer_comment);
@@ -178,10 +171,8 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.OnClickSect
 
     @Override
     public void onClickSection(int index) {
-        // index must lie within sectionTitles, and its title must be in sectionIndexMap, or the
-        // unboxing on the next line fails.
-        String section = sectionTitles.get(index);
-        int position = sectionIndexMap.get(section);
+        // Each section's item sits at the same position as the section's index.
+        int position = index;
         mSidebar.postInvalidate();
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
