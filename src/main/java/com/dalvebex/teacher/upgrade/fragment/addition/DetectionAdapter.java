@@ -72,8 +72,11 @@ public class DetectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // for every RichText field below.
             itemViewHolder.content.setRichText(ImageTagUtils.replaceImageTags(ImageTagUtils.cleanHtml(item.content)));
             itemViewHolder.content.setVisibility(View.VISIBLE);
+            itemViewHolder.answerLayout.setVisibility(View.GONE);
+            itemViewHolder.thinkLayout.setVisibility(View.GONE);
             return;
         } else {
+            itemViewHolder.content.setVisibility(View.GONE);
             itemViewHolder.answerLayout.setVisibility(View.VISIBLE);
             // An empty or null think hides its whole block instead of showing an empty field.
             if (TextUtils.isEmpty(item.detail.think)) {
