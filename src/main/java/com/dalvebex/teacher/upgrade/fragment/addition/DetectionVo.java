@@ -24,7 +24,7 @@ public class DetectionVo implements Serializable {
         this.detail = detail;
     }
 
-    public static class Detail {
+    public static class Detail implements Serializable {
         public String think;
         public String answer;
         public String title;
