@@ -28,10 +28,10 @@ import java.util.List;
 public class CommonUtils {
 
     public static boolean isValidPhone(String phoneNumber) {
-        // matches() must cover the whole string. A leading 1, then one or more of 3/4/5/7/8, then
-        // nine digits. "13812345678" passes, but repeats like "113812345678" pass too. A null
+        // matches() must cover the whole string. A leading 1, then one of 3/4/5/7/8, then
+        // nine digits. "13812345678" passes. A null
         // argument throws.
-        return phoneNumber.matches("^1+[34578]+\\d{9}");
+        return phoneNumber.matches("^1[34578]\\d{9}$");
     }
 
     public static void showToast(Context context, String warning) {
@@ -92,11 +92,16 @@ public class CommonUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        // Today's date at hour:minute, with seconds and millis kept from now. If that time has
-        // already passed, the alarm fires at once.
+        // Today's date at hour:minute, with seconds and millis zeroed. If that time has
+        // already passed, the first alarm is moved to tomorrow.
         Date sDate = new Date();
         sDate.setHours(hour);
         sDate.setMinutes(minute);
+        sDate.setSeconds(0);
+        sDate.setTime(sDate.getTime() / 1000 * 1000);
+        if (sDate.getTime() <= System.currentTimeMillis()) {
+            sDate.setDate(sDate.getDate() + 1);
+        }
 
         // Debug builds fire every minute starting now. Other builds fire every 24 h, which is
         // 86,400,000 ms.
