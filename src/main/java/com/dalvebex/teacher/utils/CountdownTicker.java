@@ -15,14 +15,18 @@ public class CountdownTicker {
       public void run() {
       if (view != null) {
         long currentTime = System.currentTimeMillis();
-        // Mode 1 counts to firstDeadline, then to secondDeadline. It keeps rescheduling even after
-        // secondDeadline has passed.
+        // Mode 1 counts to firstDeadline, then to secondDeadline, then blanks the text and stops.
         if (mode == 1) {
           long first = firstDeadline -  currentTime/1000;
           if (first <= 0) {
             long second = secondDeadline -  currentTime/1000;
-            view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(true, second)));
-            handler.postDelayed(this, 1000);
+            if (second <= 0) {
+              view.setText("");
+              handler.removeCallbacks(this);
+            } else {
+              view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(true, second)));
+              handler.postDelayed(this, 1000);
+            }
           } else {
             view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(false, first)));
             handler.postDelayed(this, 1000);
