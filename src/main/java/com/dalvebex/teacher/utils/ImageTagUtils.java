@@ -59,7 +59,7 @@ public class ImageTagUtils {
                 String name = imageTag.src;
                 resultText.append(imageTag.toImgHtml());
             }
-            if (otherParts.length > 1) {
+            if (otherParts.length > 1 && otherParts.length > imageTags.size()) {
                 resultText.append(otherParts[otherParts.length - 1]);
             }
 
@@ -81,7 +81,10 @@ public class ImageTagUtils {
         }
 
         public String toImgHtml() {
-            // The pattern allows empty sizes, and parseInt throws NumberFormatException on them.
+            // The pattern allows empty sizes, which parseInt cannot read, so they are passed through.
+            if (width.isEmpty() || height.isEmpty()) {
+                return String.format(Locale.ENGLISH, imgTemplate, width, height, imageUrlPrefix, src);
+            }
             int pWidth = Integer.parseInt(width);
             int pHeight = Integer.parseInt(height);
             int targetWidth = HtApplication.initApiService().getScreenWidth();
