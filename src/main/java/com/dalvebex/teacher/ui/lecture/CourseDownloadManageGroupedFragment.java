@@ -128,7 +128,9 @@ public class CourseDownloadManageGroupedFragment extends BaseHTFragment {
         super.onResume();
         // Rebuilds on every resume so changes made while the page was hidden appear.
         refreshData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -177,7 +179,7 @@ public class CourseDownloadManageGroupedFragment extends BaseHTFragment {
             ButterKnife.bind(this, itemView);
             this.itemView = itemView;
 
-            iv_state.setColorFilter(R.color.main_theme);
+            iv_state.setColorFilter(getResources().getColor(R.color.main_theme));
 
             // downProgress is treated as a percentage, 0 to 100.
             progressBar.setMax(100);
@@ -192,6 +194,7 @@ public class CourseDownloadManageGroupedFragment extends BaseHTFragment {
             int progress = lesson.downProgress;
             if (pageType == 0) {
                 if (progress < 100) {
+                    itemView.setVisibility(View.VISIBLE);
                     // With mb 50 and progress 40 this shows "20.00M/50.00M".
                     tv_content.setText(String.format("%.2fM/%.2fM", mb * progress / 100, mb));
                     progressBar.setProgress(progress);
