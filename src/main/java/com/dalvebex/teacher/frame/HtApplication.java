@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class HtApplication extends BaseApplication implements DownloadListener {
 
-    private int textMode = 1;
+    private int questionCount = 1;
     private String sessionToken;
     private long lastSyncTime;
     private List<?> cachedList = new ArrayList<>();
@@ -169,12 +169,12 @@ public class HtApplication extends BaseApplication implements DownloadListener {
         this.sessionToken = sessionToken;
     }
 
-    public int getTextMode() {
-        return textMode;
+    public int getQuestionCount() {
+        return questionCount;
     }
 
-    public void setTextMode(int m) {
-        textMode = m;
+    public void setQuestionCount(int count) {
+        questionCount = count;
     }
 
     public static long getVodId() {

@@ -68,8 +68,7 @@ public class ExerciseFragment extends BaseFragment {
             if (item instanceof TestQuestion) {
                 TestQuestion question = (TestQuestion) item;
                 questionView.setQuestion(question);
-                int textMode = HtApplication.initApiService().getTextMode();
-                questionView.setIndexAndCount(question.getPosIndex(), textMode);
+                questionView.setIndexAndCount(question.getPosIndex(), HtApplication.initApiService().getQuestionCount());
             }
             questionView.setTitle(title);
 

@@ -376,14 +376,14 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 		}
 
 		// The count of non-module entries. For example, 23 cached entries with 3 modules give 20.
-		int score = list.size();
+		int questionCount = list.size();
 		// A list whose first entry is a module is mixed. Modules are kept as entries and only
 		// questions are filtered.
 		if (list.get(0) instanceof ExamModule) {
 
 			List<ExamModule> modules = HtApplication.initApiService().getExamModules();
 			if (modules != null) {
-				score -= modules.size();
+				questionCount -= modules.size();
 			}
 			if (wrongOnly) {
 				questions = new ArrayList<Object>();
@@ -404,7 +404,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 					}
 				}
 
-				if (questions.size() == list.size() - score) { // only the module headers were kept
+				if (questions.size() == list.size() - questionCount) { // only the module headers were kept
 					CommonUtils.showToast(getApplicationContext(), "没有错题");
 					return;
 				}
@@ -434,7 +434,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 			}
 		}
 
-		HtApplication.initApiService().setTextMode(score);
+		HtApplication.initApiService().setQuestionCount(questionCount);
 		// The shown list replaces the cache, so later readers of getCachedList see only these
 		// entries.
 		HtApplication.initApiService().setCachedList(questions);

@@ -369,7 +369,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                     questions = (List<TestQuestion>) obj;
                     if (questions != null && questions.size() != 0) {
                         loadQuestionDetails(userId, questionIds, questions);
-                        HtApplication.getInstance().setTextMode(questions.size());
+                        HtApplication.getInstance().setQuestionCount(questions.size());
                     } else {
                         hideProgress();
                     }
@@ -388,7 +388,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                     questions = (List<TestQuestion>) obj;
                     if (questions != null && questions.size() != 0) {
                         loadQuestionDetails(userId, questionIds, questions);
-                        HtApplication.getInstance().setTextMode(questions.size());
+                        HtApplication.getInstance().setQuestionCount(questions.size());
                     } else {
                         hideProgress();
                     }
