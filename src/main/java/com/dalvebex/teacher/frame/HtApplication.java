@@ -39,7 +39,7 @@ public class HtApplication extends BaseApplication implements DownloadListener {
     private List<ExamModule> examModules;
     private ExamReport examReport;
 
-    private static HtApplication instance2;
+    private static HtApplication instance;
 
     private static long vodId;
 
@@ -49,7 +49,7 @@ public class HtApplication extends BaseApplication implements DownloadListener {
 
         // Must come before the text-size line. UiConstants.dpToPx reaches the display metrics
         // through this instance, and it is null until set here.
-        instance2 = this;
+        instance = this;
 
         //default text size and mode
         UiConstants.defaultTextSize = PreferenceUtils.getInt("global_text_size", UiConstants.dpToPx(16));
@@ -117,15 +117,15 @@ public class HtApplication extends BaseApplication implements DownloadListener {
      * Returns null if called before onCreate has run.
      */
     public static HtApplication initApiService() {
-        return instance2;
+        return instance;
     }
 
     public static HtApplication getApp() {
-        return instance2;
+        return instance;
     }
 
     public static HtApplication getInstance() {
-        return instance2;
+        return instance;
     }
 
     public List<?> getCachedList() {
