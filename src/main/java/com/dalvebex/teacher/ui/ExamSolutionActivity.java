@@ -61,7 +61,6 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
 
     private static int defaultLimit = 100;
     private int currentPosition = 0;
-    private long userId4 = 0;
     private long lastTime = 0;
     private long totalTime = 0;
     private String examName = "快速智能练习";
@@ -115,7 +114,6 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
         ViewUtils.inject(this);
 
         progressDialog = new ProgressDialog(this);
-        userId4 = PreferenceUtils.getLong("KEY_USER_ID", 0L);
         draftButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         answersButton.setOnClickListener(this);

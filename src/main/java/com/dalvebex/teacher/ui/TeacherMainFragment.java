@@ -65,7 +65,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
     private TextView favoritesCountText;
     private int knowledgeExerciseType = 2;
     private int areaId = 1;
-    private long userId5 = 1;
+    private long currentUserId = 1;
     private KnowledgeTreeAdapter knowledgeAdapter;
     private View rootView;
     private int subjectId;
@@ -77,7 +77,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
         if (user != null) {
             Logger.info("user =" + user.toString());
             areaId = user.getAreaId();
-            userId5 = user.getUid();
+            currentUserId = user.getUid();
         }
     }
 
@@ -147,7 +147,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
         // an adapter is set.
         listView.addHeaderView(headerView);
         listView.setAdapter(knowledgeAdapter);
-        // userId5 and areaId were already taken from the current user in onCreate. With no user,
+        // currentUserId and areaId were already taken from the current user in onCreate. With no user,
         // both stay at 1.
         refreshData();
         listView.setDividerHeight(0);
@@ -312,7 +312,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
      */
     public void refreshData() {
         AppDataManager.getInstance().getRequestService()
-                .getShareContent(userId5, new BackgroundApi.Callback() {
+                .getShareContent(currentUserId, new BackgroundApi.Callback() {
                     @Override
                     public void onSuccess(Object result) {
                         JSONObject response = (JSONObject) result;
@@ -365,7 +365,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
                 });
 
         AppDataManager.getInstance().getRequestService()
-                .getExamInfo(3, userId5, new BackgroundApi.Callback() {
+                .getExamInfo(3, currentUserId, new BackgroundApi.Callback() {
                     @Override
                     public void onSuccess(Object result) {
                         // A null result leaves the adapter's current trees and listener untouched.
@@ -432,7 +432,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
         final int exerciseType = kqid == 0 ? 1 : knowledgeExerciseType;
         AppDataManager.getInstance().getRequestService()
                 .submitPracticeRecord(exerciseType,
-                        userId5, questionCount, kqid, areaId, new BackgroundApi.Callback() {
+                        currentUserId, questionCount, kqid, areaId, new BackgroundApi.Callback() {
                             @Override
                             public void onSuccess(Object result) {
                                 hideProgress();
@@ -486,9 +486,9 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.ll_to_favorites_list:
-                Intent intent1 = new Intent(getActivity(), MyFavoritesActivity.class);
-                intent1.putExtra("setting_item", "收藏题目");
-                startActivity(intent1);
+                Intent favoritesIntent = new Intent(getActivity(), MyFavoritesActivity.class);
+                favoritesIntent.putExtra("setting_item", "收藏题目");
+                startActivity(favoritesIntent);
                 break;
             case R.id.ll_to_history_list:
                 Intent intent2 = new Intent(getActivity(), PracticeHistoryActivity.class);

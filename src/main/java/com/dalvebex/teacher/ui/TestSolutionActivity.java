@@ -98,7 +98,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 	 */
 	private int currentIndex = 0;
 
-	private long userId6 = 0;
+	private long currentUserId = 0;
 
 	private long startTime = 0; // 开始时间
 	private long examId = 0;
@@ -128,9 +128,9 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 				if (questions == null || currentIndex >= questions.size()) {
 					break;
 				}
-				Object o2 = questions.get(currentIndex);
-				if (o2 instanceof TestQuestion) {
-					TestQuestion question = (TestQuestion) o2;
+				Object current = questions.get(currentIndex);
+				if (current instanceof TestQuestion) {
+					TestQuestion question = (TestQuestion) current;
 					toggleFavorite(question);
 				}
 				break;
@@ -170,7 +170,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 		exitAnimation = AnimationUtils.loadAnimation(this, R.anim.top_to_botton_out);
 
 		// Stored user id, 0 if unset, sent with every note and favorite request.
-		userId6 = PreferenceUtils.getLong("KEY_USER_ID", 0);
+		currentUserId = PreferenceUtils.getLong("KEY_USER_ID", 0);
 
 		findViewById(R.id.ll_first_icon).setVisibility(View.GONE);
 		draftButton.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 				if (o instanceof TestQuestion) {
 					final TestQuestion question = (TestQuestion) o;
 					// 提交笔记
-					AppDataManager.getInstance().getRequestService().updateNickname(userId6, question.questionId, note, new Callback() {
+					AppDataManager.getInstance().getRequestService().updateNickname(currentUserId, question.questionId, note, new Callback() {
 						@Override
 						public void onSuccess(Object result) {
 							CommonUtils.showToast(getApplicationContext(), "提交成功");
@@ -260,9 +260,9 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 				}
 
 				if (currentIndex <= questions.size() - 1) {
-					Object o2 = questions.get(currentIndex);
-					if (o2 instanceof TestQuestion) {
-						TestQuestion question = (TestQuestion) o2;
+					Object current = questions.get(currentIndex);
+					if (current instanceof TestQuestion) {
+						TestQuestion question = (TestQuestion) current;
 						favButton.setImageResource(question.isAddFav ? R.drawable.ic_solution_fav_s : R.drawable.ic_solution_fav);
 						menuView.setFavorited(question.isAddFav);
 					}
@@ -298,9 +298,9 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 		menuView.setAddFavoriteClickListener(new FavoriteListener() {
 			@Override
 			public void onFavoriteClick() {
-				Object o2 = questions.get(currentIndex);
-				if (o2 instanceof TestQuestion) {
-					TestQuestion question = (TestQuestion) o2;
+				Object current = questions.get(currentIndex);
+				if (current instanceof TestQuestion) {
+					TestQuestion question = (TestQuestion) current;
 					//添加收藏
 					toggleFavorite(question);
 
@@ -452,7 +452,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 			}
 
 		}
-		loadSolutions(userId6, qIds, questionList);
+		loadSolutions(currentUserId, qIds, questionList);
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 
 		showProgress();
 
-		AppDataManager.getInstance().getRequestService().saveNote(userId6, question.isAddFav ? false : true, question.questionId, question.userAnswer, new Callback() {
+		AppDataManager.getInstance().getRequestService().saveNote(currentUserId, question.isAddFav ? false : true, question.questionId, question.userAnswer, new Callback() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -541,10 +541,10 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 		noteView.setVisibility(View.VISIBLE);
 		noteView.setAnimation(enterAnimation);
 		noteView.startAnimation(enterAnimation);
-		Object o2 = questions.get(currentIndex);
-		if (o2 instanceof TestQuestion) {
+		Object current = questions.get(currentIndex);
+		if (current instanceof TestQuestion) {
 
-			TestQuestion question = (TestQuestion) o2;
+			TestQuestion question = (TestQuestion) current;
 			noteView.setNote(question.notes);
 		}
 	}

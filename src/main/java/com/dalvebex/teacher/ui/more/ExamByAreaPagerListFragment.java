@@ -36,7 +36,7 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 	 * Stays 0 when no user is signed in at creation, and that 0 is still sent with both requests
 	 * below.
 	 */
-	private long userId8 = 0;
+	private long currentUserId = 0;
 	private int areaId;
 	private PastRealPagerAdapter adapter;
 
@@ -54,7 +54,7 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		User user = AppDataManager.getInstance().getCurrentUser();
 		if (user != null) {
-			userId8 = user.getUid();
+			currentUserId = user.getUid();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		AppDataManager.getInstance().getRequestService()
-				.getPastPapersByArea(userId8, areaId, new BackgroundApi.Callback() {
+				.getPastPapersByArea(currentUserId, areaId, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object result) {
@@ -130,7 +130,7 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 		AppDataManager
 				.getInstance()
 				.getRequestService()
-				.getPracticeRecords(3, userId8, paperId, new BackgroundApi.Callback() {
+				.getPracticeRecords(3, currentUserId, paperId, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object result) {

@@ -34,14 +34,14 @@ public class SimulatPagerListFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// userId9 keeps its initial value 1 when there is no current user.
+		// currentUserId keeps its initial value 1 when there is no current user.
 		User user = AppDataManager.getInstance()
 				.getCurrentUser();
 		if (user != null)
-			userId9 = user.getUid();
+			currentUserId = user.getUid();
 	}
 
-	private long userId9 = 1;
+	private long currentUserId = 1;
 
 	private View rootView;
 	private PaperAdapter adapter;
@@ -73,7 +73,7 @@ public class SimulatPagerListFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		AppDataManager.getInstance().getRequestService()
-				.queryQuestionsPage(userId9, 1, 30, new BackgroundApi.Callback() {
+				.queryQuestionsPage(currentUserId, 1, 30, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object data) {
@@ -105,7 +105,7 @@ public class SimulatPagerListFragment extends BaseFragment {
 	private void startPaper(final int paperId) {
 		showProgress();
 		AppDataManager.getInstance().getRequestService()
-				.getPracticeRecords(4, userId9, paperId, new BackgroundApi.Callback() {
+				.getPracticeRecords(4, currentUserId, paperId, new BackgroundApi.Callback() {
 					@Override
 					public void onSuccess(Object data) {
 						hideProgress();
