@@ -83,13 +83,13 @@ public class CommonUtils {
 
 
     public static void scheduleDailyAlarm(Context context, String action, int hour, int minute) {
-        Intent intent1 = new Intent(action);
-        intent1.setClass(context, PushBroadcastReceiver.class);
-        intent1.putExtra("msg", "测试闹钟，你该打酱油了");
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent alarmIntent = new Intent(action);
+        alarmIntent.setClass(context, PushBroadcastReceiver.class);
+        alarmIntent.putExtra("msg", "测试闹钟，你该打酱油了");
+        alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Same action and request code 0 give an equal PendingIntent, so rescheduling
         // replaces the earlier alarm instead of adding one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Today's date at hour:minute, with seconds and millis zeroed. If that time has

@@ -63,9 +63,9 @@ public class OnChatAdapter extends AbstractAdapter<RecordItem> {
         // 57,600 s gives hour (16+8)%24, so "00:00:00".
         String durationStr =   String.format("%02d", (((duration/3600)%24)+8)%24)+ ":"+String.format("%02d", (duration%3600)/60)+":"+String.format("%02d",(duration%3600)%60);
         chatTimes.setText(durationStr);
-        String richText1= messages.get(position).getTitle();
-        Logger.log("richText="+richText1);
-        richText.setRichText(richText1);
+        String content= messages.get(position).getTitle();
+        Logger.log("richText="+content);
+        richText.setRichText(content);
         return contentView;
     }
 

@@ -67,7 +67,6 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 
 	private int durationSeconds = 1000;
 
-	private TextView recordProgressView2;
 
 	/**
 	 * Turns whole seconds into HH:MM:SS. For example, 3725 becomes "01:02:05". Hours are not
@@ -88,8 +87,6 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 	protected void initData() {
 		chatEnabled = false;
 		
-		recordProgressView2 = (TextView) findViewById(R.id.record_progress);
-
 		playPauseButton = (ImageButton) findViewById(R.id.pauseresumeplay);
 		playPauseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -346,7 +343,7 @@ public class VideoRecordActivity extends VideoPlayActivity implements View.OnCli
 				allTimeText.setText(formatTime(duration));
 				playPauseButton.setImageResource(R.drawable.live_stop);
 				
-				recordProgressView2.setVisibility(View.GONE);
+				recordProgressView.setVisibility(View.GONE);
 
 				break;
 

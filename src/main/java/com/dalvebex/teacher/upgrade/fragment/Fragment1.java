@@ -40,7 +40,7 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.OnClickSect
     EasySidebar mSidebar;
     DetectionAdapter adapter;
     List<DetectionVo> detections = new ArrayList<>();
-    ExamDetailActivity activity2;
+    ExamDetailActivity examDetailActivity;
     private List<String> sectionTitles = new ArrayList<>();
 
 
@@ -110,17 +110,17 @@ public class Fragment1 extends BaseHTFragment implements EasySidebar.OnClickSect
     @Override
     public void initEvents() {
         // The host must be an ExamDetailActivity or this cast throws; loadExercises reads from
-        // activity2, so it has to be set first.
-        activity2 = (ExamDetailActivity) getActivity();
+        // examDetailActivity, so it has to be set first.
+        examDetailActivity = (ExamDetailActivity) getActivity();
         loadExercises();
     }
 
     private void loadExercises() {
         ExerciseRequest exerciseRequest = new ExerciseRequest();
-        exerciseRequest.paperId = activity2.getPaperId();
-        exerciseRequest.locationId = activity2.getUserId();
+        exerciseRequest.paperId = examDetailActivity.getPaperId();
+        exerciseRequest.locationId = examDetailActivity.getUserId();
         // Type is "2" when there is no paper id, otherwise "1".
-        exerciseRequest.type = TextUtils.isEmpty(activity2.getPaperId()) ? "2" : "1";
+        exerciseRequest.type = TextUtils.isEmpty(examDetailActivity.getPaperId()) ? "2" : "1";
 
         requestInteractor.exercises2(exerciseRequest, new ProgressSubscriber<ExerciseResp>(activity) {
             @Override
