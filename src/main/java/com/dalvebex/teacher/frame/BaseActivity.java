@@ -97,7 +97,7 @@ public class BaseActivity extends FragmentActivity {
         final String examName = getIntent().getStringExtra("examName");
         progressDialog.show();
         // A kqid of 0 sends type 1. Any other kqid sends type 2.
-        AppDataManager.getInstance().getRequestService().submitPracticeRecord(kqid == 0 ? 1 : 2, userId, count, kqid, areaId, new BackgroundApi.Callback() {
+        AppDataManager.getInstance().getRequestService().getExercises(kqid == 0 ? 1 : 2, userId, count, kqid, areaId, new BackgroundApi.Callback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.log("result = " + result);

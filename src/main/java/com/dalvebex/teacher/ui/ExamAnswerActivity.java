@@ -94,7 +94,7 @@ public class ExamAnswerActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppDataManager.getInstance().getRequestService().submitCourseProgress(userId, examId, startTime / 1000, endTime / 1000, (endTime - startTime) / 1000, 1, answer, new BackgroundApi.Callback() {
+        AppDataManager.getInstance().getRequestService().submitAnswers(userId, examId, startTime / 1000, endTime / 1000, (endTime - startTime) / 1000, 1, answer, new BackgroundApi.Callback() {
             @Override
             public void onSuccess(Object o) {
                 showReport();
@@ -109,7 +109,7 @@ public class ExamAnswerActivity extends BaseActivity {
     }
 
     private void showReport() {
-        AppDataManager.getInstance().getRequestService().getCourseDetail(userId, examId, new BackgroundApi.Callback() {
+        AppDataManager.getInstance().getRequestService().queryExamReport(userId, examId, new BackgroundApi.Callback() {
             @Override
             public void onSuccess(Object o) {
                 hideProgress();

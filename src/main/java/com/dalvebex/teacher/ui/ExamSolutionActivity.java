@@ -180,7 +180,7 @@ public class ExamSolutionActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     TestQuestion currentQuestion = (TestQuestion) questionList.get(currentPosition);
-                    AppDataManager.getInstance().getRequestService().saveNote(userId, true, currentQuestion.questionId, currentQuestion.questionAnswer, new BackgroundApi.Callback() {
+                    AppDataManager.getInstance().getRequestService().setFavorite(userId, true, currentQuestion.questionId, currentQuestion.questionAnswer, new BackgroundApi.Callback() {
                         @Override
                         public void onSuccess(Object o) {
                             Logger.log("succeed =" + o);

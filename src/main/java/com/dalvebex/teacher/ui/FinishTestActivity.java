@@ -139,7 +139,7 @@ public class FinishTestActivity extends BaseActivity implements View.OnClickList
         shareView.setOnPlatFormSelectedListener(new ShareView.OnPlatformSelectedListener() {
             @Override
             public void onPlatformSelected(int index, final SHARE_MEDIA platform) {
-                AppDataManager.getInstance().getRequestService().queryByTypeAndKey(2, null, new BackgroundApi.Callback() {
+                AppDataManager.getInstance().getRequestService().getShareContent(2, null, new BackgroundApi.Callback() {
                     @Override
                     public void onSuccess(Object result) {
                         ShareContent content = (ShareContent) result;

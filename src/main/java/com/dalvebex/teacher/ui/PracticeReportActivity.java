@@ -37,7 +37,7 @@ public class PracticeReportActivity extends BaseActivity {
             }
         });
         showProgress();
-        AppDataManager.getInstance().getRequestService().getTodayLessonCount(userId, new BackgroundApi.Callback() {
+        AppDataManager.getInstance().getRequestService().getAbilityReport(userId, new BackgroundApi.Callback() {
             @Override
             public void onSuccess(Object o) {
                 hideProgress();

@@ -312,7 +312,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
      */
     public void refreshData() {
         AppDataManager.getInstance().getRequestService()
-                .getShareContent(currentUserId, new BackgroundApi.Callback() {
+                .getActiveCount(currentUserId, new BackgroundApi.Callback() {
                     @Override
                     public void onSuccess(Object result) {
                         JSONObject response = (JSONObject) result;
@@ -365,7 +365,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
                 });
 
         AppDataManager.getInstance().getRequestService()
-                .getExamInfo(3, currentUserId, new BackgroundApi.Callback() {
+                .getKnowledgeTree(3, currentUserId, new BackgroundApi.Callback() {
                     @Override
                     public void onSuccess(Object result) {
                         // A null result leaves the adapter's current trees and listener untouched.
@@ -431,7 +431,7 @@ public class TeacherMainFragment extends BaseFragment implements View.OnClickLis
         final String examName = tree == null ? "快速智能练习" : tree.getTitleName();
         final int exerciseType = kqid == 0 ? 1 : knowledgeExerciseType;
         AppDataManager.getInstance().getRequestService()
-                .submitPracticeRecord(exerciseType,
+                .getExercises(exerciseType,
                         currentUserId, questionCount, kqid, areaId, new BackgroundApi.Callback() {
                             @Override
                             public void onSuccess(Object result) {

@@ -291,7 +291,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 				Object curr = questions.get(currentIndex);
 				if(curr instanceof TestQuestion){
 					TestQuestion question = (TestQuestion) curr;
-					AppDataManager.getInstance().getRequestService().queryByTypeAndKey(1, question.questionId, new BackgroundApi.Callback() {
+					AppDataManager.getInstance().getRequestService().getShareContent(1, question.questionId, new BackgroundApi.Callback() {
 						
 						@Override
 						public void onSuccess(Object o) {
@@ -546,7 +546,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadQuestionsByIds(final ArrayList<String> qIds) {
 		showProgress();
-		AppDataManager.getInstance().getRequestService().queryNotesByIds(qIds, new BackgroundApi.Callback() {
+		AppDataManager.getInstance().getRequestService().getSolutions(qIds, new BackgroundApi.Callback() {
 
 			@Override
 			public void onSuccess(Object o) {
@@ -618,7 +618,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 
 			// 1 marks a final submit that leads to the report; 0 saves progress and leaves.
 			int submitFlag = finallySubmit ? 1 : 0;
-			AppDataManager.getInstance().getRequestService().submitCourseProgress(userId, examId, startTime / 1000, endTime / 1000, secondsUsed, submitFlag, answer, new BackgroundApi.Callback() {
+			AppDataManager.getInstance().getRequestService().submitAnswers(userId, examId, startTime / 1000, endTime / 1000, secondsUsed, submitFlag, answer, new BackgroundApi.Callback() {
 
 				@Override
 				public void onSuccess(Object o) {
@@ -654,7 +654,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void showReport() {
-		AppDataManager.getInstance().getRequestService().getCourseDetail(userId, examId, new BackgroundApi.Callback() {
+		AppDataManager.getInstance().getRequestService().queryExamReport(userId, examId, new BackgroundApi.Callback() {
 
 			@Override
 			public void onSuccess(Object o) {
@@ -721,7 +721,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 		showProgress();
 		// Asks the server for the opposite of the current state. The local flag flips only on
 		// success, so both toasts read the flag before it changes.
-		AppDataManager.getInstance().getRequestService().saveNote(userId, !question.isAddFav, question.questionId, question.userAnswer, new BackgroundApi.Callback() {
+		AppDataManager.getInstance().getRequestService().setFavorite(userId, !question.isAddFav, question.questionId, question.userAnswer, new BackgroundApi.Callback() {
 
 			@Override
 			public void onSuccess(Object o) {

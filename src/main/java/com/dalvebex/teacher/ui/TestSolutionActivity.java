@@ -197,7 +197,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 				if (o instanceof TestQuestion) {
 					final TestQuestion question = (TestQuestion) o;
 					// 提交笔记
-					AppDataManager.getInstance().getRequestService().updateNickname(currentUserId, question.questionId, note, new Callback() {
+					AppDataManager.getInstance().getRequestService().saveNote(currentUserId, question.questionId, note, new Callback() {
 						@Override
 						public void onSuccess(Object result) {
 							CommonUtils.showToast(getApplicationContext(), "提交成功");
@@ -461,7 +461,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 	 */
 	private void loadSolutions(long userId, ArrayList<String> questionIds, final List<TestQuestion> questionList) {
 		showProgress();
-		AppDataManager.getInstance().getRequestService().queryNotesByQuestions(userId, questionIds, new Callback() {
+		AppDataManager.getInstance().getRequestService().getQuestionExtraData(userId, questionIds, new Callback() {
 			@Override
 			public void onSuccess(Object result) {
 				hideProgress();
@@ -515,7 +515,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 
 		showProgress();
 
-		AppDataManager.getInstance().getRequestService().saveNote(currentUserId, question.isAddFav ? false : true, question.questionId, question.userAnswer, new Callback() {
+		AppDataManager.getInstance().getRequestService().setFavorite(currentUserId, question.isAddFav ? false : true, question.questionId, question.userAnswer, new Callback() {
 
 			@Override
 			public void onSuccess(Object result) {

@@ -113,7 +113,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                 qIds.add(question.questionId);
                 // On success the question that was sent is taken out of the list and the
                 // pager is refreshed. On failure the list stays as it was.
-                AppDataManager.getInstance().getRequestService().checkFavorites(userId, qIds, new BackgroundApi.Callback() {
+                AppDataManager.getInstance().getRequestService().deleteMistakes(userId, qIds, new BackgroundApi.Callback() {
 
                     @Override
                     public void onSuccess(Object obj) {
@@ -184,7 +184,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                 // The question is captured when the note is submitted, so the reply updates that
                 // question even if the page changes meanwhile.
                 final TestQuestion question = questions.get(currentIndex);
-                AppDataManager.getInstance().getRequestService().updateNickname(userId, question.questionId, note, new BackgroundApi.Callback() {
+                AppDataManager.getInstance().getRequestService().saveNote(userId, question.questionId, note, new BackgroundApi.Callback() {
 
                     @Override
                     public void onSuccess(Object obj) {
@@ -295,7 +295,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                 // picked, not cached.
                 final TestQuestion question = questions.get(currentIndex);
                 AppDataManager.getInstance().getRequestService()
-                        .queryByTypeAndKey(1, question.questionId, new BackgroundApi.Callback() {
+                        .getShareContent(1, question.questionId, new BackgroundApi.Callback() {
 
                             @Override
                             public void onSuccess(Object obj) {
@@ -362,7 +362,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
         }
         showProgress();
         if (from == 0) {
-            AppDataManager.getInstance().getRequestService().queryFavoriteStatus(userId, questionIds, new BackgroundApi.Callback() {
+            AppDataManager.getInstance().getRequestService().getMistakeQuestions(userId, questionIds, new BackgroundApi.Callback() {
                 @Override
                 public void onSuccess(Object obj) {
                     Logger.log("result = " + obj.toString());
@@ -381,7 +381,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }else {
-            AppDataManager.getInstance().getRequestService().queryNotesByIds( questionIds, new BackgroundApi.Callback() {
+            AppDataManager.getInstance().getRequestService().getSolutions( questionIds, new BackgroundApi.Callback() {
                 @Override
                 public void onSuccess(Object obj) {
                     Logger.log("result = " + obj.toString());
@@ -410,7 +410,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
      */
     private void loadQuestionDetails(final long userId, final ArrayList<String> qids,
                                      final List<TestQuestion> questions) {
-        AppDataManager.getInstance().getRequestService().queryNotesByQuestions(userId, qids, new BackgroundApi.Callback() {
+        AppDataManager.getInstance().getRequestService().getQuestionExtraData(userId, qids, new BackgroundApi.Callback() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -476,7 +476,7 @@ public class WrongQuestionActivity extends BaseActivity implements View.OnClickL
      */
     private void toggleFavorite(final TestQuestion question) {
         thirdIcon.setEnabled(false);
-        AppDataManager.getInstance().getRequestService().saveNote(userId, !question.isAddFav, question.questionId, question.userAnswer, new BackgroundApi.Callback() {
+        AppDataManager.getInstance().getRequestService().setFavorite(userId, !question.isAddFav, question.questionId, question.userAnswer, new BackgroundApi.Callback() {
             @Override
             public void onSuccess(Object obj) {
                 // The message is chosen before the flag flips, so it names the action that just

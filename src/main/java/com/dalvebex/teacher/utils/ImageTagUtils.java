@@ -126,7 +126,7 @@ public class ImageTagUtils {
     public static void loadImagePrefix() {
         // Success with non-null data replaces the prefix for all later toImgHtml calls. A failure
         // or null keeps the current prefix.
-        AppDataManager.getInstance().getRequestService().getAllCourses(new BackgroundApi.Callback() {
+        AppDataManager.getInstance().getRequestService().getImageUriPrefix(new BackgroundApi.Callback() {
             @Override
             public void onSuccess(Object data) {
                 Logger.log("prefix" + data);

@@ -74,7 +74,7 @@ public class RemoteDataRepository implements BackgroundApi {
 
     @Override
 
-    public void getExamInfo(int degree, long userId, final Callback callback) {
+    public void getKnowledgeTree(int degree, long userId, final Callback callback) {
         RequestType requestType = RequestType.KNOWLEDGE_TREE;
         // replaceFirst reads its first argument as a regular expression and changes only the first
         // match. Each placeholder word must therefore first appear where its value belongs in the
@@ -87,7 +87,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void login(String phoneNumber, String authenticationCode, final Callback callback) {
+    public void updateNickname(String phoneNumber, String authenticationCode, final Callback callback) {
         RequestType requestType = RequestType.MODIFY_NICKNAME;
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phoneNumber);
@@ -131,7 +131,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void submitPracticeRecord(int type, long userId, int qReqNumber, int qKpId, int locationId, final Callback callback) {
+    public void getExercises(int type, long userId, int qReqNumber, int qKpId, int locationId, final Callback callback) {
         RequestType requestType = RequestType.TEST_EXERCISES;
         String text = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         StringBuffer sb = new StringBuffer();
@@ -147,11 +147,11 @@ public class RemoteDataRepository implements BackgroundApi {
 
     @Override
     public void getQuestionsByTree(int type, long userId, int qReqNumber, int qKpId, int locationId, final Callback callback) {
-        submitPracticeRecord(type, userId, qReqNumber, qKpId, locationId, callback);
+        getExercises(type, userId, qReqNumber, qKpId, locationId, callback);
     }
 
     @Override
-    public void getPracticeRecords(int type, long teacherId, int examId, final Callback callback) {
+    public void getPaperExercises(int type, long teacherId, int examId, final Callback callback) {
         RequestType requestType = RequestType.TEST_EXERCISES;
         String text = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
         StringBuffer sb = new StringBuffer();
@@ -160,7 +160,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void queryNotesByIds(List<String> articleIds, final Callback callback) {
+    public void getSolutions(List<String> articleIds, final Callback callback) {
         RequestType requestType = RequestType.QUESTIONS_SOLUTIONS;
 
         StringBuffer sb = new StringBuffer();
@@ -219,7 +219,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void updateNickname(long teacherId, String articleId, String answerJson, final Callback callback) {
+    public void saveNote(long teacherId, String articleId, String answerJson, final Callback callback) {
         RequestType requestType = RequestType.ADD_QUESTION_NOTE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
         RequestParams params = new RequestParams();
@@ -229,7 +229,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void deleteFavorites(long teacherId, String[] cIds, final Callback callback) {
+    public void getQuestionNotes(long teacherId, String[] cIds, final Callback callback) {
         RequestType requestType = RequestType.GET_QUESTION_NOTES;
 
         StringBuffer sb = new StringBuffer();
@@ -251,14 +251,14 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getUserProfile(long teacherId, final Callback callback) {
+    public void getAllNotes(long teacherId, final Callback callback) {
         RequestType requestType = RequestType.GET_USER_ALL_NOTES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void saveNote(long teacherId, boolean isAdd, String qId, String sId, final Callback callback) {
+    public void setFavorite(long teacherId, boolean isAdd, String qId, String sId, final Callback callback) {
         RequestType requestType = isAdd ? RequestType.ADD_FAVORITES : RequestType.CANCEL_FAVORITES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(teacherId));
@@ -270,7 +270,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getTeacherInfo(long teacherId, final Callback callback) {
+    public void getAllFavorites(long teacherId, final Callback callback) {
         RequestType requestType = RequestType.GET_ALL_FAVORITES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(teacherId));
@@ -278,7 +278,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void addFavorites(long teacherId, List<String> cIds, final Callback callback) {
+    public void queryFavoriteStatus(long teacherId, List<String> cIds, final Callback callback) {
         RequestType requestType = RequestType.IS_FAVORITES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(teacherId));
@@ -299,7 +299,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void submitCourseProgress(long teacherId, long courseId, long beginTime, long endTime, long timeSpend, int qType, JSONObject qIdWithAnswerIdJson, final Callback callback) {
+    public void submitAnswers(long teacherId, long courseId, long beginTime, long endTime, long timeSpend, int qType, JSONObject qIdWithAnswerIdJson, final Callback callback) {
         RequestType requestType = RequestType.SUBMIT_ANSWERS;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(teacherId));
@@ -314,7 +314,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getTodayLessonCount(long orgId, final Callback callback) {
+    public void getAbilityReport(long orgId, final Callback callback) {
         RequestType requestType = RequestType.ABILITY_REPORT;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(orgId));
@@ -323,7 +323,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getLessonsPage(long userId, long teacherId, int courseType, final Callback callback) {
+    public void getPracticeHistory(long userId, long teacherId, int courseType, final Callback callback) {
         RequestType requestType = RequestType.PRACTICE_HISTORY;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId));
@@ -334,21 +334,21 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getCourseDetail(long userId, long courseId, final Callback callback) {
+    public void queryExamReport(long userId, long courseId, final Callback callback) {
         RequestType requestType = RequestType.EXAM_REPORT;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("examId", String.valueOf(courseId));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void getWxPayTrade(long teacherId, final Callback callback) {
+    public void getMistakeList(long teacherId, final Callback callback) {
         RequestType requestType = RequestType.EXAM_ERROR_LIST;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void queryFavoriteStatus(long teacherId, List<String> articleIds, final Callback callback) {
+    public void getMistakeQuestions(long teacherId, List<String> articleIds, final Callback callback) {
         RequestType requestType = RequestType.EXAM_ERROR_DETAIL;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
         StringBuffer sb = new StringBuffer();
@@ -365,7 +365,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getCourseProgress(long userId, final Callback callback) {
+    public void getPastPapers(long userId, final Callback callback) {
         RequestType requestType = RequestType.QUERY_PAST_PAPER_LIST;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         getRequest(url, requestType, callback);
@@ -379,7 +379,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void queryQuestionsPage(long userId, int pageNumber, int pageSize, final Callback callback) {
+    public void getSimulationPapers(long userId, int pageNumber, int pageSize, final Callback callback) {
         RequestType requestType = RequestType.QUERY_SIMULATION_PAPER_LIST;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("pageIndex", String
                 .valueOf(pageNumber)).replaceFirst("pageSize", String.valueOf(pageSize));
@@ -387,7 +387,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getCoursesByPage(long userId, int regionId, final Callback callback) {
+    public void setUserProfile(long userId, int regionId, final Callback callback) {
         RequestType requestType = RequestType.SET_USER_AREAID_AND_SUBJECTID;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         RequestParams params = new RequestParams();
@@ -395,7 +395,7 @@ public class RemoteDataRepository implements BackgroundApi {
         postRequest(url, params, requestType, callback);
     }
     @Override
-    public void getCourseComment(long userId, final Callback callback) {
+    public void getUserProfile(long userId, final Callback callback) {
         RequestType requestType = RequestType.GET_USER_PROFILE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         // The POST body is empty apart from the subjectId that every POST carries.
@@ -403,7 +403,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getAbilityReport(long userId, final Callback callback) {
+    public void listUnfinishedExams(long userId, final Callback callback) {
         RequestType requestType = RequestType.LIST_NOT_FINISH_EXAM;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId));
@@ -412,16 +412,16 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getMistakes(long userId, long examId, int flag, final Callback callback) {
+    public void getUnfinishedExam(long userId, long examId, int flag, final Callback callback) {
         RequestType requestType = RequestType.GET_NOT_FINISH_EXAM;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId)).replaceFirst("examId", String.valueOf(examId));
-        // flag picks the reply shape by the same rule as type in submitPracticeRecord.
+        // flag picks the reply shape by the same rule as type in getExercises.
         getRequestWithFlag(url, requestType, callback, flag);
     }
 
     @Override
-    public void checkFavorites(long userId, List<String> articleIds, final Callback callback) {
+    public void deleteMistakes(long userId, List<String> articleIds, final Callback callback) {
         RequestType requestType = RequestType.DELETE_MISTAKE_EXAM;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId));
@@ -442,7 +442,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getShareContent(long userId, final Callback callback) {
+    public void getActiveCount(long userId, final Callback callback) {
         RequestType requestType = RequestType.GET_ACTIVE_COUNT;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         getRequest(url, requestType, callback);
@@ -450,7 +450,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void queryNotesByQuestions(long userId, List<String> articleIds, final Callback callback) {
+    public void getQuestionExtraData(long userId, List<String> articleIds, final Callback callback) {
         RequestType requestType = RequestType.QUESTION_EXTRA_DATA;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         StringBuffer sb = new StringBuffer();
@@ -498,7 +498,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void submitExamAnswers(long userId, int[] category, int expire, int status, int order, int pageIndex, int pageSize, String query, final Callback callback) {
+    public void getAllCourses(long userId, int[] category, int expire, int status, int order, int pageIndex, int pageSize, String query, final Callback callback) {
         RequestType requestType = RequestType.GET_ALL_COURSES;
         String url = URLCreater.buildUrl(requestType);
         String encodedQuery = null;
@@ -521,7 +521,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getOrderPayStatus(long userId, long planId, final Callback callback) {
+    public void getCourse(long userId, long planId, final Callback callback) {
         RequestType requestType = RequestType.GET_COURSE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId)).replaceFirst("courseId", String.valueOf(planId));
@@ -530,7 +530,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getTeacherLessons(long userId, long lessonId, Callback callback) {
+    public void getCourseLessons(long userId, long lessonId, Callback callback) {
         RequestType requestType = RequestType.GET_LESSON_BY_COURSEID;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId)).replaceFirst("lessonId", String.valueOf(lessonId));
@@ -539,7 +539,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void queryExamHistory(long userId, int[] category, long begin, long end, boolean isMy, final Callback callback) {
+    public void getLessonSchedule(long userId, int[] category, long begin, long end, boolean isMy, final Callback callback) {
         RequestType requestType = RequestType.GET_LESSON_SCHE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId)).replaceFirst("endTime", String.valueOf(end))
@@ -575,7 +575,7 @@ public class RemoteDataRepository implements BackgroundApi {
 
 
     @Override
-    public void getLessonDetail(long userId, long courseId, final Callback callback) {
+    public void getUserCourseComment(long userId, long courseId, final Callback callback) {
         RequestType requestType = RequestType.GET_USER_COURSE_COMMENT;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("courseId", String.valueOf(courseId));
         Logger.log("url = " + url);
@@ -583,7 +583,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getImageUriPrefix(long planId,  final Callback callback) {
+    public void getTeacherComingLessons(long planId,  final Callback callback) {
         RequestType requestType = RequestType.GET_TEACHER_COME_LESSONS;
         String url = URLCreater.buildUrl(requestType);
         StringBuilder sb = new StringBuilder();
@@ -593,7 +593,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void cancelFavorites(long teacherId, final int pageIndex, final int pageSize, final Callback callback) {
+    public void getTeacherPastLessons(long teacherId, final int pageIndex, final int pageSize, final Callback callback) {
         RequestType requestType = RequestType.GET_TEACHER_ALL_LESSONS;
         String url = URLCreater.buildUrl(requestType);
         StringBuilder sb = new StringBuilder();
@@ -714,7 +714,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getAreaDict(long userId, final Callback callback) {
+    public void getTodayLessonCount(long userId, final Callback callback) {
         RequestType requestType = RequestType.GET_TODAY_LESSON_COUNT;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         Logger.log("url =" + url);
@@ -722,12 +722,12 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getAllCourses(Callback callback) {
+    public void getImageUriPrefix(Callback callback) {
         getRequest(URLCreater.buildUrl(RequestType.GET_IMAGE_URI_PREFIX), RequestType.GET_IMAGE_URI_PREFIX, callback);
     }
 
     @Override
-    public void queryByTypeAndKey(int type, String key, final Callback callback) {
+    public void getShareContent(int type, String key, final Callback callback) {
         RequestType requestType = RequestType.GET_SHARE_CONTENT;
         String url = URLCreater.buildUrl(requestType);
         StringBuffer sb = new StringBuffer();

@@ -16,14 +16,14 @@ public interface BackgroundApi {
     //##################################################################
 
 
-    void getImageUriPrefix(long taskId, Callback callback);
+    void getTeacherComingLessons(long taskId, Callback callback);
 
-    void getShareContent(long taskId, Callback callback);
+    void getActiveCount(long taskId, Callback callback);
 
     /**
      * 获取字典
      */
-    void getAreaDict(long taskId, Callback callback);
+    void getTodayLessonCount(long taskId, Callback callback);
 
     /**
      * 检索
@@ -34,7 +34,7 @@ public interface BackgroundApi {
     /**
      * 登录
      */
-    void login(String userName, String password, Callback callback);
+    void updateNickname(String userName, String password, Callback callback);
 
     //##################################################################
     //  我的
@@ -43,27 +43,27 @@ public interface BackgroundApi {
     /**
      * 获取个人信息
      */
-    void getUserProfile(long taskId, Callback callback);
+    void getAllNotes(long taskId, Callback callback);
 
     /**
      * 获取成绩
      */
-    void getAbilityReport(long taskId, Callback callback);
+    void listUnfinishedExams(long taskId, Callback callback);
 
     /**
      * 创建收藏
      */
-    void addFavorites(long taskId, List<String> mistakeIds, Callback callback);
+    void queryFavoriteStatus(long taskId, List<String> mistakeIds, Callback callback);
 
     /**
      * 批量删除收藏
      */
-    void deleteFavorites(long taskId, String[] questionIds, Callback callback);
+    void getQuestionNotes(long taskId, String[] questionIds, Callback callback);
 
     /**
      * 修改昵称
      */
-    void updateNickname(long taskId, String nickname, String token, Callback callback);
+    void saveNote(long taskId, String nickname, String token, Callback callback);
 
 
 
@@ -72,16 +72,16 @@ public interface BackgroundApi {
     /**
      * 保存真题/模考练习记录
      */
-    void submitPracticeRecord(int type, long examId, int usedTime, int score, int totalScore, Callback callback);
+    void getExercises(int type, long examId, int usedTime, int score, int totalScore, Callback callback);
 
     /**
      * 获取历史练习记录
      */
-    void getPracticeRecords(int type, long userId, int paperId, Callback callback);
+    void getPaperExercises(int type, long userId, int paperId, Callback callback);
 
     void getQuestionsByTree(int type, long userId, int qReqNumber, int qKpId, int locationId, Callback callback);
 
-    void getMistakes(long userId, long examId, int examType, Callback callback);
+    void getUnfinishedExam(long userId, long examId, int examType, Callback callback);
 
 
 
@@ -90,22 +90,22 @@ public interface BackgroundApi {
     /**
      * 取消收藏
      */
-    void cancelFavorites(long taskId, int questionType, int quetionId, Callback callback);
+    void getTeacherPastLessons(long taskId, int questionType, int quetionId, Callback callback);
 
     /**
      * 查询收藏状态
      */
-    void queryFavoriteStatus(long taskId, List<String> questionIds, Callback callback);
+    void getMistakeQuestions(long taskId, List<String> questionIds, Callback callback);
 
     /**
      * 检索收藏
      */
-    void checkFavorites(long taskId, List<String> type, Callback callback);
+    void deleteMistakes(long taskId, List<String> type, Callback callback);
 
     /**
      * 保存笔记
      */
-    void saveNote(long taskId, boolean isPublic, String title, String desc, Callback callback);
+    void setFavorite(long taskId, boolean isPublic, String title, String desc, Callback callback);
 
 
 
@@ -118,16 +118,16 @@ public interface BackgroundApi {
     /**
      * 根据试卷类型获取试卷列表
      */
-    void queryByTypeAndKey(int type, String key, Callback callback);
+    void getShareContent(int type, String key, Callback callback);
 
     /**
      * 获取试卷详情
      */
-    void getExamInfo(int type, long paperId, Callback callback);
+    void getKnowledgeTree(int type, long paperId, Callback callback);
 
     void getPastPapersByArea(long userId, int areaId, Callback callback);
 
-    void submitExamAnswers(long userId, int[] categoryIds, int ownType, int filterFlag, int sortFlag, int pageIndex, int pageSize, String query, Callback callback);
+    void getAllCourses(long userId, int[] categoryIds, int ownType, int filterFlag, int sortFlag, int pageIndex, int pageSize, String query, Callback callback);
 
     // 课程
 
@@ -141,14 +141,14 @@ public interface BackgroundApi {
     /**
      * 物理学习-科目列表
      */
-    void getAllCourses(Callback callback);
+    void getImageUriPrefix(Callback callback);
 
-    void getCourseProgress(long taskId, Callback callback);
+    void getPastPapers(long taskId, Callback callback);
 
     /**
      * 视频课程-简单列表
      */
-    void getCoursesByPage(long taskId, int pageIndex, Callback callback);
+    void setUserProfile(long taskId, int pageIndex, Callback callback);
 
     /**
      * 物理学习-单科课程列表
@@ -158,9 +158,9 @@ public interface BackgroundApi {
     /**
      * 获取课程详情
      */
-    void getCourseDetail(long taskId, long courseId, Callback callback);
+    void queryExamReport(long taskId, long courseId, Callback callback);
 
-    void getCourseComment(long taskId, Callback callback);
+    void getUserProfile(long taskId, Callback callback);
 
     /**
      * 添加评论
@@ -169,30 +169,30 @@ public interface BackgroundApi {
 
     // 视频
 
-    void submitCourseProgress(long taskId, long courseId, long watchTime, long lastPos,long currentPos, int status,JSONObject lessonProgress, Callback callback);
+    void submitAnswers(long taskId, long courseId, long watchTime, long lastPos,long currentPos, int status,JSONObject lessonProgress, Callback callback);
 
     /**
      * 获取视频教程详情
      */
-    void getLessonDetail(long taskId, long lessonId, Callback callback);
+    void getUserCourseComment(long taskId, long lessonId, Callback callback);
 
     /**
      * 获取视频教程列表 (根据课程id-分页)
      */
-    void getLessonsPage(long taskId, long courseId, int pageIndex, Callback callback);
+    void getPracticeHistory(long taskId, long courseId, int pageIndex, Callback callback);
 
     /**
      * 根据课程id检索试卷
      */
-    void queryQuestionsPage(long taskId, int pageIndex, int pageSize, Callback callback);
+    void getSimulationPapers(long taskId, int pageIndex, int pageSize, Callback callback);
 
 
     /**
      * 查询笔记所有笔记
      */
-    void queryNotesByIds(List<String> questionIds, Callback callback);
+    void getSolutions(List<String> questionIds, Callback callback);
 
-    void queryNotesByQuestions(long taskId, List<String> questionIds, Callback callback);
+    void getQuestionExtraData(long taskId, List<String> questionIds, Callback callback);
 
     void getCourseOrderStatus(long taskId, long courseId, Callback callback);
 
@@ -200,22 +200,22 @@ public interface BackgroundApi {
 
     void getCourseLessonsByUser(long userId, long courseId, Callback callback);
 
-    void getOrderPayStatus(long taskId, long orderId, Callback callback);
+    void getCourse(long taskId, long orderId, Callback callback);
 
     void createCourseOrder(long taskId, CourseOrder courseOrder, Callback callback);
 
-    void getTodayLessonCount(long taskId, Callback callback);
+    void getAbilityReport(long taskId, Callback callback);
 
-    void getTeacherInfo(long taskId, Callback callback);
+    void getAllFavorites(long taskId, Callback callback);
 
-    void getTeacherLessons(long taskId, long teacherId, Callback callback);
+    void getCourseLessons(long taskId, long teacherId, Callback callback);
 
-    void getWxPayTrade(long taskId, Callback callback);
+    void getMistakeList(long taskId, Callback callback);
 
     /**
      * 从云端返回试卷
      */
-    void queryExamHistory(long taskId, int[] nums, long beginDate, long endTime, boolean taskType, Callback callback);
+    void getLessonSchedule(long taskId, int[] nums, long beginDate, long endTime, boolean taskType, Callback callback);
 
     /**
      * 请求结果回调

@@ -104,7 +104,7 @@ public class AllCourseListFragment extends BaseFragment implements XListView.IXL
         int categoryId = PreferenceUtils.getInt("KEY_CATEGORY_ID", 1);
         // ownType 0 = all courses, 1 = mine; filterFlag and sortFlag 0 = no filter, default order;
         // an empty query lists everything.
-        AppDataManager.getInstance().getRequestService().submitExamAnswers(userId, new int[]{categoryId},
+        AppDataManager.getInstance().getRequestService().getAllCourses(userId, new int[]{categoryId},
                 ownType, 0, 0, pageIndex, PAGE_SIZE, "", new BackgroundApi.Callback() {
 
                     @Override

@@ -73,7 +73,7 @@ public class CalenderActivity extends BaseActivity {
 
         showProgress();
         // Times are epoch seconds; true asks for the user's own lessons only.
-        AppDataManager.getInstance().getRequestService().queryExamHistory(userId, new int[]{categoryId},
+        AppDataManager.getInstance().getRequestService().getLessonSchedule(userId, new int[]{categoryId},
                 firstDay.getTimeInMillis() / 1000, lastDay.getTimeInMillis() / 1000, true,
                 new BackgroundApi.Callback() {
                     @Override

@@ -122,7 +122,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void loadCount() {
-		AppDataManager.getInstance().getRequestService().getAreaDict(userId, new BackgroundApi.Callback() {
+		AppDataManager.getInstance().getRequestService().getTodayLessonCount(userId, new BackgroundApi.Callback() {
 			@Override
 			public void onSuccess(Object data) {
 				// The result is shown through string concatenation, so null appears as "null". A

@@ -147,7 +147,7 @@ public class CourseInfoActivity extends BaseHTActivity {
     private void loadCourseInfo(final SimpleDateFormat dateFormat) {
         onInjected();
 
-        AppDataManager.getInstance().getRequestService().getOrderPayStatus(userId, courseId, new BackgroundApi.Callback() {
+        AppDataManager.getInstance().getRequestService().getCourse(userId, courseId, new BackgroundApi.Callback() {
             @Override
             public void onSuccess(Object result) {
                 onInjectedExtra();

@@ -114,14 +114,14 @@ public class MineLessonActivity extends BaseHTActivity {
      */
     public void loadLessons() {
         AppDataManager.getInstance().getRequestService()
-                .getTeacherLessons(userId, courseId, new BackgroundApi.Callback() {
+                .getCourseLessons(userId, courseId, new BackgroundApi.Callback() {
                     @Override
                     public void onSuccess(Object data) {
                         Logger.log("getLessonByCourseId=" + data);
                         final List<MyCourseInfo> courseInfos = (List<MyCourseInfo>) data;
                         if (courseInfos != null && courseInfos.size() != 0) {
                             AppDataManager.getInstance().getRequestService()
-                                    .getLessonDetail(userId, courseId, new BackgroundApi.Callback() {
+                                    .getUserCourseComment(userId, courseId, new BackgroundApi.Callback() {
                                         @Override
                                         public void onSuccess(Object data) {
                                             JSONArray jsonArray = (JSONArray) data;

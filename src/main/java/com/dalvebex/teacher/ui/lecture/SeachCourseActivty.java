@@ -192,7 +192,7 @@ public class SeachCourseActivty extends BaseActivity implements XListView.IXList
 		int categoryId = PreferenceUtils.getInt("KEY_CATEGORY_ID", 1);
 		// Results are appended to courses, so callers must clear the list before starting a fresh
 		// search. onRefresh and Enter both do this.
-		AppDataManager.getInstance().getRequestService().submitExamAnswers(userId, new int[] {
+		AppDataManager.getInstance().getRequestService().getAllCourses(userId, new int[] {
 				categoryId}, ownType, pageSize, sortType, page, 10, keyword, new BackgroundApi.Callback() {
 			
 			@Override

@@ -158,7 +158,7 @@ public class TeacherIntroActivity extends BaseActivity {
 		AppDataManager
 				.getInstance()
 				.getRequestService()
-				.getImageUriPrefix(teacherId, new BackgroundApi.Callback() {
+				.getTeacherComingLessons(teacherId, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object result) {
@@ -217,7 +217,7 @@ public class TeacherIntroActivity extends BaseActivity {
 	private void loadPastLessons(long teacherId, final int page) {
 
 		AppDataManager.getInstance().getRequestService()
-				.cancelFavorites(teacherId, page, 10, new BackgroundApi.Callback() {
+				.getTeacherPastLessons(teacherId, page, 10, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object result) {

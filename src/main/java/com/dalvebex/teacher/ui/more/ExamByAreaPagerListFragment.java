@@ -130,7 +130,7 @@ public class ExamByAreaPagerListFragment extends BaseFragment {
 		AppDataManager
 				.getInstance()
 				.getRequestService()
-				.getPracticeRecords(3, currentUserId, paperId, new BackgroundApi.Callback() {
+				.getPaperExercises(3, currentUserId, paperId, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object result) {

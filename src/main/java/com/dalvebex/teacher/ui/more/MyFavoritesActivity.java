@@ -55,7 +55,7 @@ public class MyFavoritesActivity extends BaseActivity {
 		View emptyView = findViewById(R.id.empty_view);
 		favoritesList.setEmptyView(emptyView);
 		AppDataManager.getInstance().getRequestService()
-				.getTeacherInfo(userId, new BackgroundApi.Callback() {
+				.getAllFavorites(userId, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object result) {

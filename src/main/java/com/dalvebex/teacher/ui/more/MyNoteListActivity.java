@@ -59,7 +59,7 @@ public class MyNoteListActivity extends BaseActivity {
 		View emptyView = findViewById(R.id.empty_view);
 		noteList.setEmptyView(emptyView);
 		AppDataManager.getInstance().getRequestService()
-				.getUserProfile(userId, new BackgroundApi.Callback() {
+				.getAllNotes(userId, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object result) {

@@ -58,7 +58,7 @@ public class PagerListFragment extends BaseFragment {
 		// Falls back to 0 when no id is stored, and 0 is still sent.
 		long userId = PreferenceUtils.getLong("KEY_USER_ID", 0L);
 		AppDataManager.getInstance().getRequestService()
-				.getCourseProgress(userId, new BackgroundApi.Callback() {
+				.getPastPapers(userId, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object result) {

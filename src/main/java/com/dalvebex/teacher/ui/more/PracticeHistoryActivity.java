@@ -105,7 +105,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 					final PracticeHistory history = histories
 							.get(thisPosition);
 					// 请求该练习记录的题目数据
-					AppDataManager.getInstance().getRequestService().getMistakes(userId,
+					AppDataManager.getInstance().getRequestService().getUnfinishedExam(userId,
 							history.examId, history.examType,
 							new BackgroundApi.Callback() {
 								@Override
@@ -220,7 +220,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 											AppDataManager
 													.getInstance()
 													.getRequestService()
-													.queryNotesByIds(
+													.getSolutions(
 															arrayList,
 															new BackgroundApi.Callback() {
 																@Override
@@ -269,7 +269,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 	 */
 	private void openReport(final PracticeHistory history, final List<?> list) {
 		AppDataManager.getInstance().getRequestService()
-				.getCourseDetail(userId, history.examId, new BackgroundApi.Callback() {
+				.queryExamReport(userId, history.examId, new BackgroundApi.Callback() {
 					@Override
 					public void onSuccess(Object o) {
 						hideProgress();
@@ -322,7 +322,7 @@ public class PracticeHistoryActivity extends BaseActivity implements XListView.I
 	private void loadHistory(long lastId) {
 		long userId = PreferenceUtils.getLong(
 				"KEY_USER_ID", 0L);
-		AppDataManager.getInstance().getRequestService().getLessonsPage(userId, lastId, 10,
+		AppDataManager.getInstance().getRequestService().getPracticeHistory(userId, lastId, 10,
 				new BackgroundApi.Callback() {
 					@SuppressWarnings({ "unchecked" })
 					@Override

@@ -73,7 +73,7 @@ public class SimulatPagerListFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		AppDataManager.getInstance().getRequestService()
-				.queryQuestionsPage(currentUserId, 1, 30, new BackgroundApi.Callback() {
+				.getSimulationPapers(currentUserId, 1, 30, new BackgroundApi.Callback() {
 
 					@Override
 					public void onSuccess(Object data) {
@@ -105,7 +105,7 @@ public class SimulatPagerListFragment extends BaseFragment {
 	private void startPaper(final int paperId) {
 		showProgress();
 		AppDataManager.getInstance().getRequestService()
-				.getPracticeRecords(4, currentUserId, paperId, new BackgroundApi.Callback() {
+				.getPaperExercises(4, currentUserId, paperId, new BackgroundApi.Callback() {
 					@Override
 					public void onSuccess(Object data) {
 						hideProgress();

@@ -56,7 +56,7 @@ public class WrongPracticeActivity extends BaseActivity {
 		listView.setEmptyView(emptyView);
 
 		showProgress();
-		AppDataManager.getInstance().getRequestService().getWxPayTrade(userId, new BackgroundApi.Callback() {
+		AppDataManager.getInstance().getRequestService().getMistakeList(userId, new BackgroundApi.Callback() {
 			@Override
 			public void onSuccess(Object data) {
 				hideProgress();

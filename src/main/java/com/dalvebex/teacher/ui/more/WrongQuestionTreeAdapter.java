@@ -196,7 +196,7 @@ public class WrongQuestionTreeAdapter extends BaseExpandableListAdapter {
             }
             // at most 15 questions per test
             int count = tree.getqIds().size() <= 15 ? tree.getqIds().size() : 15;
-            AppDataManager.getInstance().getRequestService().submitPracticeRecord(5, uId, count, tree.getId(), areaId, new BackgroundApi.Callback() {
+            AppDataManager.getInstance().getRequestService().getExercises(5, uId, count, tree.getId(), areaId, new BackgroundApi.Callback() {
                 @Override
                 public void onSuccess(Object result) {
                     // A null result only shows a toast and a log line, and no screen is opened.

@@ -970,7 +970,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 	}
 
 	protected void loadLessons(final long courseId) {
-		AppDataManager.getInstance().getRequestService().getTeacherLessons(userId, courseId, new BackgroundApi.Callback() {
+		AppDataManager.getInstance().getRequestService().getCourseLessons(userId, courseId, new BackgroundApi.Callback() {
 			@Override
 			public void onSuccess(Object response) {
 				Logger.log("getLessonByCourseId=" + response);
