@@ -87,11 +87,11 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void updateNickname(String phoneNumber, String authenticationCode, final Callback callback) {
+    public void updateNickname(String phoneNumber, String nickname, final Callback callback) {
         RequestType requestType = RequestType.MODIFY_NICKNAME;
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phoneNumber);
-        params.addBodyParameter("nick", authenticationCode);
+        params.addBodyParameter("nick", nickname);
         postParams(callback, requestType, params);
     }
 
@@ -151,26 +151,26 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getPaperExercises(int type, long teacherId, int examId, final Callback callback) {
+    public void getPaperExercises(int type, long userId, int paperId, final Callback callback) {
         RequestType requestType = RequestType.TEST_EXERCISES;
-        String text = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
+        String text = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         StringBuffer sb = new StringBuffer();
-        sb.append(text).append("&type=" + type).append("&paperId=" + examId);
+        sb.append(text).append("&type=" + type).append("&paperId=" + paperId);
         getRequestWithFlag(sb.toString(), requestType, callback, type);
     }
 
     @Override
-    public void getSolutions(List<String> articleIds, final Callback callback) {
+    public void getSolutions(List<String> questionIds, final Callback callback) {
         RequestType requestType = RequestType.QUESTIONS_SOLUTIONS;
 
         StringBuffer sb = new StringBuffer();
-        // articleIds must hold at least one id, because get(0) is read without a check. Ids are
+        // questionIds must hold at least one id, because get(0) is read without a check. Ids are
         // joined with commas and not URL-encoded: ["a", "b", "c"] gives "&qIds=a,b,c".
-        sb.append(URLCreater.buildUrl(requestType)).append("&qIds=" + articleIds.get(0));
-        if (articleIds.size() >= 2) {
-            for (int i = 1; i < articleIds.size(); i++) {
+        sb.append(URLCreater.buildUrl(requestType)).append("&qIds=" + questionIds.get(0));
+        if (questionIds.size() >= 2) {
+            for (int i = 1; i < questionIds.size(); i++) {
                 sb.append(",");
-                sb.append(articleIds.get(i));
+                sb.append(questionIds.get(i));
             }
         }
         Logger.log("url =" + sb.toString());
@@ -219,79 +219,79 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void saveNote(long teacherId, String articleId, String answerJson, final Callback callback) {
+    public void saveNote(long userId, String questionId, String note, final Callback callback) {
         RequestType requestType = RequestType.ADD_QUESTION_NOTE;
-        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
+        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         RequestParams params = new RequestParams();
-        params.addBodyParameter("qId", articleId);
-        params.addBodyParameter("content", answerJson);
+        params.addBodyParameter("qId", questionId);
+        params.addBodyParameter("content", note);
         postRequest(url, params, requestType, callback);
     }
 
     @Override
-    public void getQuestionNotes(long teacherId, String[] cIds, final Callback callback) {
+    public void getQuestionNotes(long userId, String[] questionIds, final Callback callback) {
         RequestType requestType = RequestType.GET_QUESTION_NOTES;
 
         StringBuffer sb = new StringBuffer();
 
-        // This uses the same joining rule: cIds must have at least one element.
-        sb.append(URLCreater.buildUrl(requestType)).append("&qIds=" + cIds[0]);
-        if (cIds.length >= 2) {
-            for (int i = 1; i < cIds.length; i++) {
+        // This uses the same joining rule: questionIds must have at least one element.
+        sb.append(URLCreater.buildUrl(requestType)).append("&qIds=" + questionIds[0]);
+        if (questionIds.length >= 2) {
+            for (int i = 1; i < questionIds.length; i++) {
                 sb.append(",");
-                sb.append(cIds[i]);
+                sb.append(questionIds[i]);
             }
         }
         // The placeholder is replaced after the ids are appended. The template comes first in the
         // string, so its placeholder is still the first match.
-        String url = sb.toString().replaceFirst("userId", String.valueOf(teacherId));
+        String url = sb.toString().replaceFirst("userId", String.valueOf(userId));
         Logger.log("url =" + url);
         getRequest(url, requestType, callback);
 
     }
 
     @Override
-    public void getAllNotes(long teacherId, final Callback callback) {
+    public void getAllNotes(long userId, final Callback callback) {
         RequestType requestType = RequestType.GET_USER_ALL_NOTES;
-        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
+        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void setFavorite(long teacherId, boolean isAdd, String qId, String sId, final Callback callback) {
+    public void setFavorite(long userId, boolean isAdd, String questionId, String answer, final Callback callback) {
         RequestType requestType = isAdd ? RequestType.ADD_FAVORITES : RequestType.CANCEL_FAVORITES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
-                .valueOf(teacherId));
+                .valueOf(userId));
         RequestParams params = new RequestParams();
-        params.addBodyParameter("qId", qId);
-        params.addBodyParameter("answer", sId);
+        params.addBodyParameter("qId", questionId);
+        params.addBodyParameter("answer", answer);
         postRequest(url, params, requestType, callback);
 
     }
 
     @Override
-    public void getAllFavorites(long teacherId, final Callback callback) {
+    public void getAllFavorites(long userId, final Callback callback) {
         RequestType requestType = RequestType.GET_ALL_FAVORITES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
-                .valueOf(teacherId));
+                .valueOf(userId));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void queryFavoriteStatus(long teacherId, List<String> cIds, final Callback callback) {
+    public void queryFavoriteStatus(long userId, List<String> questionIds, final Callback callback) {
         RequestType requestType = RequestType.IS_FAVORITES;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
-                .valueOf(teacherId));
+                .valueOf(userId));
         RequestParams params = new RequestParams();
 
         StringBuffer sb = new StringBuffer();
-        // This uses the same joining rule: cIds must be non-empty, and the result is appended to
-        // the URL as qIds.
-        sb.append(cIds.get(0));
-        if (cIds.size() >= 2) {
-            for (int i = 1; i < cIds.size(); i++) {
+        // This uses the same joining rule: questionIds must be non-empty, and the result is appended
+        // to the URL as qIds.
+        sb.append(questionIds.get(0));
+        if (questionIds.size() >= 2) {
+            for (int i = 1; i < questionIds.size(); i++) {
                 sb.append(",");
-                sb.append(cIds.get(i));
+                sb.append(questionIds.get(i));
             }
         }
         url += "&qIds=" + sb.toString();
@@ -299,65 +299,65 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void submitAnswers(long teacherId, long courseId, long beginTime, long endTime, long timeSpend, int qType, JSONObject qIdWithAnswerIdJson, final Callback callback) {
+    public void submitAnswers(long userId, long examId, long beginTime, long endTime, long spendTime, int answerType, JSONObject answers, final Callback callback) {
         RequestType requestType = RequestType.SUBMIT_ANSWERS;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
-                .valueOf(teacherId));
+                .valueOf(userId));
         RequestParams params = new RequestParams();
-        params.addBodyParameter("examId", String.valueOf(courseId));
+        params.addBodyParameter("examId", String.valueOf(examId));
         params.addBodyParameter("beginTime", String.valueOf(beginTime));
         params.addBodyParameter("endTime", String.valueOf(endTime));
-        params.addBodyParameter("spendTime", String.valueOf(timeSpend));
-        params.addBodyParameter("answerType", String.valueOf(qType));
-        params.addBodyParameter("answers", qIdWithAnswerIdJson.toString());
+        params.addBodyParameter("spendTime", String.valueOf(spendTime));
+        params.addBodyParameter("answerType", String.valueOf(answerType));
+        params.addBodyParameter("answers", answers.toString());
         postRequest(url, params, requestType, callback);
     }
 
     @Override
-    public void getAbilityReport(long orgId, final Callback callback) {
+    public void getAbilityReport(long userId, final Callback callback) {
         RequestType requestType = RequestType.ABILITY_REPORT;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
-                .valueOf(orgId));
+                .valueOf(userId));
         Logger.log("url=" + url);
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void getPracticeHistory(long userId, long teacherId, int courseType, final Callback callback) {
+    public void getPracticeHistory(long userId, long startId, int offset, final Callback callback) {
         RequestType requestType = RequestType.PRACTICE_HISTORY;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId));
         StringBuffer sb = new StringBuffer();
-        sb.append(url).append("&startId=" + teacherId).append("&offset=" + courseType);
+        sb.append(url).append("&startId=" + startId).append("&offset=" + offset);
         Logger.log("url=" + sb.toString());
         getRequest(sb.toString(), requestType, callback);
     }
 
     @Override
-    public void queryExamReport(long userId, long courseId, final Callback callback) {
+    public void queryExamReport(long userId, long examId, final Callback callback) {
         RequestType requestType = RequestType.EXAM_REPORT;
-        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("examId", String.valueOf(courseId));
+        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("examId", String.valueOf(examId));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void getMistakeList(long teacherId, final Callback callback) {
+    public void getMistakeList(long userId, final Callback callback) {
         RequestType requestType = RequestType.EXAM_ERROR_LIST;
-        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
+        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void getMistakeQuestions(long teacherId, List<String> articleIds, final Callback callback) {
+    public void getMistakeQuestions(long userId, List<String> questionIds, final Callback callback) {
         RequestType requestType = RequestType.EXAM_ERROR_DETAIL;
-        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(teacherId));
+        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         StringBuffer sb = new StringBuffer();
-        // This uses the same joining rule: articleIds must be non-empty.
-        sb.append(url).append("&qIds=" + articleIds.get(0));
-        if (articleIds.size() >= 2) {
-            for (int i = 1; i < articleIds.size(); i++) {
+        // This uses the same joining rule: questionIds must be non-empty.
+        sb.append(url).append("&qIds=" + questionIds.get(0));
+        if (questionIds.size() >= 2) {
+            for (int i = 1; i < questionIds.size(); i++) {
                 sb.append(",");
-                sb.append(articleIds.get(i));
+                sb.append(questionIds.get(i));
             }
         }
         getRequest(sb.toString(), requestType, callback);
@@ -372,26 +372,26 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getPastPapersByArea(long userId, int regionId, final Callback callback) {
+    public void getPastPapersByArea(long userId, int areaId, final Callback callback) {
         RequestType requestType = RequestType.QUERY_PAST_PAPER_LIST_BY_AREA;
-        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("areaId", String.valueOf(regionId));
+        String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("areaId", String.valueOf(areaId));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void getSimulationPapers(long userId, int pageNumber, int pageSize, final Callback callback) {
+    public void getSimulationPapers(long userId, int pageIndex, int pageSize, final Callback callback) {
         RequestType requestType = RequestType.QUERY_SIMULATION_PAPER_LIST;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId)).replaceFirst("pageIndex", String
-                .valueOf(pageNumber)).replaceFirst("pageSize", String.valueOf(pageSize));
+                .valueOf(pageIndex)).replaceFirst("pageSize", String.valueOf(pageSize));
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void setUserProfile(long userId, int regionId, final Callback callback) {
+    public void setUserProfile(long userId, int areaId, final Callback callback) {
         RequestType requestType = RequestType.SET_USER_AREAID_AND_SUBJECTID;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         RequestParams params = new RequestParams();
-        params.addBodyParameter("areaId", regionId + "");
+        params.addBodyParameter("areaId", areaId + "");
         postRequest(url, params, requestType, callback);
     }
     @Override
@@ -421,7 +421,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void deleteMistakes(long userId, List<String> articleIds, final Callback callback) {
+    public void deleteMistakes(long userId, List<String> questionIds, final Callback callback) {
         RequestType requestType = RequestType.DELETE_MISTAKE_EXAM;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
                 .valueOf(userId));
@@ -429,11 +429,11 @@ public class RemoteDataRepository implements BackgroundApi {
         StringBuffer sb = new StringBuffer();
         // The ids are joined with commas and sent as a POST body field, not in the URL. The list
         // must be non-empty.
-        sb.append(articleIds.get(0));
-        if (articleIds.size() >= 2) {
-            for (int i = 1; i < articleIds.size(); i++) {
+        sb.append(questionIds.get(0));
+        if (questionIds.size() >= 2) {
+            for (int i = 1; i < questionIds.size(); i++) {
                 sb.append(",");
-                sb.append(articleIds.get(i));
+                sb.append(questionIds.get(i));
             }
         }
         params.addBodyParameter("qIds", sb.toString());
@@ -450,16 +450,16 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getQuestionExtraData(long userId, List<String> articleIds, final Callback callback) {
+    public void getQuestionExtraData(long userId, List<String> questionIds, final Callback callback) {
         RequestType requestType = RequestType.QUESTION_EXTRA_DATA;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String.valueOf(userId));
         StringBuffer sb = new StringBuffer();
-        // This uses the same joining rule: articleIds must be non-empty.
-        sb.append(url).append("&qIds=" + articleIds.get(0));
-        if (articleIds.size() >= 2) {
-            for (int i = 1; i < articleIds.size(); i++) {
+        // This uses the same joining rule: questionIds must be non-empty.
+        sb.append(url).append("&qIds=" + questionIds.get(0));
+        if (questionIds.size() >= 2) {
+            for (int i = 1; i < questionIds.size(); i++) {
                 sb.append(",");
-                sb.append(articleIds.get(i));
+                sb.append(questionIds.get(i));
             }
         }
         Logger.log("url=" + sb.toString());
@@ -498,7 +498,7 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getAllCourses(long userId, int[] category, int expire, int status, int order, int pageIndex, int pageSize, String query, final Callback callback) {
+    public void getAllCourses(long userId, int[] categoryIds, int ownType, int filterFlag, int sortFlag, int pageIndex, int pageSize, String query, final Callback callback) {
         RequestType requestType = RequestType.GET_ALL_COURSES;
         String url = URLCreater.buildUrl(requestType);
         String encodedQuery = null;
@@ -510,43 +510,43 @@ public class RemoteDataRepository implements BackgroundApi {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append(url).append("&userId=" + userId).append("&ownType=" + expire).append("&filterFlag=" + status)
-                .append("&sortFlag=" + order).append("&pageIndex=" + pageIndex).append("&pageSize=" + pageSize).append("&query=" + encodedQuery);
+        sb.append(url).append("&userId=" + userId).append("&ownType=" + ownType).append("&filterFlag=" + filterFlag)
+                .append("&sortFlag=" + sortFlag).append("&pageIndex=" + pageIndex).append("&pageSize=" + pageSize).append("&query=" + encodedQuery);
         sb.append("&categoryIds=");
-        for (int i = 0; i < category.length; i++) {
-            sb.append(i == 0 ? "" : ",").append(category[i]);
+        for (int i = 0; i < categoryIds.length; i++) {
+            sb.append(i == 0 ? "" : ",").append(categoryIds[i]);
         }
         Logger.log("url =" + sb.toString());
         getRequest(sb.toString(), requestType, callback);
     }
 
     @Override
-    public void getCourse(long userId, long planId, final Callback callback) {
+    public void getCourse(long userId, long courseId, final Callback callback) {
         RequestType requestType = RequestType.GET_COURSE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
-                .valueOf(userId)).replaceFirst("courseId", String.valueOf(planId));
+                .valueOf(userId)).replaceFirst("courseId", String.valueOf(courseId));
         Logger.log("url = " + url);
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void getCourseLessons(long userId, long lessonId, Callback callback) {
+    public void getCourseLessons(long userId, long courseId, Callback callback) {
         RequestType requestType = RequestType.GET_LESSON_BY_COURSEID;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
-                .valueOf(userId)).replaceFirst("lessonId", String.valueOf(lessonId));
+                .valueOf(userId)).replaceFirst("lessonId", String.valueOf(courseId));
         Logger.log("url = " + url);
         getRequest(url, requestType, callback);
     }
 
     @Override
-    public void getLessonSchedule(long userId, int[] category, long begin, long end, boolean isMy, final Callback callback) {
+    public void getLessonSchedule(long userId, int[] categoryIds, long beginTime, long endTime, boolean onlyMyLessons, final Callback callback) {
         RequestType requestType = RequestType.GET_LESSON_SCHE;
         String url = URLCreater.buildUrl(requestType).replaceFirst("userId", String
-                .valueOf(userId)).replaceFirst("endTime", String.valueOf(end))
-                .replaceFirst("beginTime", String.valueOf(begin)).replaceFirst("isOnlyMyLesson", String
-                        .valueOf(isMy));
+                .valueOf(userId)).replaceFirst("endTime", String.valueOf(endTime))
+                .replaceFirst("beginTime", String.valueOf(beginTime)).replaceFirst("isOnlyMyLesson", String
+                        .valueOf(onlyMyLessons));
         StringBuffer sb = new StringBuffer();
-        for (int c : category) {
+        for (int c : categoryIds) {
             sb.append(",").append(c);
         }
         // A non-empty array is sent as categoryIds, and an empty one sends no categoryIds.
@@ -583,11 +583,11 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getTeacherComingLessons(long planId,  final Callback callback) {
+    public void getTeacherComingLessons(long teacherId,  final Callback callback) {
         RequestType requestType = RequestType.GET_TEACHER_COME_LESSONS;
         String url = URLCreater.buildUrl(requestType);
         StringBuilder sb = new StringBuilder();
-        sb.append(url).append("&teacherId=" + planId);
+        sb.append(url).append("&teacherId=" + teacherId);
         Logger.log("url = " + sb.toString());
         getRequest(sb.toString(), requestType, callback);
     }
@@ -727,12 +727,12 @@ public class RemoteDataRepository implements BackgroundApi {
     }
 
     @Override
-    public void getShareContent(int type, String key, final Callback callback) {
+    public void getShareContent(int type, String questionId, final Callback callback) {
         RequestType requestType = RequestType.GET_SHARE_CONTENT;
         String url = URLCreater.buildUrl(requestType);
         StringBuffer sb = new StringBuffer();
         sb.append(url).append("&type=" + type);
-        sb.append("&qId=" + key);
+        sb.append("&qId=" + questionId);
         Logger.log("url =" + sb.toString());
         getRequest(sb.toString(), requestType, callback);
 

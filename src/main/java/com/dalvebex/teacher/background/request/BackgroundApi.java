@@ -16,14 +16,11 @@ public interface BackgroundApi {
     //##################################################################
 
 
-    void getTeacherComingLessons(long taskId, Callback callback);
+    void getTeacherComingLessons(long teacherId, Callback callback);
 
-    void getActiveCount(long taskId, Callback callback);
+    void getActiveCount(long userId, Callback callback);
 
-    /**
-     * 获取字典
-     */
-    void getTodayLessonCount(long taskId, Callback callback);
+    void getTodayLessonCount(long userId, Callback callback);
 
     /**
      * 检索
@@ -32,80 +29,56 @@ public interface BackgroundApi {
 
 
     /**
-     * 登录
+     * 修改昵称
      */
-    void updateNickname(String userName, String password, Callback callback);
+    void updateNickname(String phoneNumber, String nickname, Callback callback);
 
     //##################################################################
     //  我的
     //##################################################################
 
     /**
-     * 获取个人信息
+     * 查询笔记所有笔记
      */
-    void getAllNotes(long taskId, Callback callback);
+    void getAllNotes(long userId, Callback callback);
+
+    void listUnfinishedExams(long userId, Callback callback);
 
     /**
-     * 获取成绩
+     * 查询收藏状态
      */
-    void listUnfinishedExams(long taskId, Callback callback);
+    void queryFavoriteStatus(long userId, List<String> questionIds, Callback callback);
+
+    void getQuestionNotes(long userId, String[] questionIds, Callback callback);
 
     /**
-     * 创建收藏
+     * 保存笔记
      */
-    void queryFavoriteStatus(long taskId, List<String> mistakeIds, Callback callback);
-
-    /**
-     * 批量删除收藏
-     */
-    void getQuestionNotes(long taskId, String[] questionIds, Callback callback);
-
-    /**
-     * 修改昵称
-     */
-    void saveNote(long taskId, String nickname, String token, Callback callback);
+    void saveNote(long userId, String questionId, String note, Callback callback);
 
 
 
     // 练习记录
 
-    /**
-     * 保存真题/模考练习记录
-     */
-    void getExercises(int type, long examId, int usedTime, int score, int totalScore, Callback callback);
+    void getExercises(int type, long userId, int qReqNumber, int qKpId, int locationId, Callback callback);
 
-    /**
-     * 获取历史练习记录
-     */
     void getPaperExercises(int type, long userId, int paperId, Callback callback);
 
     void getQuestionsByTree(int type, long userId, int qReqNumber, int qKpId, int locationId, Callback callback);
 
-    void getUnfinishedExam(long userId, long examId, int examType, Callback callback);
+    void getUnfinishedExam(long userId, long examId, int flag, Callback callback);
 
 
 
     // note&&favirote
 
-    /**
-     * 取消收藏
-     */
-    void getTeacherPastLessons(long taskId, int questionType, int quetionId, Callback callback);
+    void getTeacherPastLessons(long teacherId, int pageIndex, int pageSize, Callback callback);
 
-    /**
-     * 查询收藏状态
-     */
-    void getMistakeQuestions(long taskId, List<String> questionIds, Callback callback);
+    void getMistakeQuestions(long userId, List<String> questionIds, Callback callback);
 
-    /**
-     * 检索收藏
-     */
-    void deleteMistakes(long taskId, List<String> type, Callback callback);
+    void deleteMistakes(long userId, List<String> questionIds, Callback callback);
 
-    /**
-     * 保存笔记
-     */
-    void setFavorite(long taskId, boolean isPublic, String title, String desc, Callback callback);
+    void setFavorite(long userId, boolean isAdd, String questionId, String answer, Callback callback);
 
 
 
@@ -115,18 +88,15 @@ public interface BackgroundApi {
     //  真题&&模考
     //##################################################################
 
-    /**
-     * 根据试卷类型获取试卷列表
-     */
-    void getShareContent(int type, String key, Callback callback);
+    void getShareContent(int type, String questionId, Callback callback);
 
-    /**
-     * 获取试卷详情
-     */
-    void getKnowledgeTree(int type, long paperId, Callback callback);
+    void getKnowledgeTree(int degree, long userId, Callback callback);
 
     void getPastPapersByArea(long userId, int areaId, Callback callback);
 
+    /**
+     * 物理学习-科目列表
+     */
     void getAllCourses(long userId, int[] categoryIds, int ownType, int filterFlag, int sortFlag, int pageIndex, int pageSize, String query, Callback callback);
 
     // 课程
@@ -138,61 +108,46 @@ public interface BackgroundApi {
 
     void saveExamModules(List<?> examModule, Callback callback);
 
-    /**
-     * 物理学习-科目列表
-     */
     void getImageUriPrefix(Callback callback);
 
-    void getPastPapers(long taskId, Callback callback);
+    void getPastPapers(long userId, Callback callback);
 
-    /**
-     * 视频课程-简单列表
-     */
-    void setUserProfile(long taskId, int pageIndex, Callback callback);
+    void setUserProfile(long userId, int areaId, Callback callback);
 
     /**
      * 物理学习-单科课程列表
      */
     void getLessonsByCourse(long taskId, long courseId, Callback callback);
 
-    /**
-     * 获取课程详情
-     */
-    void queryExamReport(long taskId, long courseId, Callback callback);
+    void queryExamReport(long userId, long examId, Callback callback);
 
-    void getUserProfile(long taskId, Callback callback);
+    /**
+     * 获取个人信息
+     */
+    void getUserProfile(long userId, Callback callback);
 
     /**
      * 添加评论
      */
-    void submitLessonComment(long taskId, long courseId, long lessonId,int score,String Content, Callback callback);
+    void submitLessonComment(long userId, long courseId, long lessonId, int commentLevel, String comment, Callback callback);
 
     // 视频
 
-    void submitAnswers(long taskId, long courseId, long watchTime, long lastPos,long currentPos, int status,JSONObject lessonProgress, Callback callback);
+    void submitAnswers(long userId, long examId, long beginTime, long endTime, long spendTime, int answerType, JSONObject answers, Callback callback);
+
+    void getUserCourseComment(long userId, long courseId, Callback callback);
 
     /**
-     * 获取视频教程详情
+     * 获取历史练习记录
      */
-    void getUserCourseComment(long taskId, long lessonId, Callback callback);
+    void getPracticeHistory(long userId, long startId, int offset, Callback callback);
 
-    /**
-     * 获取视频教程列表 (根据课程id-分页)
-     */
-    void getPracticeHistory(long taskId, long courseId, int pageIndex, Callback callback);
-
-    /**
-     * 根据课程id检索试卷
-     */
-    void getSimulationPapers(long taskId, int pageIndex, int pageSize, Callback callback);
+    void getSimulationPapers(long userId, int pageIndex, int pageSize, Callback callback);
 
 
-    /**
-     * 查询笔记所有笔记
-     */
     void getSolutions(List<String> questionIds, Callback callback);
 
-    void getQuestionExtraData(long taskId, List<String> questionIds, Callback callback);
+    void getQuestionExtraData(long userId, List<String> questionIds, Callback callback);
 
     void getCourseOrderStatus(long taskId, long courseId, Callback callback);
 
@@ -200,22 +155,25 @@ public interface BackgroundApi {
 
     void getCourseLessonsByUser(long userId, long courseId, Callback callback);
 
-    void getCourse(long taskId, long orderId, Callback callback);
+    /**
+     * 获取课程详情
+     */
+    void getCourse(long userId, long courseId, Callback callback);
 
     void createCourseOrder(long taskId, CourseOrder courseOrder, Callback callback);
 
-    void getAbilityReport(long taskId, Callback callback);
-
-    void getAllFavorites(long taskId, Callback callback);
-
-    void getCourseLessons(long taskId, long teacherId, Callback callback);
-
-    void getMistakeList(long taskId, Callback callback);
-
     /**
-     * 从云端返回试卷
+     * 获取成绩
      */
-    void getLessonSchedule(long taskId, int[] nums, long beginDate, long endTime, boolean taskType, Callback callback);
+    void getAbilityReport(long userId, Callback callback);
+
+    void getAllFavorites(long userId, Callback callback);
+
+    void getCourseLessons(long userId, long courseId, Callback callback);
+
+    void getMistakeList(long userId, Callback callback);
+
+    void getLessonSchedule(long userId, int[] categoryIds, long beginTime, long endTime, boolean onlyMyLessons, Callback callback);
 
     /**
      * 请求结果回调
