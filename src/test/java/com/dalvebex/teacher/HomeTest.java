@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
 
-/** The home screen with its tabs, and the practice dashboard (issue 5). */
+/** The home screen with its tabs, and the practice dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeTest {

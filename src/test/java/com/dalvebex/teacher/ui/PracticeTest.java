@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
 
-/** A practice session from the dashboard's start practice (issue 6, jobs 1-6). */
+/** A practice session from the dashboard's start practice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

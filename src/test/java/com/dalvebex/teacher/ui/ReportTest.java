@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
 
-/** The practice report and the solutions after it (issue 6, jobs 7-8, and the scoring rules). */
+/** The practice report and the solutions after it, and the scoring rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ReportTest {

@@ -62,7 +62,7 @@ import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
 
-/** The question books, history, the "more" menu, the ability report and search (issue 7). */
+/** The question books, history, the "more" menu, the ability report and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class BooksTest {
