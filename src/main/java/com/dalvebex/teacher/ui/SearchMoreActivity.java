@@ -141,7 +141,7 @@ public class SearchMoreActivity extends BaseActivity implements XListView.IXList
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                inputMethodManager.toggleSoftInput(0, 3);
+                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 500);
 

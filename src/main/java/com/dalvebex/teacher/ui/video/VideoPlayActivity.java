@@ -400,8 +400,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 
 				LayoutParams paramChat = (LayoutParams) chatPanelParent.getLayoutParams();
 				paramChat.width = landChatWidth;
-				// A value of -1 is RelativeLayout.TRUE for boolean rules.
-				paramChat.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				paramChat.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				paramChat.addRule(RelativeLayout.BELOW, -1);
 				chatPanelParent.setLayoutParams(paramChat);
 				chatPanelParent.setVisibility(View.GONE);
@@ -426,7 +425,7 @@ public abstract class VideoPlayActivity extends BaseActivity implements View.OnC
 
 				LayoutParams paramChat = (LayoutParams) chatPanelParent.getLayoutParams();
 				paramChat.width = HtApplication.getInstance().getScreenWidth();
-				paramChat.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				paramChat.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				paramChat.addRule(RelativeLayout.BELOW, playerContainer.getId());
 				chatPanelParent.setLayoutParams(paramChat);
 				chatPanelParent.setVisibility(View.VISIBLE);
