@@ -166,7 +166,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.tv_count_down:
 			// 计数器
-			timer.setPaused(!timer.isPaused()?true:false);
+			timer.setPaused(!timer.isPaused());
 			if(timer.isPaused()){
 				CommonUtils.showAlertDialog(this, "稍事休息，点确定继续答题",new View.OnClickListener() {
 					@Override
@@ -492,7 +492,7 @@ public class TestExerciseActivity extends BaseActivity implements View.OnClickLi
 						String questionId = keys.next();
 						// Each key in "data" is a question id whose object holds an int under that
 						// same id. Any nonzero value counts as favorited.
-						favoriteStatus.put(questionId,  jsn.getJSONObject(questionId).getInt(questionId)==0?false:true);
+						favoriteStatus.put(questionId,  jsn.getJSONObject(questionId).getInt(questionId) != 0);
 						
 					}
 					for(Object q:questions){

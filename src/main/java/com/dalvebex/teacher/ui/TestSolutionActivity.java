@@ -515,7 +515,7 @@ public class TestSolutionActivity extends BaseActivity implements OnClickListene
 
 		showProgress();
 
-		AppDataManager.getInstance().getRequestService().setFavorite(currentUserId, question.isAddFav ? false : true, question.questionId, question.userAnswer, new Callback() {
+		AppDataManager.getInstance().getRequestService().setFavorite(currentUserId, !question.isAddFav, question.questionId, question.userAnswer, new Callback() {
 
 			@Override
 			public void onSuccess(Object result) {

@@ -115,7 +115,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			titleText.setOnClickListener(this);
 
 			setupViewPager();
-			setTitleBackground(currentType == 0 ? true : false);
+			setTitleBackground(currentType == 0);
 		}
 
 		return view;
@@ -203,7 +203,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				currentType = 0;
 			}
-			setTitleBackground(currentType == 0 ? true : false);
+			setTitleBackground(currentType == 0);
 			viewPager.setCurrentItem(currentType);
 			break;
 		default:
@@ -232,7 +232,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onPageSelected(int position) {
 			currentType = position;
-			setTitleBackground(currentType == 0 ? true : false);
+			setTitleBackground(currentType == 0);
 		}
 
 	}
