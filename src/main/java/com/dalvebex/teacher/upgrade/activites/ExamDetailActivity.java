@@ -14,8 +14,8 @@ import com.dalvebex.teacher.R;
 import com.dalvebex.teacher.frame.HtApplication;
 import com.dalvebex.teacher.upgrade.base.BaseHTActivity;
 import com.dalvebex.teacher.upgrade.common.util.ToastUtil;
-import com.dalvebex.teacher.upgrade.fragment.Fragment1;
-import com.dalvebex.teacher.upgrade.fragment.Fragment2;
+import com.dalvebex.teacher.upgrade.fragment.PaperQuestionsFragment;
+import com.dalvebex.teacher.upgrade.fragment.PaperMaterialsFragment;
 import com.dalvebex.teacher.upgrade.view.SegmentControl;
 
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public class ExamDetailActivity extends BaseHTActivity {
         //tab切换
         List<Fragment> fragments = new ArrayList<>();
         // The order of adds is the page order: segment index i selects fragments.get(i).
-        fragments.add(new Fragment1());
-        fragments.add(new Fragment2());
+        fragments.add(new PaperQuestionsFragment());
+        fragments.add(new PaperMaterialsFragment());
 
         mPager.setAdapter(new ExamPagerAdapter(getSupportFragmentManager(), fragments));
 

@@ -30,7 +30,7 @@ import java.util.Map;
  * Shows one row per material of the current paper, with a sidebar of section names. The sidebar
  * listener callback is onClickSection(int) below.
  */
-public class Fragment2 extends BaseHTFragment implements EasySidebar.OnClickSectionListener {
+public class PaperMaterialsFragment extends BaseHTFragment implements EasySidebar.OnClickSectionListener {
 
 
     @Bind(R.id.recycler_view)
@@ -95,7 +95,7 @@ public class Fragment2 extends BaseHTFragment implements EasySidebar.OnClickSect
             }
         });
 
-        mRecyclerView.addOnItemTouchListener(new Fragment1.RecyclerItemClickListener(context, mRecyclerView, new Fragment1.RecyclerItemClickListener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new PaperQuestionsFragment.RecyclerItemClickListener(context, mRecyclerView, new PaperQuestionsFragment.RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (mSidebar != null) {

@@ -10,12 +10,12 @@ import com.github.captain_miao.recyclerviewutils.common.EasySidebar;
 import com.dalvebex.teacher.R;
 
 /**
- * Fields are assigned directly, so the bound fields in Fragment1 cannot be private.
+ * Binds the three PaperMaterialsFragment views by id. findRequiredView fails at bind time if an id is absent
+ * from the layout.
  */
-public class Fragment1$$ViewBinder<T extends Fragment1> implements ButterKnife.ViewBinder<T> {
+public class PaperMaterialsFragment$$ViewBinder<T extends PaperMaterialsFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    // Each view is required; a missing id fails binding.
     view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.floating_tv, "field 'floatingTv'");
@@ -25,7 +25,7 @@ public class Fragment1$$ViewBinder<T extends Fragment1> implements ButterKnife.V
   }
 
   /**
-   * Clears the view references so the fragment no longer holds them after unbinding.
+   * After unbind these fields are null, so later callbacks must not assume they are set.
    */
   @Override public void unbind(T target) {
     target.mRecyclerView = null;

@@ -31,7 +31,7 @@ import java.util.List;
  * Shows the exam's questions as a list with a section sidebar; each question is one item and one
  * section.
  */
-public class Fragment1 extends BaseHTFragment implements EasySidebar.OnClickSectionListener {
+public class PaperQuestionsFragment extends BaseHTFragment implements EasySidebar.OnClickSectionListener {
     @Bind(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @Bind(R.id.floating_tv)
