@@ -16,23 +16,13 @@ public class CountdownTicker {
       if (view != null) {
         long currentTime = System.currentTimeMillis();
         // Mode 1 counts to firstDeadline, then to secondDeadline, then blanks the text and stops.
-        if (mode == 1) {
-          long first = firstDeadline -  currentTime/1000;
-          if (first <= 0) {
-            long second = secondDeadline -  currentTime/1000;
-            if (second <= 0) {
-              view.setText("");
-              handler.removeCallbacks(this);
-            } else {
-              view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(true, second)));
-              handler.postDelayed(this, 1000);
-            }
-          } else {
-            view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(false, first)));
-            handler.postDelayed(this, 1000);
-          }
+        long first = firstDeadline -  currentTime/1000;
+        if (mode == 1 && first > 0) {
+          view.setText(Html.fromHtml(CourseFormatUtils.formatCountdown(false, first)));
+          handler.postDelayed(this, 1000);
         } else {
-          // Any other mode counts to secondDeadline, then blanks the text and stops.
+          // Any other mode, and mode 1 once firstDeadline has passed, counts to secondDeadline,
+          // then blanks the text and stops.
           long second = secondDeadline - currentTime/1000;
           if (second <= 0) {
             view.setText("");
