@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -23,6 +24,7 @@ import com.dalvebex.teacher.upgrade.activites.AdviceActivity;
 import com.dalvebex.teacher.upgrade.activites.AlarmSetActivity;
 import com.dalvebex.teacher.upgrade.activites.ErrorDisplayActivity;
 import com.dalvebex.teacher.upgrade.activites.FindPwdActivity;
+import com.dalvebex.teacher.upgrade.activites.HtMainActivity;
 import com.dalvebex.teacher.upgrade.activites.LoginActivity;
 import com.dalvebex.teacher.upgrade.activites.NickNameActivity;
 import com.dalvebex.teacher.upgrade.activites.NotifyActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backendstub.BackendServer;
@@ -227,6 +230,33 @@ public class ProfileTest {
         dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
         assertFalse(shadowOf(dialog).isCancelable());
+    }
+
+    @Test
+    public void theHomesOwnCheckRunsOnceADayHoweverOftenItIsOpened() throws Exception {
+        server.currentVersion = "1.1";
+        server.updateUrl = "http://127.0.0.1/teacher-1.1.apk";
+        tabs.open();
+        App.waitFor("a reply's update block", () -> "1.1".equals(ProfileTab.pref("KEY_UPDATE_VERSION")));
+        final long lastCheck = System.currentTimeMillis() - 86400000L + 1500;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("updateCheckDateTimeMillis", lastCheck).commit();
+        App.start(HtMainActivity.class);
+        assertFalse(updateOffered());
+
+        // A day after the last check that ran, the next opening checks again.
+        App.waitFor("a day since the last check", () -> System.currentTimeMillis() >= lastCheck + 86400000L);
+        App.start(HtMainActivity.class);
+        assertTrue(updateOffered());
+    }
+
+    private static boolean updateOffered() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && "更新提示".equals(shadowOf((AlertDialog) dialog).getTitle() + "")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -39,16 +39,16 @@ public class AppUpdateHelper {
         updateUrl = PreferenceUtils.getString("KEY_UPDATE_URL", "");
         String updateVersion = PreferenceUtils.getString("KEY_UPDATE_VERSION", "");
         long lastCheckTime = PreferenceUtils.getLong("updateCheckDateTimeMillis", 0L);
-        // The time is saved before the throttle test, so every call, including skipped ones,
-        // restarts the window. 86400000 ms = 24 × 60 × 60 × 1000.
+        // The time is saved only when the check runs, so skipped calls keep the window.
+        // 86400000 ms = 24 × 60 × 60 × 1000.
         long currentTime = new Date().getTime();
-        // 缓存当前时间
-        PreferenceUtils.putLong("updateCheckDateTimeMillis", currentTime);
         // 大概24小时检测一次
         if (checkNew && currentTime - lastCheckTime < 86400000L && !updateForce) {
             // A forced update ignores the throttle and is offered on every call.
             return;
         }
+        // 缓存当前时间
+        PreferenceUtils.putLong("updateCheckDateTimeMillis", currentTime);
         String versionName = VersionUtil.getVersionName(activity);
         // Any stored version name that differs from the installed one, including an empty one,
         // counts as an update. The dialog still needs a non-empty URL.
