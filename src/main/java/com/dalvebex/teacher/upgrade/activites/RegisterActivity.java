@@ -90,10 +90,10 @@ public class RegisterActivity extends BaseHTActivity {
                 break;
             case R.id.iv_clear_pwd:
                 // The iv_clear_pwd icon does not clear the field. It switches the input type
-                // between the two values below.
+                // between a masked and a plain text password.
                 int inputType = pwdView.getInputType();
-                if (inputType != InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                    pwdView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                if (inputType != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                    pwdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     pwdView.setInputType(InputType.TYPE_CLASS_TEXT);
                 }

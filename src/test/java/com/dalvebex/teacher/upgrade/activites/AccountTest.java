@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -95,6 +96,13 @@ public class AccountTest {
         waitToast("手机号或密码不能为空");
         type(register, R.id.et_phone, "13712345678");
         type(register, R.id.et_pwd, "abc123");
+        // The eye shows the password, and a second tap hides it again.
+        EditText pwd = (EditText) register.findViewById(R.id.et_pwd);
+        register.findViewById(R.id.iv_clear_pwd).performClick();
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        App.idle();
+        register.findViewById(R.id.iv_clear_pwd).performClick();
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         clickText(register, "下一步");
         assertTrue(register.isFinishing());
 
