@@ -36,6 +36,8 @@ public class AutoGrayImageView extends ImageView {
 
 	@Override
 	public void setOnClickListener(OnClickListener clickListener) {
+		// Clickable, as View.setOnClickListener makes it, so the touch stream goes on to ACTION_UP.
+		setClickable(true);
 		this.clickListener = clickListener;
 	}
 
