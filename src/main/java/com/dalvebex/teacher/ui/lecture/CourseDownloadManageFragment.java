@@ -149,8 +149,9 @@ public class CourseDownloadManageFragment extends BaseHTFragment {
 		for (GetCourseInfoResp.DataBean.CourseInfoBean courseInfo : liteOrm.query(GetCourseInfoResp.DataBean.CourseInfoBean.class)) {
 			List<GetCourseInfoResp.DataBean.LessonsBean> lessonsOfCourse = new ArrayList<>();
 			for (GetCourseInfoResp.DataBean.LessonsBean lesson : lessons) {
-				// A lesson whose id appears in several courses is listed under each of them.
-				if (courseInfo.lessonIds.contains("##" + lesson.id + "##")) {// lessonids保存的格式##1##.. 防止重复的id如1与10
+				// A lesson whose id appears in several courses is listed under each of them. A
+				// finished lesson is left off the downloading page.
+				if (courseInfo.lessonIds.contains("##" + lesson.id + "##") && !(pageType == 0 && lesson.downProgress == 100)) {// lessonids保存的格式##1##.. 防止重复的id如1与10
 					lessonsOfCourse.add(lesson);
 				}
 			}
@@ -286,9 +287,8 @@ public class CourseDownloadManageFragment extends BaseHTFragment {
 			final GetCourseInfoResp.DataBean.LessonsBean bean = getLessons(groupPosition).get(childPosition);
 			// The group position is passed so the click handler can find the course id.
 			vh.bindData(bean, groupPosition); // 先默认状态，且进行监听绑定
-			// On the downloading page a finished lesson is removed from the shared list while it
-			// is drawn, then the adapter is notified. Removing the last lesson drops the course's
-			// map entry, so its group shows no children.
+			// reloadData already leaves finished lessons off the downloading page, so none is
+			// removed here while the list is laid out.
 			if (mode == 0 && bean.downProgress == 100) { // 去除掉已下载好的
 				getLessons(groupPosition).remove(childPosition);
 				if (getLessons(groupPosition).size() == 0) lessonsByCourse.remove(getGroupName(groupPosition));

@@ -96,8 +96,8 @@ public class CourseDownloadManageGroupedFragment extends BaseHTFragment {
             List<GetCourseInfoResp.DataBean.LessonsBean> tmpLessons = new ArrayList<>();
             for (GetCourseInfoResp.DataBean.LessonsBean lesson : lessons) {
                 // The id must be wrapped in "##" to match. So lesson 1 does not match "##12##",
-                // while lesson 12 does.
-                if (course.lessonIds.contains("##" + lesson.id + "##")) {
+                // while lesson 12 does. A finished lesson is left off the downloading page.
+                if (course.lessonIds.contains("##" + lesson.id + "##") && !(pageType == 0 && lesson.downProgress == 100)) {
                     tmpLessons.add(lesson);
                 }
             }
@@ -356,9 +356,8 @@ public class CourseDownloadManageGroupedFragment extends BaseHTFragment {
             // The group position is passed so a click can look up the lesson's course.
             holder.bind(lesson, groupPosition);
 
-            // On the downloading page, a finished lesson is removed from its group after being
-            // bound. When a group empties, its map entry is dropped while the course stays in
-            // groups, and that group then reports zero children.
+            // refreshData already leaves finished lessons off the downloading page, so none is
+            // removed here while the list is laid out.
             if (pageType == 0 && lesson.downProgress == 100) {
                 //删除
                 getLessons(groupPosition).remove(childPosition);
