@@ -203,12 +203,17 @@ public class ProfileTest {
         App.next(AdviceActivity.class);
     }
 
-    @Test
-    public void aNewerVersionOffersTheStoreAndAForcedOneCannotBeDeclined() throws Exception {
+    /** The server offers version 1.1, and the profile tab's reply has saved it. */
+    private void offerVersion11() {
         server.currentVersion = "1.1";
         server.updateUrl = "http://127.0.0.1/teacher-1.1.apk";
         tabs.open();
         App.waitFor("a reply's update block", () -> "1.1".equals(ProfileTab.pref("KEY_UPDATE_VERSION")));
+    }
+
+    @Test
+    public void aNewerVersionOffersTheStoreAndAForcedOneCannotBeDeclined() throws Exception {
+        offerVersion11();
         AboutUsActivity about = App.start(AboutUsActivity.class);
         about.findViewById(R.id.tv_check_update).performClick();
         App.idle();
@@ -234,10 +239,7 @@ public class ProfileTest {
 
     @Test
     public void theHomesOwnCheckRunsOnceADayHoweverOftenItIsOpened() throws Exception {
-        server.currentVersion = "1.1";
-        server.updateUrl = "http://127.0.0.1/teacher-1.1.apk";
-        tabs.open();
-        App.waitFor("a reply's update block", () -> "1.1".equals(ProfileTab.pref("KEY_UPDATE_VERSION")));
+        offerVersion11();
         final long lastCheck = System.currentTimeMillis() - 86400000L + 1500;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("updateCheckDateTimeMillis", lastCheck).commit();
